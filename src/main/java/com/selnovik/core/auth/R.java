@@ -1,0 +1,5 @@
+package com.selnovik.core.auth;
+
+public final class R {
+  private R() {}
+}

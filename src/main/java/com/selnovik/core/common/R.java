@@ -1,0 +1,5 @@
+package com.selnovik.core.common;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.selnovik.core.network;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.selnovik.feature.articles;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,10 @@
+package com.selnovik.feature.articles.model
+
+/**
+ * Declaration order fixes each constant's ordinal and the order of entries.
+ */
+enum class ArticleFeedTab {
+    Technology,
+    News,
+    Saved
+}

@@ -1,0 +1,14 @@
+package com.selnovik.feature.courses
+
+import com.selnovik.feature.courses.model.EnrolledCourse
+
+/**
+ * Defaults to loading and unauthenticated, with no courses until data arrives.
+ */
+data class MyCoursesUiState(
+    val isLoading: Boolean = true,
+    val isRefreshing: Boolean = false,
+    val isAuthenticated: Boolean = false,
+    val courses: List<EnrolledCourse> = emptyList(),
+    val errorMessage: String? = null
+)

@@ -1,0 +1,6 @@
+package com.selnovik.feature.courses
+
+/**
+ * Declaration order sets ordinals and entries order, so reordering changes both.
+ */
+internal enum class PlayerPanel { Description, Quiz }

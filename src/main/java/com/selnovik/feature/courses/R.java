@@ -1,0 +1,5 @@
+package com.selnovik.feature.courses;
+
+public final class R {
+    private R() {}
+}

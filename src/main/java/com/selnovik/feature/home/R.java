@@ -1,0 +1,6 @@
+package com.selnovik.feature.home;
+
+public final class R {
+  private R() {
+  }
+}

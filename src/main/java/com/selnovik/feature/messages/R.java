@@ -1,0 +1,5 @@
+package com.selnovik.feature.messages;
+
+public final class R {
+    private R() {}
+}

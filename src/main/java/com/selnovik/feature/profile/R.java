@@ -1,0 +1,6 @@
+package com.selnovik.feature.profile;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,102 @@
+package com.selnovik.student
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import com.selnovik.core.auth.oauth.OAuthCallbackBus
+import com.selnovik.core.auth.oauth.OAuthReturn
+import com.selnovik.core.auth.payment.PaymentReturnBus
+import com.selnovik.student.push.ChatNotificationBus
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * Activity của `student-app`. Activity KHÔNG hiểu nghĩa deep link: nó chỉ chuyển REQUEST thô
+ * (kết quả thanh toán, callback OAuth, push chat) sang các bus tương ứng rồi clear intent.
+ */
+@AndroidEntryPoint
+class MainActivity : ComponentActivity() {
+	@Inject lateinit var paymentReturnBus: PaymentReturnBus
+
+	/** OAuth — Activity chỉ bridge REQUEST thô (exchange code / 2FA token / lỗi). */
+	@Inject lateinit var oauthCallbackBus: OAuthCallbackBus
+
+	/** Bấm push chat → bridge conversationId + title sang bus. */
+	@Inject lateinit var chatNotificationBus: ChatNotificationBus
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		consumeDeepLink(intent)
+		consumeChatNotification(intent)
+		enableEdgeToEdge()
+		setContent { StudentHivaTheme { StudentHivaApp() } }
+	}
+
+	// Intent mới khi activity đang chạy: đặt lại `intent` rồi xử lý deep link / push.
+	override fun onNewIntent(intent: Intent) {
+		super.onNewIntent(intent)
+		setIntent(intent)
+		consumeDeepLink(intent)
+		// This receives the passed intent, not the blank one consumeDeepLink may have set, so the
+		// push extras are still readable here.
+		consumeChatNotification(intent)
+	}
+
+	/**
+	 * Deep link scheme `selnovik`:
+	 * - `selnovik://payment/result?orderCode=...` — publish orderCode (không rỗng) vào [PaymentReturnBus].
+	 * - `selnovik://oauth?exchange=...|tempToken=...|error=...` — publish [OAuthReturn] vào [OAuthCallbackBus].
+	 * Sau khi xử lý host `payment` / `oauth`, intent được thay bằng intent trống.
+	 */
+	private fun consumeDeepLink(intent: Intent?) {
+		val uri = intent?.data ?: return
+		// Other schemes, and hosts other than oauth or payment, leave the intent untouched.
+		if (uri.scheme != "selnovik") return
+		when (uri.host) {
+			"oauth" -> {
+				val exchange = uri.getQueryParameter("exchange")
+				val tempToken = uri.getQueryParameter("tempToken")
+				val error = uri.getQueryParameter("error")
+				when {
+					// Exchange takes priority over tempToken. The error value is only used when
+					// neither is present, and defaults to "oauth_failed".
+					!exchange.isNullOrBlank() -> oauthCallbackBus.publish(OAuthReturn.Exchange(exchange))
+					!tempToken.isNullOrBlank() -> oauthCallbackBus.publish(OAuthReturn.TwoFactor(tempToken))
+					else -> oauthCallbackBus.publish(OAuthReturn.Failed(error ?: "oauth_failed"))
+				}
+				// Clear SAU KHI đã publish.
+				setIntent(Intent(this, MainActivity::class.java))
+			}
+			"payment" -> {
+				val orderCode = uri.getQueryParameter("orderCode")
+				// Only path /result with a non-blank orderCode reaches the bus.
+				if (uri.path == "/result") {
+					if (!orderCode.isNullOrBlank()) paymentReturnBus.publish(orderCode)
+				}
+				// Lượt payment sai hình dạng bị NUỐT (không forward sang bus); intent luôn được clear.
+				setIntent(Intent(this, MainActivity::class.java))
+			}
+		}
+	}
+
+	/**
+	 * Đọc extras `conversationId` (String hoặc Long) + `title` rồi bridge sang [ChatNotificationBus].
+	 * `getLongExtra` trả `0` khi thiếu; id thật luôn dương nên `> 0` xác định key còn hay không.
+	 * Không có id hợp lệ thì bỏ qua.
+	 */
+	private fun consumeChatNotification(source: Intent?) {
+		if (source == null) return
+		val intent = source
+		val conversationId =
+			intent.getStringExtra("conversationId")?.toLongOrNull()
+				?: intent.getLongExtra("conversationId", 0L).takeIf { it > 0 }
+				?: return
+		val title = intent.getStringExtra("title") ?: ""
+		chatNotificationBus.publish(conversationId, title)
+		// Clear extras — ngăn lần nhận intent sau nạp lại push đã tiêu thụ.
+		intent.removeExtra("conversationId")
+		intent.removeExtra("title")
+	}
+}
