@@ -20,7 +20,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 @Singleton
-internal class TokenRefreshRunner @Inject constructor(
+class TokenRefreshRunner @Inject constructor(
     private val sessionStore: SessionStore,
     private val safeApiCaller: SafeApiCaller,
     private val moshi: Moshi,

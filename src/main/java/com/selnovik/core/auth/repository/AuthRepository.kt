@@ -107,7 +107,7 @@ class AuthRepository @Inject constructor(
         authApi.resetPassword(
             ResetPasswordRequest(
                 resetToken = resetToken,
-                newPassword = password,
+                password = password,
                 confirmPassword = confirmPassword,
             ),
             "android",

@@ -87,7 +87,7 @@ class ApiResponseJsonAdapter<T>(
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
-      this.constructorRef ?: kotlin.run {
+      (this.constructorRef ?: kotlin.run {
         // This is the synthetic constructor shape: the parameters, then the int mask, then a
         // marker that is passed as null.
         val tempConstructorRef =
@@ -96,7 +96,7 @@ class ApiResponseJsonAdapter<T>(
             Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<ApiResponse<T>>
         this.constructorRef = tempConstructorRef
         tempConstructorRef
-      }.newInstance(
+      }).newInstance(
               success ?: throw Util.missingProperty("success", "success", reader),
               code,
               message,

@@ -69,8 +69,8 @@ public class PostMenuOrderViewDtoJsonAdapter(
         // and cached, and concurrent first calls find the same constructor.
         val localConstructor: Constructor<PostMenuOrderViewDto> = this.constructorRef ?:
             PostMenuOrderViewDto::class.java.getDeclaredConstructor(List::class.java,
-            List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            { this.constructorRef = it }
+            List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            this.constructorRef = it }
         localConstructor.newInstance(
           categorySections,
           groups,

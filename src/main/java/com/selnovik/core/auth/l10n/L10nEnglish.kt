@@ -1,0 +1,4 @@
+package com.selnovik.core.auth.l10n
+
+internal val englishTexts: Map<L10nKey, String> = mapOf(
+)

@@ -1,0 +1,5 @@
+package com.selnovik.core.auth.l10n
+
+/** Vietnamese, the default language: the fallback for every key. */
+internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
+)

@@ -1,0 +1,8 @@
+package com.selnovik.core.network.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class EditChatMessageRequest(
+    val content: String
+)
