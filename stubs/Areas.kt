@@ -1,0 +1,21 @@
+// Stands for: nothing by itself - the one place where each area's stand-in endpoints are registered.
+package com.selnovik.stubs
+
+/** Every area's endpoints, registered on each new [StubServer]; an area adds one line under its comment. */
+internal val AREAS: List<StubServer.() -> Unit> = listOf(
+    StubServer::registerAccounts,
+    // feature/auth
+
+    // feature/profile
+
+    // feature/articles
+
+    // feature/courses
+
+    // feature/home
+
+    // feature/messages
+
+    // student
+
+)
