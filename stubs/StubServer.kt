@@ -39,7 +39,10 @@ import okhttp3.mockwebserver.RecordedRequest
  * or value, serialised with the app's Moshi); `Unit` or `null` gives an envelope without data; a
  * [MockResponse] is sent as it is (redirects, raw bodies, a WebSocket upgrade). [fail] and its
  * shortcuts throw, giving `{"success":false,"code":...,"message":...}` with an HTTP status.
- * Requests are handled one at a time (under the server's lock), so handlers need no locking.
+ * Requests are handled one at a time (under the server's lock), so handlers need no locking; code
+ * running outside a handler (a WebSocket listener, a test changing state) takes `synchronized(server)`.
+ * Test code reads and sets state directly: `server.users`, `server.sessions`, `server.outbox`,
+ * `server.expireAccessTokens()`, an area's state (`server.articles`); `server.mock` records requests.
  */
 class StubServer {
     /** The app's own Moshi (generated adapters for its DTOs, Kotlin reflection for the rest). */
