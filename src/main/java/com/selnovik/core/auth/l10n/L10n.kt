@@ -9,9 +9,11 @@ import java.util.Locale
  */
 object L10n {
 
-    private val tables: Map<AppLanguage, Map<L10nKey, String>> = mapOf(
+    internal val tables: Map<AppLanguage, Map<L10nKey, String>> = mapOf(
         AppLanguage.Vietnamese to vietnameseTexts,
         AppLanguage.English to englishTexts,
+        AppLanguage.French to frenchTexts,
+        AppLanguage.Spanish to spanishTexts,
     )
 
     fun text(key: L10nKey, language: AppLanguage): String =
