@@ -14,6 +14,8 @@ object L10n {
         AppLanguage.English to englishTexts,
         AppLanguage.French to frenchTexts,
         AppLanguage.Spanish to spanishTexts,
+        AppLanguage.Portuguese to portugueseTexts,
+        AppLanguage.Italian to italianTexts,
     )
 
     fun text(key: L10nKey, language: AppLanguage): String =
