@@ -16,6 +16,7 @@ object L10n {
         AppLanguage.Spanish to spanishTexts,
         AppLanguage.Portuguese to portugueseTexts,
         AppLanguage.Italian to italianTexts,
+        AppLanguage.Chinese to chineseTexts,
     )
 
     fun text(key: L10nKey, language: AppLanguage): String =
