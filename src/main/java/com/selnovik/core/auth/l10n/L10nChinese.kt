@@ -326,7 +326,7 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "级别",
     L10nKey.difficulty to "难度",
-    L10nKey.hideCorrect to "隐藏正确答案",
+    L10nKey.hideCorrect to "隐藏已答对的题目",
     L10nKey.startPractice to "开始练习",
     L10nKey.startInterview to "开始面试",
     L10nKey.lifetime to "终身",
@@ -597,10 +597,10 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "错题已收藏过",
 
     // Signup field errors
-    L10nKey.passwordHint to "密码至少 8 位，需包含大小写字母、数字和特殊字符。",
+    L10nKey.passwordHint to "密码需包含大小写字母、数字和特殊字符。",
     L10nKey.creatingAccount to "正在创建账号…",
     L10nKey.enterFullName to "请输入姓名",
-    L10nKey.usernameRule to "用户名须为 4-20 位字母、数字或下划线",
+    L10nKey.usernameRule to "用户名只能包含字母、数字和下划线",
     L10nKey.emailInvalid to "邮箱地址无效",
     L10nKey.phoneDigits to "手机号只能包含数字",
     L10nKey.confirmCaptcha to "请确认你不是机器人",

@@ -325,7 +325,7 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Level",
     L10nKey.difficulty to "Difficulty",
-    L10nKey.hideCorrect to "Hide correct answers",
+    L10nKey.hideCorrect to "Hide questions I answered correctly",
     L10nKey.startPractice to "Start practice",
     L10nKey.startInterview to "Start interview",
     L10nKey.lifetime to "Lifetime",
@@ -596,10 +596,10 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "Wrong answers were already saved",
 
     // Signup field errors
-    L10nKey.passwordHint to "Password needs at least 8 characters with upper and lower case letters, a number and a special character.",
+    L10nKey.passwordHint to "Password needs upper and lower case letters, a number and a special character.",
     L10nKey.creatingAccount to "Creating account…",
     L10nKey.enterFullName to "Please enter your full name",
-    L10nKey.usernameRule to "Username must be 4-20 letters, digits or underscores",
+    L10nKey.usernameRule to "Username may only contain letters, digits and underscores",
     L10nKey.emailInvalid to "Invalid email address",
     L10nKey.phoneDigits to "Phone number must contain digits only",
     L10nKey.confirmCaptcha to "Please confirm you're not a robot",

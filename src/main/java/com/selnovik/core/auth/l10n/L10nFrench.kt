@@ -325,7 +325,7 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Niveau",
     L10nKey.difficulty to "Difficulté",
-    L10nKey.hideCorrect to "Masquer les bonnes réponses",
+    L10nKey.hideCorrect to "Masquer les questions déjà réussies",
     L10nKey.startPractice to "Commencer l'entraînement",
     L10nKey.startInterview to "Commencer l'entretien",
     L10nKey.lifetime to "À vie",
@@ -596,10 +596,10 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "Les réponses fausses sont déjà enregistrées",
 
     // Signup field errors
-    L10nKey.passwordHint to "Le mot de passe doit contenir au moins 8 caractères, avec majuscules, minuscules, un chiffre et un caractère spécial.",
+    L10nKey.passwordHint to "Le mot de passe doit contenir des majuscules, des minuscules, un chiffre et un caractère spécial.",
     L10nKey.creatingAccount to "Création du compte…",
     L10nKey.enterFullName to "Saisissez votre nom complet",
-    L10nKey.usernameRule to "Le nom d'utilisateur doit comporter 4 à 20 lettres, chiffres ou tirets bas",
+    L10nKey.usernameRule to "Le nom d'utilisateur ne peut contenir que des lettres, des chiffres et des tirets bas",
     L10nKey.emailInvalid to "Adresse e-mail non valide",
     L10nKey.phoneDigits to "Le numéro de téléphone ne doit contenir que des chiffres",
     L10nKey.confirmCaptcha to "Confirmez que vous n'êtes pas un robot",

@@ -325,7 +325,7 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Livello",
     L10nKey.difficulty to "Difficoltà",
-    L10nKey.hideCorrect to "Nascondi risposte corrette",
+    L10nKey.hideCorrect to "Nascondi le domande già indovinate",
     L10nKey.startPractice to "Inizia esercitazione",
     L10nKey.startInterview to "Inizia colloquio",
     L10nKey.lifetime to "A vita",
@@ -596,10 +596,10 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "Le risposte sbagliate erano già salvate",
 
     // Signup field errors
-    L10nKey.passwordHint to "La password deve avere almeno 8 caratteri, con maiuscole, minuscole, un numero e un carattere speciale.",
+    L10nKey.passwordHint to "La password deve contenere maiuscole, minuscole, un numero e un carattere speciale.",
     L10nKey.creatingAccount to "Creazione dell'account…",
     L10nKey.enterFullName to "Inserisci nome e cognome",
-    L10nKey.usernameRule to "Il nome utente deve avere da 4 a 20 lettere, cifre o trattini bassi",
+    L10nKey.usernameRule to "Il nome utente può contenere solo lettere, cifre e trattini bassi",
     L10nKey.emailInvalid to "Indirizzo email non valido",
     L10nKey.phoneDigits to "Il numero di telefono deve contenere solo cifre",
     L10nKey.confirmCaptcha to "Conferma di non essere un robot",

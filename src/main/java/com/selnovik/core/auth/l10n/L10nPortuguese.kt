@@ -325,7 +325,7 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Nível",
     L10nKey.difficulty to "Dificuldade",
-    L10nKey.hideCorrect to "Ocultar respostas corretas",
+    L10nKey.hideCorrect to "Ocultar perguntas já acertadas",
     L10nKey.startPractice to "Começar treino",
     L10nKey.startInterview to "Começar entrevista",
     L10nKey.lifetime to "Vitalício",
@@ -596,10 +596,10 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "As respostas erradas já estavam salvas",
 
     // Signup field errors
-    L10nKey.passwordHint to "A senha precisa ter pelo menos 8 caracteres, com letras maiúsculas e minúsculas, um número e um caractere especial.",
+    L10nKey.passwordHint to "A senha precisa ter letras maiúsculas e minúsculas, um número e um caractere especial.",
     L10nKey.creatingAccount to "Criando conta…",
     L10nKey.enterFullName to "Digite seu nome completo",
-    L10nKey.usernameRule to "O nome de usuário deve ter de 4 a 20 letras, números ou sublinhados",
+    L10nKey.usernameRule to "O nome de usuário só pode conter letras, números e sublinhados",
     L10nKey.emailInvalid to "E-mail inválido",
     L10nKey.phoneDigits to "O telefone deve conter apenas números",
     L10nKey.confirmCaptcha to "Confirme que você não é um robô",

@@ -325,7 +325,7 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Nivel",
     L10nKey.difficulty to "Dificultad",
-    L10nKey.hideCorrect to "Ocultar respuestas correctas",
+    L10nKey.hideCorrect to "Ocultar las preguntas ya acertadas",
     L10nKey.startPractice to "Empezar práctica",
     L10nKey.startInterview to "Empezar entrevista",
     L10nKey.lifetime to "De por vida",
@@ -596,10 +596,10 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "Las respuestas incorrectas ya estaban guardadas",
 
     // Signup field errors
-    L10nKey.passwordHint to "La contraseña debe tener al menos 8 caracteres, con mayúsculas, minúsculas, un número y un carácter especial.",
+    L10nKey.passwordHint to "La contraseña debe tener mayúsculas, minúsculas, un número y un carácter especial.",
     L10nKey.creatingAccount to "Creando cuenta…",
     L10nKey.enterFullName to "Introduce tu nombre completo",
-    L10nKey.usernameRule to "El nombre de usuario debe tener de 4 a 20 letras, números o guiones bajos",
+    L10nKey.usernameRule to "El nombre de usuario solo puede contener letras, números y guiones bajos",
     L10nKey.emailInvalid to "Correo electrónico no válido",
     L10nKey.phoneDigits to "El teléfono solo puede contener dígitos",
     L10nKey.confirmCaptcha to "Confirma que no eres un robot",

@@ -326,7 +326,7 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.topicGroupDevops to "DevOps",
     L10nKey.level to "Cấp độ",
     L10nKey.difficulty to "Độ khó",
-    L10nKey.hideCorrect to "Ẩn đáp án đúng",
+    L10nKey.hideCorrect to "Ẩn câu đã trả lời đúng",
     L10nKey.startPractice to "Bắt đầu luyện tập",
     L10nKey.startInterview to "Bắt đầu phỏng vấn",
     L10nKey.lifetime to "Trọn đời",
@@ -597,10 +597,10 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.wrongAlreadySaved to "Các câu sai đã được lưu trước đó",
 
     // Signup field errors
-    L10nKey.passwordHint to "Mật khẩu cần ít nhất 8 ký tự, gồm chữ hoa, chữ thường, số và ký tự đặc biệt.",
+    L10nKey.passwordHint to "Mật khẩu cần có chữ hoa, chữ thường, chữ số và ký tự đặc biệt.",
     L10nKey.creatingAccount to "Đang tạo tài khoản…",
     L10nKey.enterFullName to "Vui lòng nhập họ và tên",
-    L10nKey.usernameRule to "Tên đăng nhập gồm 4-20 ký tự: chữ, số hoặc dấu gạch dưới",
+    L10nKey.usernameRule to "Tên đăng nhập chỉ gồm chữ cái, chữ số hoặc dấu gạch dưới",
     L10nKey.emailInvalid to "Email không hợp lệ",
     L10nKey.phoneDigits to "Số điện thoại chỉ gồm chữ số",
     L10nKey.confirmCaptcha to "Vui lòng xác nhận bạn không phải người máy",
