@@ -62,7 +62,7 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.certificatesHint to "Les certificats des cours que vous avez terminés.",
     L10nKey.finalTest to "Examen final",
     L10nKey.refresh to "Actualiser",
-    L10nKey.interview to "Entretien d'entraînement",
+    L10nKey.interview to "Simulation d'entretien",
     L10nKey.interviewHint to "Entraînez-vous aux questions d'entretien par thème et niveau.",
 
     // ── Home screen ──────────────────────────────────────────────────────────

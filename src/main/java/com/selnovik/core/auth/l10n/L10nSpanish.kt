@@ -433,7 +433,7 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.chatTransferOwnerConfirm to "¿Hacer a este miembro propietario del grupo?",
     L10nKey.chatTyping to "Escribiendo…",
     L10nKey.chatUnlike to "Ya no me gusta",
-    L10nKey.chatUnmuted to "Sonido de notificaciones activado",
+    L10nKey.chatUnmuted to "Notificaciones activadas",
     L10nKey.chatUnpin to "Dejar de fijar",
     L10nKey.chatUnread to "No leído",
     L10nKey.chatUnreadCount to "%s sin leer",
