@@ -12,7 +12,7 @@ class L10nTest {
             val vietnamese = vietnameseTexts[key] ?: key.name
             assertEquals(vietnamese, L10n.text(key, AppLanguage.Vietnamese))
             assertEquals(englishTexts[key] ?: vietnamese, L10n.text(key, AppLanguage.English))
-            assertEquals(vietnamese, L10n.text(key, AppLanguage.Chinese)) // no table yet
+            assertEquals(chineseTexts[key] ?: vietnamese, L10n.text(key, AppLanguage.Chinese))
         }
     }
 
