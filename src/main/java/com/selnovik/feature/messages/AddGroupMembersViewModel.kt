@@ -28,7 +28,7 @@ class AddGroupMembersViewModel @Inject constructor(
     private val chatRepository: ChatRepository,
     languageStore: ContentLanguageStore,
 ) : ViewModel() {
-    val language: StateFlow<AppLanguage> = languageStore.getLanguage()
+    val language: StateFlow<AppLanguage> = languageStore.language
 
     /**
      * A missing id becomes 0, which reload and add treat as invalid.

@@ -44,25 +44,22 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
-
-import kotlinx.coroutines.delay
-
 import kotlin.math.ceil
+import kotlinx.coroutines.delay
 
 private val CodeBackground = Color(0xFF282C34)
 private val CodeHeader = Color(0xFF21252B)
 private val CodeText = Color(0xFFABB2BF)
-private val FENCE = Regex("")
-private val INLINE = Regex("")
-private val MENTION = Regex("")
-private val ACTIVE_MENTION = Regex("")
+private val FENCE = Regex("```([\\w+#.-]*)[ \\t]*\\r?\\n?([\\s\\S]*?)```")
+private val INLINE = Regex("`[^`\\n]+`")
+private val MENTION = Regex("(?<![\\w@])@[\\w.]*\\w")
+private val ACTIVE_MENTION = Regex("(?<![\\w@])@([\\w.]*)$")
 private val MENTION_ALL = Regex("""(?i)(?<![\w@])@all\b""")
-private val FENCED_CODE = Regex("")
-private val INLINE_CODE = Regex("")
-private val USERNAME = Regex("")
+private val FENCED_CODE = Regex("```[\\s\\S]*?(```|$)")
+private val INLINE_CODE = Regex("`[^`\\n]*`")
+private val USERNAME = Regex("[\\w.]+")
 
 fun containsMentionAll(raw: String): Boolean {
     if (raw.isBlank() || looksLikeSourceCode(raw)) return false
@@ -286,7 +283,7 @@ private val CODE_LINE = Regex(
 /** True when [text] reads as multi-line source code rather than prose. */
 private fun looksLikeSourceCode(text: String): Boolean {
     if ('\n' !in text || "```" in text) return false
-    val lines = text.split(*charArrayOf())
+    val lines = text.split(*charArrayOf('\n'))
     val hits = lines.count { CODE_LINE.containsMatchIn(it) }
     return hits >= maxOf(2, ceil(lines.size * 0.4).toInt())
 }
@@ -300,7 +297,7 @@ private fun guessLanguage(code: String): String {
     val sample = code.lineSequence().take(24).joinToString("\n")
     return when {
         JAVA_HINT.containsMatchIn(sample) -> "java"
-        Regex("").containsMatchIn(sample) -> "kotlin"
+        Regex("\\b(fun|val|var)\\s+\\w+|\\bdata class\\b|\\bwhen\\s*\\(").containsMatchIn(sample) -> "kotlin"
         else -> ""
     }
 }
@@ -309,25 +306,34 @@ private fun guessLanguage(code: String): String {
 private fun parseChatContent(raw: String): List<ChatPart> {
     if (!raw.contains("```")) {
         if (!looksLikeSourceCode(raw)) return listOf(ChatPart.Prose(raw))
-        return listOf(ChatPart.Code(guessLanguage(raw), raw.trim(*charArrayOf())))
+        return listOf(ChatPart.Code(guessLanguage(raw), raw.trim(*charArrayOf('\n', '\r'))))
     }
     val parts = mutableListOf<ChatPart>()
     var last = 0
     for (match in FENCE.findAll(raw)) {
         if (match.range.first > last) {
-            raw.substring(last, match.range.first).trim(*charArrayOf())
+            raw.substring(last, match.range.first).trim(*charArrayOf(' ', '\n', '\r', '\t'))
                 .takeIf { it.isNotEmpty() }
                 ?.let { parts.add(ChatPart.Prose(it)) }
         }
         val language = match.groupValues[1].trim()
-        val body = match.groupValues[2].trimEnd(*charArrayOf())
+        val body = match.groupValues[2].trimEnd(*charArrayOf(' ', '\n', '\r', '\t'))
         parts.add(ChatPart.Code(language, body))
         last = match.range.last + 1
     }
     if (last < raw.length) {
-        raw.substring(last).trim(*charArrayOf())
+        raw.substring(last).trim(*charArrayOf(' ', '\n', '\r', '\t'))
             .takeIf { it.isNotEmpty() }
             ?.let { parts.add(ChatPart.Prose(it)) }
     }
     return parts.ifEmpty { listOf(ChatPart.Prose(raw)) }
+}
+
+/**
+ * Sealed, so a when over ChatPart needs no else branch.
+ */
+private sealed interface ChatPart {
+    data class Prose(val value: String) : ChatPart
+
+    data class Code(val language: String, val value: String) : ChatPart
 }

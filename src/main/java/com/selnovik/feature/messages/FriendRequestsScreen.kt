@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -39,6 +40,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
+import com.selnovik.core.design.component.EmptyStateContent
 import com.selnovik.feature.messages.model.ChatConversation
 import com.selnovik.feature.messages.model.FriendRequestItem
 
@@ -78,7 +80,7 @@ fun FriendRequestsRoute(
             contentWindowInsets = WindowInsets(0, 0, 0, 0),
             topBar = {
                 TopAppBar(
-                    title = { Text(s(L10nKey.friendRequests)) },
+                    title = { Text(s(L10nKey.friendRequestsTitle)) },
                     navigationIcon = {
                         IconButton(onClick = onBack) {
                             Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = s(L10nKey.back))
@@ -98,18 +100,24 @@ fun FriendRequestsRoute(
                     // Loading is checked first, so the empty notice never flashes while the first
                     // load is running.
                     uiState.isLoading -> Loader(MaterialTheme.colorScheme.background)
+                    // A failed load with nothing listed shows the error and a retry, not "no requests".
+                    uiState.requests.isEmpty() && uiState.errorMessage != null -> EmptyStateContent(
+                        title = s(L10nKey.friendRequestsTitle),
+                        message = uiState.errorMessage.orEmpty(),
+                        action = { Button(onClick = viewModel::refresh) { Text(s(L10nKey.retry)) } },
+                    )
                     uiState.requests.isEmpty() -> SystemNotice(
-                        title = s(L10nKey.friendRequests),
-                        body = s(L10nKey.requestsFilterHint),
+                        title = s(L10nKey.friendRequestsTitle),
+                        body = s(L10nKey.noInvites),
                     )
                     else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
                         item {
                             // The header counts every listed request, so the number drops as rows
                             // are accepted or rejected and removed.
                             SectionHeader(
-                                eyebrow = s(L10nKey.requestsFilterHint),
+                                eyebrow = s(L10nKey.friendRequestsTitle),
                                 title = numberFormat(uiState.requests.size),
-                                detail = s(L10nKey.incomingFriendRequests),
+                                detail = s(L10nKey.invites),
                             )
                         }
                         // Keying by requestId keeps each row's composition attached to its request
@@ -117,10 +125,10 @@ fun FriendRequestsRoute(
                         itemsIndexed(uiState.requests, key = { _, item -> item.requestId }) { index, item ->
                             RequestRow(
                                 item = item,
-                                busy = uiState.updatingPeerId == item.peerId,
-                                enabled = uiState.updatingPeerId == null,
-                                onAccept = { viewModel.accept(item.peerId) },
-                                onReject = { viewModel.reject(item.peerId) },
+                                busy = uiState.busyId == item.requestId,
+                                enabled = uiState.busyId == null,
+                                onAccept = { viewModel.accept(item) },
+                                onReject = { viewModel.reject(item) },
                             )
                             // Dividers go only between rows, so three requests give two dividers
                             // and a single request gives none.
@@ -181,7 +189,7 @@ private fun RequestRow(
                                 contentColor = MaterialTheme.colorScheme.onSurfaceVariant,
                             ),
                             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
-                        ) { Text(s(L10nKey.reject), maxLines = 1, softWrap = false) }
+                        ) { Text(s(L10nKey.decline), maxLines = 1, softWrap = false) }
                         TextButton(
                             onClick = onAccept,
                             enabled = enabled,

@@ -10,6 +10,7 @@ import com.selnovik.feature.messages.model.ChatConversation
 import com.selnovik.feature.messages.model.ChatPerson
 import com.selnovik.feature.messages.model.FriendRequestItem
 import com.selnovik.feature.messages.model.asDirectConversation
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FriendRequestsViewModel @Inject constructor(
     private val chatRepository: ChatRepository,
     languageStore: ContentLanguageStore,
@@ -40,14 +42,14 @@ class FriendRequestsViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             // Clears any earlier error so a stale message doesn't survive a retry.
-            _uiState.update { it.copy(isLoading = true, problem = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             when (val result = chatRepository.incomingRequests()) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(isLoading = false, requests = result.data)
                 }
 
                 is AppResult.Error -> _uiState.update {
-                    it.copy(isLoading = false, problem = result.message)
+                    it.copy(isLoading = false, errorMessage = result.message)
                 }
             }
         }
@@ -58,14 +60,14 @@ class FriendRequestsViewModel @Inject constructor(
         // not queued.
         if (_uiState.value.busyId != null) return
         viewModelScope.launch {
-            _uiState.update { it.copy(busyId = item.requestId, problem = null) }
+            _uiState.update { it.copy(busyId = item.requestId, errorMessage = null) }
             when (val result = chatRepository.rejectFriendRequest(item.requestId)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(busyId = null, requests = it.requests.filterNot { r -> r.requestId == item.requestId })
                 }
 
                 is AppResult.Error -> _uiState.update {
-                    it.copy(busyId = null, problem = result.message)
+                    it.copy(busyId = null, errorMessage = result.message)
                 }
             }
         }
@@ -74,12 +76,12 @@ class FriendRequestsViewModel @Inject constructor(
     fun accept(item: FriendRequestItem) {
         if (_uiState.value.busyId != null) return
         viewModelScope.launch {
-            _uiState.update { it.copy(busyId = item.requestId, problem = null) }
+            _uiState.update { it.copy(busyId = item.requestId, errorMessage = null) }
             // The direct chat is opened only after the accept succeeds. If the accept fails, the
             // request stays listed.
             when (val accepted = chatRepository.acceptFriendRequest(item.requestId)) {
                 is AppResult.Error -> _uiState.update {
-                    it.copy(busyId = null, problem = accepted.message)
+                    it.copy(busyId = null, errorMessage = accepted.message)
                 }
 
                 is AppResult.Success -> when (val opened = chatRepository.openDirect(item.senderId)) {
@@ -99,7 +101,7 @@ class FriendRequestsViewModel @Inject constructor(
                     is AppResult.Error -> _uiState.update {
                         // The accept already succeeded, so the request is removed even though
                         // opening the chat failed. Only the open error is shown.
-                        it.copy(busyId = null, requests = it.requests.filterNot { r -> r.requestId == item.requestId }, problem = opened.message)
+                        it.copy(busyId = null, requests = it.requests.filterNot { r -> r.requestId == item.requestId }, errorMessage = opened.message)
                     }
                 }
             }
@@ -109,5 +111,5 @@ class FriendRequestsViewModel @Inject constructor(
     /**
      * The UI calls this after showing an error so it isn't shown again.
      */
-    fun consumeError() = _uiState.update { it.copy(problem = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 }

@@ -82,7 +82,7 @@ class GroupMembersViewModel @Inject constructor(
 
     fun refresh() {
         if (conversationId <= 0L) {
-            _uiState.update { it.copy(isLoading = false, error = t(L10nKey.groupNotFound)) }
+            _uiState.update { it.copy(isLoading = false, errorMessage = t(L10nKey.groupNotFound)) }
             return
         }
         viewModelScope.launch {
@@ -96,16 +96,16 @@ class GroupMembersViewModel @Inject constructor(
                     cur.disbanding || cur.savingName || cur.savingAvatar) return@withLock
                 // The spinner shows only on first load, so an existing list stays visible while it
                 // refreshes.
-                _uiState.update { it.copy(isLoading = it.members.isEmpty(), error = null) }
+                _uiState.update { it.copy(isLoading = it.members.isEmpty(), errorMessage = null) }
                 when (val result = chatRepository.groupMembers(conversationId)) {
                     is AppResult.Success -> applyRoster(result.data)
                     is AppResult.Error -> _uiState.update {
                         // With no members loaded the failure becomes a screen error. Otherwise it
                         // is a transient notice and the list is kept.
                         if (it.members.isEmpty()) {
-                            it.copy(isLoading = false, error = result.message)
+                            it.copy(isLoading = false, errorMessage = result.message)
                         } else {
-                            it.copy(isLoading = false, error = null, notice = result.message)
+                            it.copy(isLoading = false, errorMessage = null, notice = result.message)
                         }
                     }
                 }
@@ -405,7 +405,7 @@ class GroupMembersViewModel @Inject constructor(
                 openJoin = roster.openJoin,
                 nameDraft = nameDraft,
                 savingName = savingName,
-                error = null,
+                errorMessage = null,
                 notice = notice ?: state.notice
             )
         }

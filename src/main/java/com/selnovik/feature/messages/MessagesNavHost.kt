@@ -1,5 +1,6 @@
 package com.selnovik.feature.messages
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -45,6 +46,14 @@ fun MessagesNavHost(
         onDispose {
             onImmersiveChanged(false)
         }
+    }
+
+    // A tapped chat notification opens its thread on top of the inbox, once.
+    LaunchedEffect(pendingConversationId) {
+        val id = pendingConversationId ?: return@LaunchedEffect
+        if (id <= 0L) return@LaunchedEffect
+        navController.navigate("messages_thread/$id?title=${Uri.encode(pendingTitle.orEmpty())}")
+        onPendingConversationConsumed()
     }
 
     NavHost(
@@ -113,7 +122,7 @@ fun MessagesNavHost(
             // from the opened DM returns to it.
             FriendRequestsRoute(
                 onBack = { navController.popBackStack() },
-                onOpenDm = { conversation ->
+                onOpenConversation = { conversation ->
                     navController.navigate(MessagesRoutes.threadRoute(conversation))
                 },
             )

@@ -46,24 +46,24 @@ class PeopleSearchViewModel @Inject constructor(
     private var searchJob: Job? = null
 
     fun onQuery(value: String) {
-        _uiState.update { it.copy(query = value, error = null) }
+        _uiState.update { it.copy(query = value, errorMessage = null) }
         // Cancel before the length check so a pending search for a longer query cannot overwrite
         // the cleared list.
         searchJob?.cancel()
         val term = value.trim()
         // Trimmed terms under 2 characters, e.g. " a ", send no request and empty the results.
         if (term.length < 2) {
-            _uiState.update { it.copy(people = emptyList(), loading = false) }
+            _uiState.update { it.copy(people = emptyList(), isLoading = false) }
             return
         }
         // Debounce — không spam request theo từng ký tự.
         searchJob = viewModelScope.launch {
             // A keystroke within 300 ms cancels this job before the request is sent.
             delay(300)
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(isLoading = true) }
             when (val r = chatRepository.searchPeople(term)) {
-                is AppResult.Success -> _uiState.update { it.copy(loading = false, people = r.data) }
-                is AppResult.Error -> _uiState.update { it.copy(loading = false, people = emptyList(), error = r.message) }
+                is AppResult.Success -> _uiState.update { it.copy(isLoading = false, people = r.data) }
+                is AppResult.Error -> _uiState.update { it.copy(isLoading = false, people = emptyList(), errorMessage = r.message) }
             }
         }
     }
@@ -87,21 +87,21 @@ class PeopleSearchViewModel @Inject constructor(
     }
 
     private fun openChat(person: ChatPerson) {
-        _uiState.update { it.copy(busyId = person.id, error = null) }
+        _uiState.update { it.copy(busyId = person.id, errorMessage = null) }
         viewModelScope.launch {
             when (val r = chatRepository.openDirect(person.id)) {
                 is AppResult.Success -> {
                     _uiState.update { it.copy(busyId = null) }
                     _opened.emit(person.asDirectConversation(r.data))
                 }
-                is AppResult.Error -> _uiState.update { it.copy(busyId = null, error = r.message) }
+                is AppResult.Error -> _uiState.update { it.copy(busyId = null, errorMessage = r.message) }
             }
         }
     }
 
     // Gửi lời mời → PENDING_SENT (đổi nút tại chỗ).
     private fun sendRequest(person: ChatPerson) {
-        _uiState.update { it.copy(busyId = person.id, error = null) }
+        _uiState.update { it.copy(busyId = person.id, errorMessage = null) }
         viewModelScope.launch {
             when (val r = chatRepository.sendFriendRequest(person.id)) {
                 is AppResult.Success -> _uiState.update { st ->
@@ -114,7 +114,7 @@ class PeopleSearchViewModel @Inject constructor(
                     // reconcileExisting clears it.
                     reconcileExisting(person) // dựa vào server thay vì đoán
                 } else {
-                    _uiState.update { it.copy(busyId = null, error = r.message) }
+                    _uiState.update { it.copy(busyId = null, errorMessage = r.message) }
                 }
             }
         }
@@ -122,25 +122,25 @@ class PeopleSearchViewModel @Inject constructor(
 
     // Chấp nhận lời mời rồi mở direct chat; điều hướng do UI xử lý qua opened.
     private fun acceptAndOpen(person: ChatPerson) {
-        _uiState.update { it.copy(busyId = person.id, error = null) }
+        _uiState.update { it.copy(busyId = person.id, errorMessage = null) }
         viewModelScope.launch {
             // Lấy requestId từ danh sách lời mời đến (ChatPerson không mang requestId).
             val requestId = when (val r = chatRepository.incomingRequests()) {
                 is AppResult.Success -> r.data.firstOrNull { it.senderId == person.id }?.requestId
                 is AppResult.Error -> {
-                    _uiState.update { it.copy(busyId = null, error = r.message) }
+                    _uiState.update { it.copy(busyId = null, errorMessage = r.message) }
                     return@launch
                 }
             }
             if (requestId == null) {
-                _uiState.update { it.copy(busyId = null, error = text(L10nKey.chatInviteMissing)) }
+                _uiState.update { it.copy(busyId = null, errorMessage = text(L10nKey.chatInviteMissing)) }
                 return@launch
             }
             // On success openChat sets busyId again and clears it itself, so it is not cleared
             // here.
             when (val r = chatRepository.acceptFriendRequest(requestId)) {
                 is AppResult.Success -> openChat(person)
-                is AppResult.Error -> _uiState.update { it.copy(busyId = null, error = r.message) }
+                is AppResult.Error -> _uiState.update { it.copy(busyId = null, errorMessage = r.message) }
             }
         }
     }
@@ -164,5 +164,5 @@ class PeopleSearchViewModel @Inject constructor(
         }
     }
 
-    fun consumeError() = _uiState.update { it.copy(error = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 }

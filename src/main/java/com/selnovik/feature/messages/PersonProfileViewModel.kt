@@ -49,17 +49,17 @@ class PersonProfileViewModel @Inject constructor(
         // sets.
         loadJob?.cancel()
         if (target.isEmpty()) {
-            _uiState.value = PersonProfileUiState(isLoading = false, error = text(L10nKey.chatPersonNotFound))
+            _uiState.value = PersonProfileUiState(isLoading = false, errorMessage = text(L10nKey.chatPersonNotFound))
             return
         }
 
         // copy keeps any loaded profile visible while it reloads.
-        _uiState.update { it.copy(isLoading = true, error = null) }
+        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         loadJob = viewModelScope.launch {
             // A blank error message falls back to the localized not-found text.
             when (val result = chatRepository.publicProfile(target)) {
-                is AppResult.Success -> _uiState.value = PersonProfileUiState(isLoading = false, profile = result.data)
-                is AppResult.Error -> _uiState.value = PersonProfileUiState(isLoading = false, error = result.message.takeIf { it.isNotBlank() } ?: text(L10nKey.chatPersonNotFound))
+                is AppResult.Success -> _uiState.value = PersonProfileUiState(isLoading = false, person = result.data)
+                is AppResult.Error -> _uiState.value = PersonProfileUiState(isLoading = false, errorMessage = result.message.takeIf { it.isNotBlank() } ?: text(L10nKey.chatPersonNotFound))
             }
         }
     }

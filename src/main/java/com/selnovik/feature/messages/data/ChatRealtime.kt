@@ -76,7 +76,7 @@ class ChatRealtime @Inject constructor(
     private var connectionGeneration = 0
 
     /** Entering chat: watch this (user, conversation). Rebind only when the account changes or the link is gone. */
-    fun open(
+    internal fun open(
         conversationId: Long,
         accessToken: String,
         userId: Long,
@@ -281,7 +281,7 @@ class ChatRealtime @Inject constructor(
 
     private fun sendUnsubscribes(socket: WebSocket) {
         listOf("sub-msg", "sub-typing", "sub-pin", "sub-reaction", "sub-presence").forEach { id ->
-            socket.send(wrap(stompFrame("UNSUBSCRIBE", listOf("" to id))))
+            socket.send(wrap(stompFrame("UNSUBSCRIBE", listOf("id" to id))))
         }
     }
 
@@ -362,9 +362,9 @@ class ChatRealtime @Inject constructor(
 
     private fun handleSockJs(webSocket: WebSocket, text: String, accessToken: String, userId: Long) {
         when {
-            text == "" -> webSocket.send(wrap(connectFrame(accessToken)))
-            text == "" || text.isEmpty() -> Unit
-            text.startsWith("") -> {
+            text == "o" -> webSocket.send(wrap(connectFrame(accessToken)))
+            text == "h" || text.isEmpty() -> Unit
+            text.startsWith("a") -> {
                 val payloads = runCatching { framesAdapter.fromJson(text.substring(1)) }.getOrNull()
                 if (payloads == null) {
                     Log.w(TAG, "Dropped SockJS frame ${text.take(180)}")
@@ -372,7 +372,7 @@ class ChatRealtime @Inject constructor(
                 }
                 payloads.forEach { handleStomp(webSocket, it, userId) }
             }
-            text.startsWith("") -> webSocket.close(1000, null)
+            text.startsWith("c") -> webSocket.close(1000, null)
         }
     }
 
@@ -436,7 +436,7 @@ class ChatRealtime @Inject constructor(
 
     /** Rewrites numeric epoch timestamps in matching fields to ISO-8601 strings. */
     private fun coerceChatJson(body: String): String {
-        val trimmed = body.trim(*charArrayOf())
+        val trimmed = body.trim(*charArrayOf(' ', '\n', '\r', '\t', '\u0000'))
         return INSTANT_FIELD.replace(trimmed) { match ->
             val field = match.groupValues[1]
             val raw = match.groupValues[2].toDoubleOrNull()
@@ -455,7 +455,7 @@ class ChatRealtime @Inject constructor(
     private fun connectFrame(accessToken: String): String = stompFrame(
         command = "CONNECT",
         headers = listOf(
-            "accept-version" to "",
+            "accept-version" to "1.2",
             "heart-beat" to "0,0",
             "Authorization" to "Bearer $accessToken",
         ),
@@ -463,19 +463,19 @@ class ChatRealtime @Inject constructor(
 
     private fun subscribeFrame(id: String, destination: String): String = stompFrame(
         command = "SUBSCRIBE",
-        headers = listOf("" to id, "destination" to destination, "" to "auto"),
+        headers = listOf("id" to id, "destination" to destination, "ack" to "auto"),
     )
 
     private fun sockJsWebSocketUrl(): String {
-        val root = baseUrl.trim().trimEnd(*charArrayOf())
+        val root = baseUrl.trim().trimEnd(*charArrayOf('/'))
         val wsRoot = when {
-            root.startsWith("https://") -> "" + root.removePrefix("https://")
-            root.startsWith("http://") -> "" + root.removePrefix("http://")
-            else -> "" + root
+            root.startsWith("https://") -> "wss://" + root.removePrefix("https://")
+            root.startsWith("http://") -> "ws://" + root.removePrefix("http://")
+            else -> "wss://" + root
         }
         val server = Random.nextInt(0, 1000).toString().padStart(3, '0')
         val session = UUID.randomUUID().toString().replace("-", "")
-        return wsRoot + "" + server + "/" + session + "/websocket"
+        return wsRoot + "/ws/" + server + "/" + session + "/websocket"
     }
 
     private data class Watcher(
@@ -484,7 +484,7 @@ class ChatRealtime @Inject constructor(
     )
 
     companion object {
-        private val INSTANT_FIELD = Regex("")
+        private val INSTANT_FIELD = Regex("\"(createdAt|editedAt)\"\\s*:\\s*(-?\\d+(?:\\.\\d+)?(?:[eE][+-]?\\d+)?)")
         private const val TAG = "ChatRealtime"
         private const val RECONNECT_DELAY_MS = 5_000L
     }

@@ -5,9 +5,9 @@ import com.selnovik.core.network.model.GroupMembersDto
 import com.selnovik.core.network.model.SetGroupAvatarRequest
 
 /**
- * avatarUrl may be null, and it is placed in the request as it stands.
+ * avatarUrl is placed in the request as it stands; an empty one clears the photo.
  */
 internal suspend fun ChatRepository.setGroupAvatarResult(
     conversationId: Long,
-    avatarUrl: String?,
+    avatarUrl: String,
 ): ApiResponse<GroupMembersDto> = chatApi.setGroupAvatar(conversationId, SetGroupAvatarRequest(avatarUrl))

@@ -1,9 +1,0 @@
-package com.selnovik.feature.messages
-
-/**
- * Tags a ProseSpan as either code or a mention.
- */
-internal enum class ProseKind {
-    Code,
-    Mention,
-}
