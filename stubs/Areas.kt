@@ -15,6 +15,7 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/home
 
     // feature/messages
+    StubServer::registerChat,
 
     // student
 
