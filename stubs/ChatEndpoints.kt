@@ -40,7 +40,8 @@ import okio.Buffer
  * the app tells them apart) or groups (`groupName` set). A group is closed (`openJoin` false: made by a
  * user from at least two of their friends; its owner renames, sets the photo, removes, transfers and
  * disbands; the owner cannot leave, nor anyone when two or fewer are left) or open (`openJoin` true:
- * any signed-in user sees it in the inbox with `joined` false and may join). Only members read, send,
+ * any signed-in user sees it in the inbox with `joined` false and may join; when its owner leaves,
+ * the next member owns it). Any member adds their own friends. Only members read, send,
  * react, pin and get the socket's events. In a closed group only the owner pins, and while a message is
  * pinned there the group is announcement-locked (`chatLocked`): only the owner may send. Only the
  * sender edits or deletes a message (deleting keeps it as `isDeleted` without content). A user cannot
@@ -48,7 +49,9 @@ import okio.Buffer
  *
  * Unread: per user and conversation, the messages of others after the last one the user read; sending
  * and `chat/mark-read` mark read (`isDm` must match the conversation's kind, else 404). Senders are
- * named by username (`senderName`), with `senderRole` "USER".
+ * named by username (`senderName`), with `senderRole` "USER". Presence (`chat/presence`, or SEND to
+ * `/app/chat.presence`): `peerOnline` is true while another member's last beat there was online and
+ * less than 30 s old.
  *
  * History (`chat/history?conversationId&page&size`): page 0 is the newest [size] messages, page 1 the
  * ones before, ...; each page oldest first; an empty list past the oldest.
@@ -64,9 +67,11 @@ import okio.Buffer
  * `ChatRealtime.sockJsWebSocketUrl()` puts `"/ws/"` between the base without its last slash and the
  * server number), carrying STOMP 1.2: see stubs/ChatSocket.kt for the frames and topics.
  *
- * Seed (password [SEED_PASSWORD]): `student` (1) is friends with `linh` and `minh`, has a request
- * from `quang`, a direct chat with `linh` (two unread), owns the closed group "Kotlin study group"
- * (with linh and minh, one unread) and is not in the open group "SelnoVik community" (owner linh).
+ * Seed (password [SEED_PASSWORD]; ids from [StubServer.newId], so look them up: `server.user("linh").id`):
+ * `student` is friends with `linh` and `minh` (who are friends), has a pending request from `quang`,
+ * a direct chat with `linh` (two unread), owns the closed group "Kotlin study group" (with linh and
+ * minh, one unread) and is not in the open group "SelnoVik community" (owner linh, member minh).
+ * `linh` has a public profile with a course, a certificate and a badge.
  */
 class ChatState {
     val conversations = mutableListOf<StubConversation>()
@@ -622,42 +627,42 @@ fun StubServer.messageDto(message: StubMessage, viewerId: Long): ChatMessageDto 
 }
 
 private fun StubServer.seedChat() {
-    users += StubUser(3, "linh", "linh@selnovik.test", "0900000003", SEED_PASSWORD, "Linh", "Pham")
-    users += StubUser(4, "minh", "minh@selnovik.test", "0900000004", SEED_PASSWORD, "Minh", "Le")
-    users += StubUser(5, "quang", "quang@selnovik.test", "0900000005", SEED_PASSWORD, "Quang", "Vo")
+    val me = user("student").id
+    val linh = StubUser(newId(), "linh", "linh@selnovik.test", "0900000003", SEED_PASSWORD, "Linh", "Pham").also { users += it }.id
+    val minh = StubUser(newId(), "minh", "minh@selnovik.test", "0900000004", SEED_PASSWORD, "Minh", "Le").also { users += it }.id
+    val quang = StubUser(newId(), "quang", "quang@selnovik.test", "0900000005", SEED_PASSWORD, "Quang", "Vo").also { users += it }.id
     val now = Instant.now()
     fun ago(minutes: Long) = now.minusSeconds(minutes * 60)
-    chat.friendRequests += StubFriendRequest(newId(), 1, 3, ago(5000)).apply { status = "ACCEPTED" }
-    chat.friendRequests += StubFriendRequest(newId(), 4, 1, ago(4000)).apply { status = "ACCEPTED" }
-    chat.friendRequests += StubFriendRequest(newId(), 3, 4, ago(3000)).apply { status = "ACCEPTED" }
-    chat.friendRequests += StubFriendRequest(newId(), 5, 1, ago(60))
+    chat.friendRequests += StubFriendRequest(newId(), me, linh, ago(5000)).apply { status = "ACCEPTED" }
+    chat.friendRequests += StubFriendRequest(newId(), minh, me, ago(4000)).apply { status = "ACCEPTED" }
+    chat.friendRequests += StubFriendRequest(newId(), linh, minh, ago(3000)).apply { status = "ACCEPTED" }
+    chat.friendRequests += StubFriendRequest(newId(), quang, me, ago(60))
 
-    val direct = StubConversation(newId(), true, null, null, false, mutableListOf(1L, 3L), 1)
-    val group = StubConversation(newId(), false, "Kotlin study group", 1, false, mutableListOf(1L, 3L, 4L), 1)
-    val open = StubConversation(newId(), false, "SelnoVik community", 3, true, mutableListOf(3L, 4L), 3)
+    val direct = StubConversation(newId(), true, null, null, false, mutableListOf(me, linh), me)
+    val group = StubConversation(newId(), false, "Kotlin study group", me, false, mutableListOf(me, linh, minh), me)
+    val open = StubConversation(newId(), false, "SelnoVik community", linh, true, mutableListOf(linh, minh), linh)
     chat.conversations += listOf(direct, group, open)
     fun say(conversation: StubConversation, sender: Long, minutes: Long, text: String) =
         StubMessage(newId(), conversation.id, sender, text, ago(minutes)).also { chat.messages += it }
-    say(direct, 1, 300, "Hi Linh, did you finish the quiz?")
-    say(direct, 3, 290, "Yes! The last question was tricky.")
-    val read = say(direct, 1, 280, "Which one, the coroutine scope?")
-    say(direct, 3, 30, "Right. Shall we revise tonight?")
-    say(direct, 3, 29, "@student I'll share my notes")
-    chat.lastRead[1L to direct.id] = read.id
-    chat.lastRead[3L to direct.id] = read.id
-    val welcome = say(group, 1, 1440, "Welcome to the group!")
-    say(group, 4, 1400, "Thanks for adding me")
-    val seen = say(group, 3, 1300, "Lesson 3 notes are up").apply { reactions["👍"] = linkedSetOf(1L, 4L) }
-    say(group, 4, 120, "Meeting at 8 tomorrow?")
-    listOf(1L, 3L, 4L).forEach { chat.lastRead[it to group.id] = seen.id }
-    chat.lastRead[4L to group.id] = chat.messages.last().id
-    welcome.reactions["❤️"] = linkedSetOf(3L)
-    say(open, 3, 2000, "This is the place to meet other students.")
-    say(open, 4, 1900, "Hello everyone")
-    chat.lastRead[3L to open.id] = chat.messages.last().id
-    chat.lastRead[4L to open.id] = chat.messages.last().id
+    fun readAll(conversation: StubConversation, vararg readers: Long) = readers.forEach { markRead(conversation, it) }
+    say(direct, me, 300, "Hi Linh, did you finish the quiz?")
+    say(direct, linh, 290, "Yes! The last question was tricky.")
+    say(direct, me, 280, "Which one, the coroutine scope?")
+    readAll(direct, me, linh)
+    say(direct, linh, 30, "Right. Shall we revise tonight?")
+    say(direct, linh, 29, "@student I'll share my notes")
+    readAll(direct, linh)
+    say(group, me, 1440, "Welcome to the group!").reactions["❤️"] = linkedSetOf(linh)
+    say(group, minh, 1400, "Thanks for adding me")
+    say(group, linh, 1300, "Lesson 3 notes are up").reactions["👍"] = linkedSetOf(me, minh)
+    readAll(group, me, linh)
+    say(group, minh, 120, "Meeting at 8 tomorrow?")
+    readAll(group, minh)
+    say(open, linh, 2000, "This is the place to meet other students.")
+    say(open, minh, 1900, "Hello everyone")
+    readAll(open, linh, minh)
 
-    chat.profiles[3] = PublicProfileDto(
+    chat.profiles[linh] = PublicProfileDto(
         completedCourses = listOf(PublicProfileCourseDto(101, "Kotlin basics", null, 100)),
         certificates = listOf(PublicProfileCertificateDto(201, "Kotlin basics", "SV-2026-0001", ago(10_000).toString())),
         badges = listOf(PublicProfileBadgeDto("🔥", "Streak", "Seven days of study in a row")),
