@@ -101,7 +101,14 @@ fun AuthNavHost(
         }
         composable("sign_up") {
             SignUpRoute(
-                onBack = { navController.popBackStack() },
+                // Opened straight at sign-up (the only entry), back and "login" lead to login.
+                onBack = {
+                    if (navController.previousBackStackEntry != null) {
+                        navController.popBackStack()
+                    } else {
+                        navController.navigate("login") { popUpTo("sign_up") { inclusive = true } }
+                    }
+                },
             )
         }
         composable("oauth") {
@@ -144,7 +151,7 @@ private fun AuthPlaceholderScreen(
             modifier = Modifier.padding(top = 12.dp, bottom = 24.dp),
         )
         TextButton(onClick = onBack) {
-            ButtonLabel(label = backLabel, leadingIcon = Icons.AutoMirrored.Filled.ArrowBack)
+            ButtonLabel(text = backLabel, icon = Icons.AutoMirrored.Filled.ArrowBack)
         }
     }
 }

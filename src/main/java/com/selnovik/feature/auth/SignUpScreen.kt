@@ -59,7 +59,7 @@ import com.selnovik.core.auth.data.AppLanguage
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.design.component.ButtonLabel
-import com.selnovik.core.design.theme.selnoVikBackground
+import com.selnovik.core.design.theme.SelnoVikBackground
 import com.selnovik.feature.auth.ui.SelnoVikAuthLogo
 
 /**
@@ -164,11 +164,11 @@ fun SignUpScreen(
                 },
                 expandedHeight = 48.dp,
                 windowInsets = WindowInsets.statusBars,
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = selnoVikBackground),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = SelnoVikBackground),
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
-        containerColor = selnoVikBackground,
+        containerColor = SelnoVikBackground,
     ) { padding ->
         if (uiState.isSuccess) {
             // On success the form is replaced entirely, so field values and errors are no longer
@@ -193,7 +193,7 @@ fun SignUpScreen(
                     .padding(top = 4.dp, bottom = 28.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                SelnoVikAuthLogo(size = 96.dp)
+                SelnoVikAuthLogo(logoSize = 96.dp)
 
                 Text(
                     text = L10n.text(L10nKey.createAccount, language),
@@ -468,7 +468,7 @@ private fun SignUpSuccess(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        SelnoVikAuthLogo(size = 120.dp)
+        SelnoVikAuthLogo(logoSize = 120.dp)
 
         Text(
             text = L10n.text(L10nKey.accountCreated, language),

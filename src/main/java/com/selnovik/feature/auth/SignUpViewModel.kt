@@ -1,5 +1,6 @@
 package com.selnovik.feature.auth
 
+import android.util.Patterns
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -112,4 +113,58 @@ class SignUpViewModel @Inject constructor(
         _uiState.update(block)
     }
 
+    /**
+     * Per-field checks; each field gets its first failing message. The referral code is optional
+     * and left to the server.
+     */
+    private fun validate(state: SignUpUiState, lang: AppLanguage): SignUpFieldErrors {
+        fun required(value: String, key: L10nKey) = if (value.isBlank()) L10n.text(key, lang) else null
+        val username = state.username.trim()
+        val email = state.email.trim()
+        val phone = state.phone.trim()
+        val password = state.password
+        return SignUpFieldErrors(
+            firstName = required(state.firstName, L10nKey.enterFirstName),
+            lastName = required(state.lastName, L10nKey.enterLastName),
+            username = required(username, L10nKey.enterUsername)
+                ?: L10n.text(L10nKey.usernameRule, lang).takeUnless { USERNAME_RULE.matches(username) },
+            email = required(email, L10nKey.enterEmail)
+                ?: L10n.text(L10nKey.emailInvalid, lang).takeUnless { Patterns.EMAIL_ADDRESS.matcher(email).matches() },
+            phone = required(phone, L10nKey.enterPhone)
+                ?: L10n.text(L10nKey.phoneDigits, lang).takeUnless { phone.all { it.isDigit() } },
+            password = required(password, L10nKey.enterPassword)
+                ?: L10n.text(L10nKey.passwordHint, lang).takeUnless { isStrongPassword(password) },
+            confirmPassword = L10n.text(L10nKey.passwordMismatch, lang).takeUnless { state.confirmPassword == password },
+        )
+    }
+
+    /** At least 8 characters with an upper-case and a lower-case letter, a digit and a symbol. */
+    private fun isStrongPassword(password: String): Boolean =
+        password.length >= 8 && password.any { it.isUpperCase() } && password.any { it.isLowerCase() } &&
+            password.any { it.isDigit() } && password.any { !it.isLetterOrDigit() }
+
+    private companion object {
+        /** 4-20 letters, digits or underscores. */
+        val USERNAME_RULE = Regex("^[A-Za-z0-9_]{4,20}$")
+    }
+}
+
+/**
+ * Maps a sign-up failure to a message, by error code or by the server's message text (lowercased,
+ * so matching ignores case). Rate limiting is checked first.
+ */
+private fun friendlySignUpError(code: String?, message: String, language: AppLanguage): String {
+    val lower = message.lowercase()
+    val key = when {
+        code == "RATE_LIMIT_EXCEEDED" || lower.contains("too many") -> L10nKey.tooManySignups
+        code == "USERNAME_EXISTS" || lower.contains("username") -> L10nKey.usernameTaken
+        code == "EMAIL_EXISTS" || lower.contains("email") -> L10nKey.emailTaken
+        code == "PHONE_EXISTS" || lower.contains("phone") -> L10nKey.phoneTaken
+        code == "INVALID_REFERRAL" || lower.contains("referral") -> L10nKey.invalidReferral
+        code == "CAPTCHA_INVALID" || lower.contains("captcha") || lower.contains("turnstile") -> L10nKey.confirmCaptcha
+        // No answer from the server, or sign-up switched off there.
+        code == "NETWORK" || lower.contains("unavailable") || lower.contains("disabled") -> L10nKey.signupUnavailable
+        else -> L10nKey.genericTryAgain
+    }
+    return L10n.text(key, language)
 }

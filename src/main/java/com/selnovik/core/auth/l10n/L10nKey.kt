@@ -285,4 +285,6 @@ enum class L10nKey {
      * unchanged, while inserting a key higher up shifts the ordinal of every constant after it.
      */
     transferOwnerBody,
+    // feature/auth: sign-up button label while the captcha check has not finished
+    waitingCheck,
 }
