@@ -791,4 +791,5 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Messages (silent)",
     L10nKey.savedLoginRequired to "Sign in to save articles",
     L10nKey.transferOwnerBody to "You will become a regular member and this person will manage the group.",
+    L10nKey.waitingCheck to "Waiting for verification…",
 )
