@@ -11,13 +11,17 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.outlined.Comment
 import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.outlined.BookmarkBorder
 import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -37,6 +41,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -84,9 +89,12 @@ fun ArticleReaderRoute(
     }
 
     // The composer is cleared when the route leaves composition, so a pending reply or edit does
-    // not carry over.
+    // not carry over, and progress still waiting in the save window is written.
     DisposableEffect(Unit) {
-        onDispose { viewModel.clearComposer() }
+        onDispose {
+            viewModel.clearComposer()
+            viewModel.flushProgress()
+        }
     }
 
     ArticleReaderScreen(
@@ -128,6 +136,7 @@ fun ArticleReaderRoute(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ArticleReaderScreen(
     uiState: ArticleReaderUiState,
@@ -218,20 +227,20 @@ fun ArticleReaderScreen(
                     // The initial progress is the stored value, not the live one. Live scroll
                     // reports come back through onScrollProgress.
                     ArticleHtmlContent(
-                        html = article.contentHtml,
-                        initialProgress = uiState.readStatus.progress,
+                        htmlContent = article.contentHtml,
+                        initialScrollProgress = uiState.readStatus.progress,
                         onScrollProgress = onScrollProgress,
-                        technologyRowIndex = neighbors.rowIndex.takeIf { neighbors.isTechnology },
-                        previousArticleId = neighbors.previous,
-                        nextArticleId = neighbors.next,
-                        prevArticleLabel = localText(L10nKey.prevArticle),
-                        readNextLabel = localText(L10nKey.readNext),
+                        rowIndex = neighbors.rowIndex.takeIf { neighbors.isTechnology },
+                        previous = neighbors.previous,
+                        next = neighbors.next,
+                        previousLabel = localText(L10nKey.prevArticle),
+                        nextLabel = localText(L10nKey.readNext),
                         onOpenArticle = onOpenArticle,
-                        onZoomMedia = { zoomTarget = it },
+                        onOpenZoom = { zoomTarget = it },
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth(),
-                        documentTitle = article.title,
+                        title = article.title,
                         categoryName = article.categoryName,
                         authorName = article.authorName,
                         publishedLabel = publishedLabel,
@@ -382,4 +391,37 @@ private fun ArticleActionButton(
             fontWeight = FontWeight.SemiBold,
         )
     }
+}
+
+/** The reader's top bar title. */
+@Composable
+private fun ArticleReaderTitle(language: AppLanguage) {
+    Text(
+        text = L10n.text(L10nKey.articles, language),
+        fontWeight = FontWeight.Bold,
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+    )
+}
+
+/** The back arrow in the reader's top bar. */
+@Composable
+private fun ArticleReaderNavigationIcon(onBack: () -> Unit, language: AppLanguage) {
+    IconButton(onClick = onBack) {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = L10n.text(L10nKey.back, language),
+        )
+    }
+}
+
+/** Label of the button that opens the comments sheet, with the number of comments. */
+@Composable
+private fun ArticleCommentsLabel(language: AppLanguage, uiState: ArticleReaderUiState) {
+    Icon(imageVector = Icons.AutoMirrored.Outlined.Comment, contentDescription = null)
+    Spacer(modifier = Modifier.width(6.dp))
+    Text(
+        text = L10n.format(L10nKey.commentsCount, language, uiState.commentCount),
+        fontWeight = FontWeight.SemiBold,
+    )
 }

@@ -77,7 +77,7 @@ class ArticleReaderViewModel @Inject constructor(
                 currentUserId = session?.userId
                 _uiState.update {
                     it.copy(
-                        isLoggedIn = session != null,
+                        isAuthenticated = session != null,
                     )
                 }
                 // The first session emission starts the initial load, so the article loads with
@@ -260,9 +260,9 @@ class ArticleReaderViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 isLoading = true,
-                statusLoaded = false,
+                isReadStatusReady = false,
                 article = null,
-                errorMessage = null,
+                loadError = null,
                 readStatus = ReadStatus(false, 0),
                 liked = false,
                 likeCount = 0,
@@ -278,7 +278,7 @@ class ArticleReaderViewModel @Inject constructor(
             is AppResult.Error -> _uiState.update {
                 it.copy(
                     isLoading = false,
-                    errorMessage = result.message,
+                    loadError = result.message,
                 )
             }
             is AppResult.Success -> {
@@ -290,7 +290,7 @@ class ArticleReaderViewModel @Inject constructor(
                     // Anonymous readers get no read status. statusLoaded is set directly after the
                     // view is recorded.
                     articlesRepository.trackAnonymousView(article.postId)
-                    _uiState.update { it.copy(statusLoaded = true) }
+                    _uiState.update { it.copy(isReadStatusReady = true) }
                 }
                 loadLike(userId, article.postId)
                 loadComments(article.postId)
@@ -420,23 +420,23 @@ class ArticleReaderViewModel @Inject constructor(
                 latestScrollProgress = result.data.progress
                 _uiState.update {
                     it.copy(
-                        statusLoaded = true,
+                        isReadStatusReady = true,
                         readStatus = result.data,
                     )
                 }
             }
-            is AppResult.Error -> _uiState.update { it.copy(statusLoaded = true) }
+            is AppResult.Error -> _uiState.update { it.copy(isReadStatusReady = true) }
         }
     }
 
     private suspend fun loadComments(articleId: Long) {
-        _uiState.update { it.copy(isLoadingComments = true, commentsError = null) }
+        _uiState.update { it.copy(isCommentsLoading = true, commentsError = null) }
         when (val result = articlesRepository.loadComments(articleId)) {
             is AppResult.Success -> {
                 val tree = result.data
                 _uiState.update {
                     it.copy(
-                        isLoadingComments = false,
+                        isCommentsLoading = false,
                         comments = tree,
                         commentCount = countComments(tree),
                     )
@@ -444,7 +444,7 @@ class ArticleReaderViewModel @Inject constructor(
             }
             is AppResult.Error -> _uiState.update {
                 it.copy(
-                    isLoadingComments = false,
+                    isCommentsLoading = false,
                     commentsError = result.message,
                 )
             }

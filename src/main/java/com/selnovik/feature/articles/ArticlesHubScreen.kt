@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Login
@@ -18,6 +20,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.outlined.BookmarkBorder
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -30,6 +33,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -50,9 +54,11 @@ import com.selnovik.core.auth.data.AppLanguage
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.design.component.ButtonLabel
+import com.selnovik.core.design.component.EmptyStateContent
 import com.selnovik.feature.articles.model.ArticleFeedTab
 import com.selnovik.feature.articles.model.ArticleSortOrder
 import com.selnovik.feature.articles.model.ArticleSummary
+import com.selnovik.feature.articles.ui.ArticleSummaryRow
 import com.selnovik.feature.articles.ui.LoadErrorContent
 import com.selnovik.feature.articles.ui.TechnologyFilters
 
@@ -159,7 +165,7 @@ fun ArticlesHubScreen(
                         IconButton(onClick = { sortMenuOpen = true }) {
                             Icon(
                                 Icons.AutoMirrored.Filled.Sort,
-                                contentDescription = localized(language, L10nKey.sortByPath),
+                                contentDescription = localized(language, L10nKey.sort),
                             )
                         }
                         DropdownMenu(
@@ -221,9 +227,9 @@ fun ArticlesHubScreen(
                 // disappear if the new slug is not a child category.
                 TechnologyFilters(
                     categories = uiState.categories,
-                    selectedCategorySlug = uiState.categorySlug,
+                    selectedSlug = uiState.categorySlug,
                     language = language,
-                    onSelectCategory = { slug -> onApplyFilters(slug, uiState.sortOrder) },
+                    onSelect = { slug -> onApplyFilters(slug, uiState.sortOrder) },
                 )
             }
 
@@ -323,7 +329,7 @@ private fun SavedLoginPrompt(
             ButtonLabel(
                 text = L10n.text(L10nKey.login, language),
                 icon = Icons.AutoMirrored.Filled.Login,
-                textFontWeight = FontWeight.SemiBold,
+                fontWeight = FontWeight.SemiBold,
             )
         }
     }
@@ -373,4 +379,64 @@ private fun feedEmptyHint(
         if (categorySlug != null) L10n.text(L10nKey.noTechCategoryHint, language)
         else L10n.text(L10nKey.noTechPostsHint, language)
     ArticleFeedTab.Saved -> L10n.text(L10nKey.savedEmptyHint, language)
+}
+
+/**
+ * The feed: one row per article, a spinner while the first page loads, the tab's empty state
+ * (with a reset button when filters are active), and a spinner at the end that asks for the next
+ * page when it comes into view.
+ */
+@Composable
+private fun ArticlesHubList(
+    uiState: ArticlesListUiState,
+    language: AppLanguage,
+    onApplyFilters: (String?, ArticleSortOrder) -> Unit,
+    onLoadMore: () -> Unit,
+    onOpenArticle: (ArticleSummary) -> Unit,
+) {
+    LazyColumn(modifier = Modifier.fillMaxSize()) {
+        when {
+            uiState.items.isEmpty() && uiState.isLoading -> item {
+                Box(modifier = Modifier.fillParentMaxSize(), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
+            }
+            uiState.items.isEmpty() -> item {
+                EmptyStateContent(
+                    title = feedEmptyTitle(uiState.selectedTab, uiState.categorySlug, language),
+                    message = feedEmptyHint(uiState.selectedTab, uiState.categorySlug, language),
+                    modifier = Modifier.fillParentMaxSize(),
+                    action = if (uiState.hasActiveFilters) {
+                        {
+                            TextButton(onClick = { onApplyFilters(null, ArticleSortOrder.PublishedAtDesc) }) {
+                                Text(L10n.text(L10nKey.resetFilters, language))
+                            }
+                        }
+                    } else {
+                        null
+                    },
+                )
+            }
+            else -> {
+                items(uiState.items, key = { it.postId }) { article ->
+                    ArticleSummaryRow(
+                        article = article,
+                        language = language,
+                        onClick = { onOpenArticle(article) },
+                    )
+                }
+                if (uiState.hasMore) {
+                    item {
+                        LaunchedEffect(uiState.items.size) { onLoadMore() }
+                        Box(
+                            modifier = Modifier.fillMaxWidth().padding(16.dp),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            CircularProgressIndicator(modifier = Modifier.size(24.dp), strokeWidth = 2.dp)
+                        }
+                    }
+                }
+            }
+        }
+    }
 }

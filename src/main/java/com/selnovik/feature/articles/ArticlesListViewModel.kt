@@ -227,7 +227,7 @@ class ArticlesListViewModel @Inject constructor(
                     page = targetPage,
                     userId = currentUserId,
                     categorySlug = categorySlug,
-                    sortOrder = sortOrder,
+                    sort = sortOrder,
                 )
             ) {
                 is AppResult.Success -> {

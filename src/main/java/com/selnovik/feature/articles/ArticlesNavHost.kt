@@ -59,7 +59,7 @@ fun ArticlesNavHost(
     ) {
         composable("articles_hub") {
             ArticlesHubRoute(
-                onNavigateToSearch = { navController.navigate("articles_search") },
+                onOpenSearch = { navController.navigate("articles_search") },
                 onOpenArticle = { slug -> navController.navigate(ArticlesRoutes.detailRoute(slug)) },
                 onRequestLogin = onRequestLogin,
                 requestedTab = requestedTab,
@@ -79,8 +79,8 @@ fun ArticlesNavHost(
             // Related articles push another detail entry, so details can stack and back returns to
             // the previous article.
             ArticleReaderRoute(
-                onNavigateBack = { navController.popBackStack() },
-                onOpenRelated = { slug -> navController.navigate(ArticlesRoutes.detailRoute(slug)) },
+                onBack = { navController.popBackStack() },
+                onOpenArticle = { slug -> navController.navigate(ArticlesRoutes.detailRoute(slug)) },
                 onRequestLogin = onRequestLogin,
             )
         }

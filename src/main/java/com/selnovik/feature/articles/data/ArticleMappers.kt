@@ -32,10 +32,10 @@ object ArticleMappers {
             slug = dto.postSlug ?: return null,
             thumbnailUrl = dto.thumbnailUrl,
             categoryName = dto.categoryName,
-            username = dto.username,
+            authorName = dto.username,
             publishedAt = dto.publishedAt,
             seoDescription = dto.seoDescription,
-            progress = dto.progress,
+            readProgress = dto.progress,
             rowIndex = dto.rowIndex,
             viewCount = dto.viewCount,
         )
@@ -46,10 +46,10 @@ object ArticleMappers {
         val categories = dto.categories.orEmpty().mapNotNull { it.name?.takeIf(String::isNotBlank) }
         val tags = dto.tags.orEmpty().mapNotNull { it.name?.takeIf(String::isNotBlank) }
         return ArticleDetail(
-            id = dto.id ?: return null,
+            postId = dto.id ?: return null,
             title = dto.title ?: return null,
             slug = dto.slug ?: return null,
-            content = dto.content ?: return null,
+            contentHtml = dto.content ?: return null,
             seoDescription = dto.seoDescription,
             authorName = dto.author?.username,
             authorAvatarUrl = dto.author?.avatarUrl,
@@ -64,7 +64,7 @@ object ArticleMappers {
 
     fun mapReadStatus(dto: ReadHistoryStatusDto?): ReadStatus {
         return ReadStatus(
-            bookmarked = dto?.bookmark == true,
+            bookmark = dto?.bookmark == true,
             progress = (dto?.progress ?: 0).coerceIn(0, 100),
         )
     }
@@ -77,8 +77,8 @@ object ArticleMappers {
         return ArticleComment(
             commentId = dto.commentId ?: return null,
             content = content,
-            username = dto.commenter?.username?.takeIf(String::isNotBlank) ?: memberName,
-            avatarUrl = dto.commenter?.avatarUrl,
+            authorName = dto.commenter?.username?.takeIf(String::isNotBlank) ?: memberName,
+            authorAvatarUrl = dto.commenter?.avatarUrl,
             createdAt = dto.createdAt,
             ownedByCurrentUser = dto.ownedByCurrentUser == true,
             replies = dto.replies.orEmpty().mapNotNull { mapComment(it, memberName) },

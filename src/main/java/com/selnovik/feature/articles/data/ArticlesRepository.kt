@@ -11,12 +11,16 @@ import com.selnovik.core.network.api.LikeApi
 import com.selnovik.core.network.api.PostApi
 import com.selnovik.core.network.api.ReadHistoryApi
 import com.selnovik.core.network.model.AnonymousViewRequestDto
+import com.selnovik.core.network.model.ApiResponse
 import com.selnovik.core.network.model.ArticleReadRequestDto
 import com.selnovik.core.network.model.CategoryNodeDto
 import com.selnovik.core.network.model.CommentAddRequestDto
+import com.selnovik.core.network.model.CommentDto
 import com.selnovik.core.network.model.CommentUpdateRequestDto
 import com.selnovik.core.network.model.LikeToggleRequestDto
+import com.selnovik.core.network.model.PostDetailDto
 import com.selnovik.core.network.model.PostMenuItemDto
+import com.selnovik.core.network.model.PostMenuOrderViewDto
 import com.selnovik.core.network.model.PublishedPostPageDto
 import com.selnovik.feature.articles.model.ArticleCategory
 import com.selnovik.feature.articles.model.ArticleComment
@@ -37,6 +41,8 @@ import java.time.ZoneOffset
 
 import javax.inject.Inject
 import javax.inject.Singleton
+
+import retrofit2.Response
 
 @Singleton
 class ArticlesRepository @Inject constructor(
@@ -90,7 +96,7 @@ class ArticlesRepository @Inject constructor(
                 if (userId != null) {
                     toArticlePage(
                         safeApiCaller.call {
-                            readHistoryApi.getReadHistoryList(userId, isBookmarked = true, page = page, size = pageSize)
+                            readHistoryApi.getReadHistoryList(userId, isBookmark = true, page = page, size = pageSize)
                         },
                     )
                 } else {
@@ -103,11 +109,11 @@ class ArticlesRepository @Inject constructor(
         val q = query.trim()
         // A blank query returns an empty first page without a network call.
         if (q.isEmpty()) {
-            return AppResult.Success(ArticlePage(items = emptyList(), page = 0, totalElements = 0, hasMore = false))
+            return AppResult.Success(ArticlePage(items = emptyList(), pageNumber = 0, totalPages = 0, hasMore = false))
         }
         return toArticlePage(
             safeApiCaller.call {
-                postApi.searchPosts(page = page, size = PAGE_SIZE, q = q, language = languageStore.current.code)
+                postApi.searchPosts(page = page, size = PAGE_SIZE, search = q, language = languageStore.current.code)
             },
         )
     }
@@ -120,11 +126,11 @@ class ArticlesRepository @Inject constructor(
         technologySequence(postId, slug)
             ?: run {
                 val (prev, next) = newsNeighbors(slug)
-                ArticleNeighbors(previous = prev, next = next, inSequence = false)
+                ArticleNeighbors(previous = prev, next = next, isTechnology = false)
             }
 
     private suspend fun technologySequence(postId: Long, slug: String): ArticleNeighbors? {
-        val menu = when (val result = safeApiCaller.call { postApi.getTechnologyMenu(postId) }) {
+        val menu = when (val result = safeApiCaller.call { menuSidebarResult(postId) }) {
             is AppResult.Success -> result.data
             is AppResult.Error -> return null
         }
@@ -135,16 +141,16 @@ class ArticlesRepository @Inject constructor(
         // wins. If no list has it, the caller falls back to news neighbours.
         val categoryPosts = posts.firstOrNull { list -> list.any { it.slug == slug } } ?: return null
         // After this sort, neighbours follow row order, not the server's list order.
-        val links = categoryPosts.mapNotNull { menuLink(it) }.sortedWith(::rowOrder)
+        val links = categoryPosts.mapNotNull { menuLink(it) }.sortedWith(Comparator(rowOrderFunction()))
         val index = links.indexOfFirst { it.slug == slug }
         // The matching entry can still vanish here when menuLink drops it for a blank title or the
         // trimmed slug no longer equals the requested one.
         if (index < 0) return null
         return ArticleNeighbors(
-            positionInCategory = links[index].rowIndex,
+            rowIndex = links[index].rowIndex,
             previous = links.getOrNull(index - 1),
             next = links.getOrNull(index + 1),
-            inSequence = true,
+            isTechnology = true,
         )
     }
 
@@ -181,7 +187,7 @@ class ArticlesRepository @Inject constructor(
         // dropped before indexing.
         val ordered = all
             .filter { it.slug.isNotBlank() && it.title.isNotBlank() }
-            .sortedWith(compareBy<ArticleSummary> { publishedMillis(it.publishedAt) }.thenBy { it.id })
+            .sortedWith(NewsNeighborsThenBy(NewsNeighborsComparator()))
         val index = ordered.indexOfFirst { it.slug == slug }
         // A slug that is missing or was filtered out yields no neighbours rather than an error.
         if (index < 0) return null to null
@@ -225,7 +231,7 @@ class ArticlesRepository @Inject constructor(
     }
 
     suspend fun loadPostBySlug(slug: String): AppResult<ArticleDetail> =
-        when (val result = safeApiCaller.call { postApi.getPostBySlug(slug) }) {
+        when (val result = safeApiCaller.call { loadPostBySlugResult(slug) }) {
             is AppResult.Success -> ArticleMappers.mapDetail(result.data)?.let { AppResult.Success(it) }
                 ?: AppResult.Error(L10n.text(L10nKey.articleLoadFailed, languageStore.current))
             is AppResult.Error -> result
@@ -243,7 +249,7 @@ class ArticlesRepository @Inject constructor(
                 ArticleReadRequestDto(
                     userId = userId,
                     postId = postId,
-                    progressPercentage = progress.coerceIn(0, 100),
+                    progress = progress.coerceIn(0, 100),
                 ),
             )
         }
@@ -253,16 +259,14 @@ class ArticlesRepository @Inject constructor(
             ArticleReadRequestDto(
                 userId = userId,
                 postId = postId,
-                isBookmarked = bookmark,
+                bookmark = bookmark,
             )
-        val first = safeApiCaller.callUnit { readHistoryApi.toggleBookmark(request) }
+        val first = safeApiCaller.callUnit { toggleBookmarkRequest(request) }
         // Only DATA_NOT_FOUND triggers recovery. A read-history record is created first, then the
         // toggle is retried once. Any other error is returned as is.
         if (first is AppResult.Error && first.code == "DATA_NOT_FOUND") {
-            safeApiCaller.callUnit {
-                readHistoryApi.addReadHistory(ArticleReadRequestDto(userId = userId, postId = postId))
-            }.let { if (it is AppResult.Error) return it }
-            return safeApiCaller.callUnit { readHistoryApi.toggleBookmark(request) }
+            safeApiCaller.callUnit { addReadHistoryRecord(userId, postId) }.let { if (it is AppResult.Error) return it }
+            return safeApiCaller.callUnit { toggleBookmarkRequest(request) }
         }
         return first
     }
@@ -271,7 +275,7 @@ class ArticlesRepository @Inject constructor(
         when (val result =
             safeApiCaller.call {
                 likeApi.getLikeCount(
-                    postId = postId,
+                    objectId = postId,
                     userId = userId,
                 )
             }) {
@@ -279,7 +283,7 @@ class ArticlesRepository @Inject constructor(
                 AppResult.Success(
                     ArticleLike(
                         liked = result.data.liked == true,
-                        count = result.data.totalLikes?.toInt()?.coerceAtLeast(0) ?: 0,
+                        total = result.data.totalLikes?.toInt()?.coerceAtLeast(0) ?: 0,
                     ),
                 )
 
@@ -292,7 +296,7 @@ class ArticlesRepository @Inject constructor(
                 LikeToggleRequestDto(
                     userId = userId,
                     objectId = postId,
-                    objectType = OBJECT_TYPE_POST,
+                    type = OBJECT_TYPE_POST,
                 ),
             )
         }
@@ -304,12 +308,7 @@ class ArticlesRepository @Inject constructor(
 
     suspend fun loadComments(postId: Long): AppResult<List<ArticleComment>> =
         when (val result =
-            safeApiCaller.call {
-                commentApi.getCommentsByObjectWithLikes(
-                    objectId = postId,
-                    objectType = OBJECT_TYPE_POST,
-                )
-            }) {
+            safeApiCaller.call { loadCommentsResult(postId) }) {
             is AppResult.Success -> {
                 // The fallback name is resolved once per load and passed to every comment.
                 val memberName = L10n.text(L10nKey.memberFallback, languageStore.current)
@@ -381,4 +380,61 @@ class ArticlesRepository @Inject constructor(
             children = dto.children.orEmpty().mapNotNull { mapTechnologyCategory(it) },
         )
     }
+
+    /**
+     * The third request field is always 0 here; the Response is returned unchecked.
+     */
+    private suspend fun addReadHistoryRecord(userId: Long, postId: Long): Response<*> =
+        readHistoryApi.addReadHistory(ArticleReadRequestDto(userId, postId, 0))
+
+    /**
+     * Returns the API's ApiResponse unchanged, so callers handle success and failure.
+     */
+    private suspend fun loadCommentsResult(postId: Long): ApiResponse<List<CommentDto>> =
+        commentApi.getCommentsByPostId(postId)
+
+    /**
+     * The slug is sent as given; the ApiResponse is returned unchanged.
+     */
+    private suspend fun loadPostBySlugResult(slug: String): ApiResponse<PostDetailDto> =
+        postApi.getPostBySlug(slug)
+
+    /**
+     * Uses the language current at call time; a language change needs another call.
+     */
+    private suspend fun menuSidebarResult(postId: Long): ApiResponse<PostMenuOrderViewDto> =
+        postApi.getMenuSidebar(postId, languageStore.current.code)
+
+    private inner class NewsNeighborsComparator : Comparator<ArticleSummary> {
+        /**
+         * Orders by publish time, oldest first; equal times return 0, so ties need a tie-breaker.
+         */
+        override fun compare(a: ArticleSummary, b: ArticleSummary): Int =
+            compareValues(
+                publishedMillis(a.publishedAt),
+                publishedMillis(b.publishedAt)
+            )
+    }
+
+    private class NewsNeighborsThenBy(
+        private val previous: Comparator<ArticleSummary>
+    ) : Comparator<ArticleSummary> {
+        /**
+         * Only when the previous comparator ties does postId ascending decide the order.
+         */
+        override fun compare(a: ArticleSummary, b: ArticleSummary): Int =
+            previous.compare(a, b).takeIf { it != 0 } ?: compareValues(a.postId, b.postId)
+    }
+
+    /**
+     * Bound reference: the returned function always uses this same repository instance.
+     */
+    private fun rowOrderFunction(): (ArticleLink, ArticleLink) -> Int =
+        this::rowOrder
+
+    /**
+     * Returns the raw Retrofit Response; callers must check isSuccessful themselves.
+     */
+    private suspend fun toggleBookmarkRequest(request: ArticleReadRequestDto): Response<*> =
+        readHistoryApi.toggleBookmark(request)
 }

@@ -41,7 +41,7 @@ private const val SCROLL_RESTORE_DELAY_MS = 350L
  * @param onOpenZoom Called when the reader asks to zoom into content in the WebView.
  */
 @Composable
-fun ArticleHtmlContent(
+internal fun ArticleHtmlContent(
     htmlContent: String,
     initialScrollProgress: Int,
     onScrollProgress: (Int) -> Unit,
