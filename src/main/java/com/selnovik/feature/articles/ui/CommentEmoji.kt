@@ -62,9 +62,14 @@ object CommentEmoji {
         }
     }
 
+    // Android before 9 (ICU < 62) and the JVM's regex lack Extended_Pictographic; there the
+    // "other symbol" category stands in for it.
+    private val pictographic = runCatching { Regex("\\p{Extended_Pictographic}") }
+        .fold({ "\\p{Extended_Pictographic}" }, { "\\p{So}" })
+
     private val emojiCluster = Regex(
-        "(?:\\p{Extended_Pictographic}(?:\\uFE0F|\\uFE0E)?" +
-            "(?:\\u200D\\p{Extended_Pictographic}(?:\\uFE0F|\\uFE0E)?)*" +
+        "(?:$pictographic(?:\\uFE0F|\\uFE0E)?" +
+            "(?:\\u200D$pictographic(?:\\uFE0F|\\uFE0E)?)*" +
             "|[#*0-9]\\uFE0F?\\u20E3)"
     )
 
