@@ -129,7 +129,7 @@ fun ArticleSearchScreen(
                     message = uiState.query.trim(),
                 )
                 else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
-                    items(uiState.items, key = { it.postId }) { article ->
+                    items(uiState.items) { article ->
                         ArticleSummaryRow(article = article, language = language, onClick = { onOpenArticle(article) })
                     }
                     if (uiState.hasMore) {

@@ -418,7 +418,7 @@ private fun ArticlesHubList(
                 )
             }
             else -> {
-                items(uiState.items, key = { it.postId }) { article ->
+                items(uiState.items) { article ->
                     ArticleSummaryRow(
                         article = article,
                         language = language,
