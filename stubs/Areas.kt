@@ -9,6 +9,7 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/profile
 
     // feature/articles
+    StubServer::registerArticles,
 
     // feature/courses
 
