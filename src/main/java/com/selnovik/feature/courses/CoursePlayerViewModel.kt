@@ -9,6 +9,7 @@ import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.auth.repository.AuthRepository
 import com.selnovik.core.common.AppResult
+import com.selnovik.feature.courses.data.LearningMappers
 import com.selnovik.feature.courses.data.LearningRepository
 import com.selnovik.feature.courses.model.VideoEventAction
 import com.selnovik.feature.courses.model.VideoEventOutcome
@@ -75,7 +76,7 @@ class CoursePlayerViewModel @Inject constructor(
                             isLoading = false,
                             playlist = null,
                             tutorial = null,
-                            loadError = text(L10nKey.loginToStudy),
+                            errorMessage = text(L10nKey.loginToStudy),
                         )
                     }
                 }
@@ -121,7 +122,7 @@ class CoursePlayerViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 selectedLectureId = lectureId,
-                resumeMs = 0L,
+                startPositionMs = 0L,
                 showCurriculum = false,
                 activePanel = PlayerPanel.Description,
                 quizQuestions = emptyList(),
@@ -176,7 +177,7 @@ class CoursePlayerViewModel @Inject constructor(
     fun onVideoPause(positionSeconds: Int) {
         val sessionId = _uiState.value.playlist?.sessionId ?: return
         val lectureId = activeVideoLectureId ?: _uiState.value.selectedLectureId ?: return
-        videoEventTracker.sendEvent(sessionId, lectureId, VideoEventAction.PAUSE, positionSeconds = positionSeconds)
+        videoEventTracker.sendEvent(sessionId, lectureId, VideoEventAction.PAUSE, position = positionSeconds)
     }
 
     fun onVideoSeek(positionSeconds: Int) {
@@ -184,7 +185,7 @@ class CoursePlayerViewModel @Inject constructor(
         val lectureId = activeVideoLectureId ?: _uiState.value.selectedLectureId ?: return
         // Moves the heartbeat baseline so the jumped distance is not counted as watched time.
         lastHeartbeatPos = positionSeconds
-        videoEventTracker.sendEvent(sessionId, lectureId, VideoEventAction.SEEK, positionSeconds = positionSeconds)
+        videoEventTracker.sendEvent(sessionId, lectureId, VideoEventAction.SEEK, position = positionSeconds)
     }
 
     fun onVideoProgress(positionSeconds: Int) {
@@ -218,12 +219,12 @@ class CoursePlayerViewModel @Inject constructor(
             sessionId = sessionId,
             lectureId = lectureId,
             action = VideoEventAction.END,
-            positionSeconds = positionSeconds,
+            position = positionSeconds,
         ) { result ->
             if (result is AppResult.Success) {
                 val outcome = result.data
                 if (outcome.nextAction == "TAKE_FINAL_TEST" && outcome.finalTestId != null) {
-                    _uiState.update { it.copy(finalTestId = outcome.finalTestId) }
+                    _uiState.update { it.copy(navigateToFinalTestId = outcome.finalTestId) }
                 } else if (outcome.nextAction == "TAKE_FINAL_TEST") {
                     _uiState.update { it.copy(actionMessage = text(L10nKey.courseCompletedTakeFinal)) }
                 }
@@ -253,30 +254,30 @@ class CoursePlayerViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true) }
+            _uiState.update { it.copy(isQuizSubmitting = true) }
             when (val result = learningRepository.submitQuiz(userId, answers)) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(isSubmitting = false, quizResults = result.data)
+                    it.copy(isQuizSubmitting = false, quizResults = result.data)
                 }
                 is AppResult.Error -> _uiState.update {
-                    it.copy(isSubmitting = false, actionMessage = result.message)
+                    it.copy(isQuizSubmitting = false, actionMessage = result.message)
                 }
             }
         }
     }
 
-    fun consumeError() = _uiState.update { it.copy(loadError = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 
     fun consumeActionMessage() = _uiState.update { it.copy(actionMessage = null) }
 
-    fun consumeFinalTestNavigation() = _uiState.update { it.copy(finalTestId = null) }
+    fun consumeFinalTestNavigation() = _uiState.update { it.copy(navigateToFinalTestId = null) }
 
     private fun loadPlaylist(refreshOnly: Boolean) {
         viewModelScope.launch {
             val userId = currentUserId ?: return@launch
             val generation = ++loadGeneration
             // A refresh keeps the current screen: no spinner, and any error is left in place.
-            if (!refreshOnly) _uiState.update { it.copy(isLoading = true, loadError = null) }
+            if (!refreshOnly) _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             when (val result = learningRepository.loadVideoPlayList(courseId, userId)) {
                 is AppResult.Success -> {
                     if (generation != loadGeneration) return@launch
@@ -295,13 +296,13 @@ class CoursePlayerViewModel @Inject constructor(
                         val resumeMs = if (playlist.lastLectureId == selectedId && playlist.lastPositionSeconds > 0) {
                             playlist.lastPositionSeconds * 1000L
                         } else 0L
-                        _uiState.update { it.copy(resumeMs = resumeMs) }
+                        _uiState.update { it.copy(startPositionMs = resumeMs) }
                         loadTutorial(selectedId)
                     }
                 }
                 is AppResult.Error -> {
                     if (generation != loadGeneration) return@launch
-                    _uiState.update { it.copy(isLoading = false, loadError = result.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
                 }
             }
         }
@@ -381,7 +382,7 @@ class CoursePlayerViewModel @Inject constructor(
         // lecture is reset.
         if (result.data.nextAction != "STOP_OTHER_DEVICE") return
         hasSentPlay = false
-        _uiState.value.selectedLectureId?.let { videoEventTracker.resetLecture(it) }
+        (activeVideoLectureId ?: _uiState.value.selectedLectureId)?.let { videoEventTracker.resetLecture(it) }
         _uiState.update {
             it.copy(
                 actionMessage = text(L10nKey.playbackElsewhere),
@@ -394,16 +395,13 @@ class CoursePlayerViewModel @Inject constructor(
         _uiState.update { state ->
             val playlist = state.playlist ?: return@update state
             // A lecture appears both in the flat list and inside its topic. Both copies are
-            // updated so they stay consistent.
-            val updatedLectures = playlist.lectures.map {
-                if (it.id == lectureId) it.copy(isCompleted = true) else it
-            }
+            // updated so they stay consistent. Completing a lecture unlocks the next one.
+            val updatedLectures = LearningMappers.unlockInOrder(
+                playlist.lectures.map { if (it.id == lectureId) it.copy(isCompleted = true) else it },
+            )
+            val updatedById = updatedLectures.associateBy { it.id }
             val updatedTopics = playlist.topics.map { topic ->
-                topic.copy(
-                    lectures = topic.lectures.map {
-                        if (it.id == lectureId) it.copy(isCompleted = true) else it
-                    },
-                )
+                topic.copy(lectures = topic.lectures.map { updatedById[it.id] ?: it })
             }
             state.copy(playlist = playlist.copy(lectures = updatedLectures, topics = updatedTopics))
         }

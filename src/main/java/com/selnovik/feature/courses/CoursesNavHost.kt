@@ -119,7 +119,7 @@ fun CoursesNavHost(
         ) {
             FinalTestRoute(
                 onBack = { navController.popBackStack() },
-                onOpenCertificates = onViewCertificates,
+                onViewCertificates = onViewCertificates,
             )
         }
     }

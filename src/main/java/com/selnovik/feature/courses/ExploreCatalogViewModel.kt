@@ -6,6 +6,7 @@ import com.selnovik.core.auth.data.ContentLanguageStore
 import com.selnovik.core.common.AppResult
 import com.selnovik.feature.courses.data.CoursesRepository
 import com.selnovik.feature.courses.model.CourseTypeFilter
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @OptIn(FlowPreview::class)
+@HiltViewModel
 class ExploreCatalogViewModel @Inject constructor(
     private val coursesRepository: CoursesRepository,
     private val languageStore: ContentLanguageStore,

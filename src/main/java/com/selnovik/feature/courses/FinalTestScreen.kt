@@ -47,15 +47,15 @@ import com.selnovik.feature.courses.model.FinalTestSubmitOutcome
  * This default applies only outside FinalTestScreen's provider. Inside it, t and tf use the
  * language collected from the view model.
  */
-private val LocalCourseLanguage = staticCompositionLocalOf { AppLanguage.Vietnamese }
+internal val LocalCourseLanguage = staticCompositionLocalOf { AppLanguage.Vietnamese }
 
 @Composable
-private fun t(key: L10nKey): String = LocalCourseLanguage.current.let { language ->
+internal fun t(key: L10nKey): String = LocalCourseLanguage.current.let { language ->
     L10n.text(key, language)
 }
 
 @Composable
-private fun tf(key: L10nKey, vararg args: Any?): String = LocalCourseLanguage.current.let { language ->
+internal fun tf(key: L10nKey, vararg args: Any?): String = LocalCourseLanguage.current.let { language ->
     L10n.format(key, language, *args)
 }
 
@@ -100,7 +100,9 @@ internal fun FinalTestRoute(
         onSelectAnswer = viewModel::selectAnswer,
         onPrevious = viewModel::goToPrevious,
         onNext = viewModel::goToNext,
-        onSubmit = { viewModel.submit(false) },
+        // After the time is up a failed forced submit is retried forced, so unanswered questions
+        // cannot block it.
+        onSubmit = { viewModel.submit(force = uiState.isTimeUp) },
         onViewCertificates = onViewCertificates,
         language = language,
         modifier = modifier,
@@ -140,7 +142,7 @@ internal fun FinalTestScreen(
             },
         ) { paddingValues ->
             val contentModifier = Modifier.padding(paddingValues)
-            val result = uiState.result
+            val result = uiState.submitResult
             // Order matters. A result wins even while the question set is still held, and loaded
             // questions stay visible during a reload instead of giving way to the spinner.
             when {
@@ -302,7 +304,7 @@ private fun FinalTestQuestionContent(
                     } else {
                         ButtonLabel(
                             text = t(L10nKey.submit),
-                            imageVector = Icons.AutoMirrored.Default.Send,
+                            icon = Icons.AutoMirrored.Default.Send,
                         )
                     }
                 }
@@ -364,7 +366,7 @@ private fun FinalTestResultContent(
             Button(
                 onClick = onViewCertificates,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(t(L10nKey.viewCertificates)) }
+            ) { Text(t(L10nKey.viewCertificate)) }
         }
         OutlinedButton(
             onClick = onBack,

@@ -144,7 +144,7 @@ class FinalTestViewModel @Inject constructor(
     private fun loadQuestions() {
         viewModelScope.launch {
             val generation = ++loadGeneration
-            // Replaces the whole state, so answers, index, result and timeExpired from an earlier
+            // Replaces the whole state, so answers, index, result and isTimeUp from an earlier
             // load are cleared.
             _uiState.update { FinalTestUiState(isLoading = true) }
             when (val result = finalTestRepository.loadQuestions(finalTestId)) {
@@ -178,7 +178,7 @@ class FinalTestViewModel @Inject constructor(
             }
             // Time ran out before a manual submit: submit whatever was answered.
             if (seconds <= 0 && !hasSubmitted) {
-                _uiState.update { it.copy(timeExpired = true) }
+                _uiState.update { it.copy(isTimeUp = true) }
                 // Forced, so unanswered questions do not block the submit.
                 submit(force = true)
             }

@@ -45,6 +45,10 @@ class MyCoursesViewModel @Inject constructor(
         load(refresh = true)
     }
 
+    fun setStatusFilter(filter: MyCoursesStatusFilter) {
+        _uiState.update { it.copy(statusFilter = filter) }
+    }
+
     fun consumeError() {
         _uiState.update { it.copy(errorMessage = null) }
     }

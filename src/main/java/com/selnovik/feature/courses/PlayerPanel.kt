@@ -3,4 +3,4 @@ package com.selnovik.feature.courses
 /**
  * Declaration order sets ordinals and entries order, so reordering changes both.
  */
-internal enum class PlayerPanel { Description, Quiz }
+enum class PlayerPanel { Description, Quiz }

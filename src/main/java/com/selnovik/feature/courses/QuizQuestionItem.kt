@@ -25,15 +25,14 @@ import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.feature.courses.model.QuizQuestion
 
 /**
- * Implements the lazy item content function type, so an instance can be passed directly as a list
- * item's content.
+ * The quiz progress card shown as a list item: invoke it from the item's content with its scope.
  */
 internal class QuizQuestionItem(
     private val answeredCount: Int,
     private val questions: List<QuizQuestion>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Surface(
             shape = RoundedCornerShape(12.dp),
             color = MaterialTheme.colorScheme.surface,

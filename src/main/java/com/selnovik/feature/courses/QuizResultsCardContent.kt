@@ -22,7 +22,7 @@ import com.selnovik.feature.courses.model.QuizQuestion
 import com.selnovik.feature.courses.model.QuizSubmitResult
 import com.selnovik.feature.courses.ui.QuizHtmlContent
 
-private class QuizResultsCardContent(
+internal class QuizResultsCardContent(
     private val result: QuizSubmitResult,
     private val question: QuizQuestion?,
     private val index: Int,

@@ -21,7 +21,7 @@ object CourseMappers {
         return CoursePage(
             items = dto.data.mapNotNull { mapSummary(it, freeLabel) },
             pageNumber = dto.pageNumber,
-            hasNextPage = dto.pageNumber + 1 < dto.totalPages,
+            hasMore = dto.pageNumber + 1 < dto.totalPages,
         )
     }
 
@@ -37,7 +37,7 @@ object CourseMappers {
         // other.
         val (display, isFree) = formatCoursePrice(dto.totalPrice, dto.price, dto.currency, dto.courseType, freeLabel)
         return CourseSummary(
-            id = courseId,
+            courseId = courseId,
             title = courseTitle,
             slug = courseSlug,
             thumbnailUrl = dto.thumbnailUrl,
@@ -60,7 +60,7 @@ object CourseMappers {
         val slug = dto.slug ?: return null
         val (display, isFree) = formatCoursePrice(dto.totalPrice, dto.price, dto.currency, dto.courseType, freeLabel)
         return CourseDetail(
-            id = courseId,
+            courseId = courseId,
             title = title,
             slug = slug,
             thumbnailUrl = dto.thumbnailUrl,
@@ -74,7 +74,7 @@ object CourseMappers {
             enrollmentStatus = dto.enrollmentStatus,
             instructorName = dto.instructorName,
             totalLectures = dto.totalLectures ?: 0,
-            totalDurationMinutes = (dto.duration ?: 0.0).toInt(),
+            durationMinutes = (dto.duration ?: 0.0).toInt(),
             totalEnrolled = dto.totalEnrolled ?: 0,
             topics = dto.topics.orEmpty().mapNotNull { topic ->
                 val topicId = topic.id ?: return@mapNotNull null
@@ -115,7 +115,7 @@ object CourseMappers {
             slug = course.slug ?: "",
             thumbnailUrl = course.thumbnailUrl,
             // Progress is clamped to a 0..100 percentage.
-            studyProgressPercent = (dto.studyProgress?.toInt() ?: 0).coerceIn(0, 100),
+            progressPercent = (dto.studyProgress?.toInt() ?: 0).coerceIn(0, 100),
             completed = dto.completed == true,
         )
     }

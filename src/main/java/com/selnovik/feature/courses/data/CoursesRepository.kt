@@ -43,13 +43,9 @@ class CoursesRepository @Inject constructor(
                 page = page,
                 size = PAGE_SIZE,
                 search = normalizedSearch,
-                courseType = typeFilter.courseTypeFilterApiValue(),
-                languageCode = languageStore.current.code
+                courseType = courseTypeFilterApiValue(typeFilter),
+                courseLanguage = languageStore.current.code
             )
-        }
-        // Italian content shows an empty page instead of an error when loading fails
-        if (languageStore.current.code == "it" && result is AppResult.Error) {
-            return AppResult.Success(CoursePage(emptyList(), currentPage = 0, hasNext = false))
         }
         return result.toCoursePage()
     }
@@ -93,7 +89,7 @@ class CoursesRepository @Inject constructor(
             val createResult = safeApiCaller.call {
                 orderApi.createOrder(
                     OrderCreateRequestDto(
-                        listOf(OrderItemRequestDto(courseId = courseId, isGiftFirst = false))
+                        listOf(OrderItemRequestDto(courseId = courseId, installmentFlag = false))
                     )
                 )
             }

@@ -42,7 +42,7 @@ object FinalTestMappers {
             totalQuestions = dto.totalQuestions ?: questions.size,
             // Defaults used when the server omits duration or pass threshold.
             durationMinutes = dto.durationMinutes ?: 60,
-            thresholdPassPercent = dto.thresholdPass?.toInt() ?: 70,
+            passThresholdPercent = dto.thresholdPass?.toInt() ?: 70,
             questions = questions,
         )
     }

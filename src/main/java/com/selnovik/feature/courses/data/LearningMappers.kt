@@ -29,15 +29,13 @@ object LearningMappers {
         // membership check in mapLecture cheap.
         val completed = (dto.completedLectureIds ?: emptyList()).toSet()
         val topics = (dto.topics ?: emptyList()).mapNotNull { mapTopic(it, completed) }
-        // Lectures are ordered across all topics by their own orderNumber, not by topic order,
-        // with id breaking ties. Lectures without an orderNumber count as 0 and sort first.
-        val allLectures = topics
-            .flatMap { topic ->
-                topic.lectures.map { lecture ->
-                    lecture.copy(topicId = topic.id, topicTitle = topic.title)
-                }
-            }
-            .sortedWith(compareBy({ it.orderNumber }, { it.id }))
+        // Topics follow their own orderNumber, and lectures follow theirs within each topic, with
+        // id breaking ties. Entries without an orderNumber count as 0 and sort first.
+        val allLectures = unlockInOrder(
+            topics.sortedWith(compareBy({ it.orderNumber }, { it.id }))
+                .flatMap { topic -> topic.lectures.sortedWith(compareBy({ it.orderNumber }, { it.id })) },
+        )
+        val unlocked = allLectures.filter { it.isUnlocked }.map { it.id }.toSet()
         return VideoPlayList(
             courseId = id,
             title = title,
@@ -46,9 +44,11 @@ object LearningMappers {
             enrollmentStatus = dto.enrollmentStatus,
             sourceCode = dto.sourceCode,
             lastLectureId = dto.lastLectureId,
-            lastPosition = dto.lastPosition ?: 0,
-            topics = topics,
-            allLectures = allLectures,
+            lastPositionSeconds = dto.lastPosition ?: 0,
+            topics = topics.map { topic ->
+                topic.copy(lectures = topic.lectures.map { it.copy(isUnlocked = it.id in unlocked) })
+            },
+            lectures = allLectures,
         )
     }
 
@@ -56,13 +56,13 @@ object LearningMappers {
         val id = dto.id ?: return null
         // A blank or whitespace-only URL drops the tutorial, the same as a null one.
         val url = dto.videoUrl?.trim()?.takeIf { it.isNotEmpty() } ?: return null
-        // toInt truncates, so 12.9 minutes becomes 12.
+        // The duration comes in minutes; toInt truncates the seconds, so 12.5 minutes becomes 750.
         return LectureTutorial(
-            id = id,
+            lectureId = id,
             title = dto.title.orEmpty(),
             description = dto.description,
             videoUrl = url,
-            durationMinutes = (dto.duration ?: 0.0).toInt(),
+            durationSeconds = ((dto.duration ?: 0.0) * 60).toInt(),
         )
     }
 
@@ -124,14 +124,25 @@ object LearningMappers {
         return PlayListLecture(
             id = id,
             title = title,
-            durationMinutes = (dto.duration ?: 0.0).toInt(),
+            durationSeconds = ((dto.duration ?: 0.0) * 60).toInt(),
             orderNumber = dto.orderNumber ?: 0,
-            isPreview = dto.isPreview == true,
+            // Preview lectures are always open; the others are opened in order by unlockInOrder.
+            isUnlocked = dto.isPreview == true,
             isCompleted = id in completed,
             topicId = topicId,
             topicTitle = topicTitle,
         )
     }
+
+    /**
+     * Opens lectures in course order: the first lecture, every completed one, and the one right
+     * after a completed lecture are unlocked, on top of the preview lectures already open.
+     */
+    fun unlockInOrder(ordered: List<PlayListLecture>): List<PlayListLecture> =
+        ordered.mapIndexed { index, lecture ->
+            val previousDone = index == 0 || ordered[index - 1].isCompleted
+            lecture.copy(isUnlocked = lecture.isUnlocked || lecture.isCompleted || previousDone)
+        }
 
     private fun mapQuizOption(dto: QuizOptionDto): QuizOption? {
         val id = dto.id ?: return null

@@ -112,10 +112,10 @@ class LearningRepository @Inject constructor(
         // submits a request with no answers.
         val payload = QuizSubmitRequestDto(
             userId = userId,
-            answers = answers.map { (questionId, optionIds) ->
+            selectedOptions = answers.map { (questionId, optionIds) ->
                 QuizSelectedOptionDto(
                     quizId = questionId,
-                    selectedOptionId = optionIds,
+                    selectedOptionIds = optionIds,
                 )
             },
         )

@@ -71,6 +71,7 @@ import androidx.media3.ui.PlayerView
 import com.selnovik.core.auth.data.AppLanguage
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
+import com.selnovik.core.network.userFacingNetworkMessage
 import kotlinx.coroutines.awaitCancellation
 
 /**
@@ -302,7 +303,7 @@ fun rememberCourseExoPlayer(
         val mainHandler = Handler(Looper.getMainLooper())
         val playerListener = object : Player.Listener {
             // A stop caused by reaching the end is not reported as a pause; the end arrives only
-            // through onEnded.
+            // through onEnded. A stop while playback is still wanted (rebuffering) is no pause.
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 val positionSeconds = (exoPlayer.currentPosition / 1000L).toInt()
                 if (isPlaying) {
@@ -312,7 +313,7 @@ fun rememberCourseExoPlayer(
                         0
                     }
                     latestOnPlay.value(positionSeconds, durationSeconds)
-                } else if (exoPlayer.playbackState != Player.STATE_ENDED) {
+                } else if (!exoPlayer.playWhenReady && exoPlayer.playbackState != Player.STATE_ENDED) {
                     latestOnPause.value(positionSeconds)
                 }
             }
@@ -324,9 +325,14 @@ fun rememberCourseExoPlayer(
             }
 
             override fun onPlayerError(error: PlaybackException) {
-                // The caller gets only a localized generic message; the exception details are
-                // dropped.
-                latestOnError.value(L10n.text(L10nKey.videoPlaybackError, latestLanguage.value))
+                // A network failure gets its own text and a 403 (matched as text in the error or its
+                // cause) the forbidden text; anything else a localized generic message.
+                val isForbidden = (error.cause?.message ?: "").contains("403") ||
+                    (error.message ?: "").contains("403")
+                val fallback = if (isForbidden) L10nKey.videoForbidden else L10nKey.videoPlaybackFailed
+                latestOnError.value(
+                    error.userFacingNetworkMessage() ?: L10n.text(fallback, latestLanguage.value)
+                )
             }
 
             override fun onPositionDiscontinuity(
@@ -354,6 +360,9 @@ fun rememberCourseExoPlayer(
             override fun run() {
                 if (exoPlayer.isPlaying) {
                     latestOnProgress.value((exoPlayer.currentPosition / 1000L).toInt())
+                    // The final second counts as the end, e.g. a 60000 ms video ends at 59000.
+                    val d = exoPlayer.duration
+                    if (d > 0L && exoPlayer.currentPosition >= d - 1000L) notifyEnded()
                 }
                 if (exoPlayer.playbackState == Player.STATE_ENDED) {
                     notifyEnded()
