@@ -11,6 +11,7 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/articles
 
     // feature/courses
+    StubServer::registerCourses,
 
     // feature/home
 
