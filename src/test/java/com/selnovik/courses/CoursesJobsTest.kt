@@ -171,6 +171,8 @@ class CoursesJobsTest {
         val vm = playerViewModel("kotlin-co-ban")
         waitUntil("tutorial") { vm.uiState.value.tutorial != null }
         val lectures = vm.uiState.value.playlist!!.lectures
+        // Lecture numbers restart in each topic: the course order is topic first, then lecture.
+        assertEquals(listOf("Làm quen", "Làm quen", "Hàm", "Hàm"), lectures.map { it.topicTitle })
         assertEquals(listOf(true, false, false, false), lectures.map { it.isUnlocked })
         assertEquals(lectures[0].id, vm.uiState.value.tutorial!!.lectureId)
         assertTrue(vm.uiState.value.tutorial!!.videoUrl.endsWith(".m3u8"))

@@ -44,8 +44,8 @@ import com.selnovik.core.design.component.ButtonLabel
 import com.selnovik.feature.courses.model.FinalTestSubmitOutcome
 
 /**
- * This default applies only outside FinalTestScreen's provider. Inside it, t and tf use the
- * language collected from the view model.
+ * The content language for [t] and [tf]. This default applies only outside a provider; the final
+ * test and the course player provide the language collected from their view models.
  */
 internal val LocalCourseLanguage = staticCompositionLocalOf { AppLanguage.Vietnamese }
 
