@@ -12,6 +12,7 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     StubServer::registerArticles,
 
     // feature/courses
+    StubServer::registerCourses,
 
     // feature/home
 
