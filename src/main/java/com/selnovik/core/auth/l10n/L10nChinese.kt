@@ -792,4 +792,5 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "消息（静音）",
     L10nKey.savedLoginRequired to "登录后收藏文章",
     L10nKey.transferOwnerBody to "你将成为普通成员，由此人管理群组。",
+    L10nKey.waitingCheck to "等待验证…",
 )
