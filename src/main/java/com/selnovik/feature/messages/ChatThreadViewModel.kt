@@ -219,7 +219,9 @@ class ChatThreadViewModel @Inject constructor(
         val known = _uiState.value.messages.any { it.id == item.id }
         applyPinned(item)
         if (!known && !isMine(item, isDirect, _uiState.value.myUsername)) {
+            // A message ends its sender's typing.
             dto.senderName?.let { name -> typerJobs.remove(name)?.cancel() }
+            publishTypers()
             markRead()
         }
     }
