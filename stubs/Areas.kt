@@ -12,10 +12,12 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     StubServer::registerArticles,
 
     // feature/courses
+    StubServer::registerCourses,
 
     // feature/home
 
     // feature/messages
+    StubServer::registerChat,
 
     // student
 

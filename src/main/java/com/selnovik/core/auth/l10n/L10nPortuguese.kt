@@ -791,4 +791,5 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Mensagens (silencioso)",
     L10nKey.savedLoginRequired to "Entre para salvar artigos",
     L10nKey.transferOwnerBody to "Você passará a ser um membro comum e esta pessoa vai gerenciar o grupo.",
+    L10nKey.waitingCheck to "Aguardando verificação…",
 )
