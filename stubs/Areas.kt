@@ -9,12 +9,15 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/profile
 
     // feature/articles
+    StubServer::registerArticles,
 
     // feature/courses
+    StubServer::registerCourses,
 
     // feature/home
 
     // feature/messages
+    StubServer::registerChat,
 
     // student
 
