@@ -82,7 +82,7 @@ class HomeViewModel @Inject constructor(
                 L10n.text(L10nKey.missingStudentId, languageStore.current),
             )
             else -> homeRepository.loadAuthenticatedDashboard(
-                studentId = userId,
+                userId = userId,
                 username = session.username,
             )
         }

@@ -28,8 +28,6 @@ object HomeMappers {
      * Entries must be uppercase because statuses are uppercased before lookup.
      */
     private val IN_PROGRESS_STATUSES = setOf(
-        "EXPIRED",
-        "PENDING",
         "TRIAL",
         "APPROVED",
     )
@@ -54,22 +52,24 @@ object HomeMappers {
                 ContinueLearning(
                     enrollmentId = enrollmentId,
                     courseId = courseId,
-                    title = course.title ?: return@let null,
+                    courseTitle = course.title ?: return@let null,
                     thumbnailUrl = course.thumbnailUrl,
-                    studyProgress = (enrollment.studyProgress ?: 0.0).toInt().coerceIn(0, 100),
+                    progressPercent = (enrollment.studyProgress ?: 0.0).toInt().coerceIn(0, 100),
                 )
             }
 
     /**
      * A missing id, title or slug drops the course.
      */
-    fun mapSuggestedCourse(dto: CourseDto): SuggestedCourse? = SuggestedCourse(
-        courseId = dto.id ?: return null,
-        title = dto.title ?: return null,
-        slug = dto.slug ?: return null,
-        thumbnailUrl = dto.thumbnailUrl,
-        categoryName = dto.category?.name?.takeIf { it.isNotBlank() },
-    )
+    fun mapSuggestedCourse(dto: CourseDto): SuggestedCourse? {
+        return SuggestedCourse(
+            courseId = dto.id ?: return null,
+            title = dto.title ?: return null,
+            slug = dto.slug ?: return null,
+            thumbnailUrl = dto.thumbnailUrl,
+            categoryName = dto.category?.name?.takeIf { it.isNotBlank() },
+        )
+    }
 
     /**
      * Whether any enrollment has one of the registered statuses or no status at all.
@@ -82,19 +82,21 @@ object HomeMappers {
      * minutes gives 2 and 3.5 gives 4.
      */
     fun mapStreak(dto: StreakDto): StudyStreak = StudyStreak(
-        currentStreak = dto.currentStreak ?: 0,
-        longestStreak = dto.longestStreak ?: 0,
+        current = dto.currentStreak ?: 0,
+        longest = dto.longestStreak ?: 0,
         // Only the first seven days are used.
-        weeklyCompleted = dto.weeklyStatus.orEmpty().take(7).map { it.completed == true },
-        avgMinutesPerSession = dto.avgMinutesPerSession?.let { kotlin.math.round(it).toInt() } ?: 0,
-        avgLecturesPerSession = dto.avgLecturesPerSession ?: 0.0,
-        totalWeeklyLectures = dto.totalWeeklyLectures ?: 0,
+        weekCompleted = dto.weeklyStatus.orEmpty().take(7).map { it.completed == true },
+        avgMinutes = dto.avgMinutesPerSession?.let { kotlin.math.round(it).toInt() } ?: 0,
+        avgLectures = dto.avgLecturesPerSession ?: 0.0,
+        weeklyLectures = dto.totalWeeklyLectures ?: 0,
     )
 
-    fun mapPendingTest(dto: FinalTestTodoDto): PendingTest? = PendingTest(
-        finalTestId = dto.finalTestId ?: return null,
-        courseTitle = dto.course?.title ?: return null,
-    )
+    fun mapPendingTest(dto: FinalTestTodoDto): PendingTest? {
+        return PendingTest(
+            finalTestId = dto.finalTestId ?: return null,
+            courseTitle = dto.course?.title ?: return null,
+        )
+    }
 
     /**
      * A missing or unparseable publish time becomes 0 millis. A blank category name uses the
@@ -104,17 +106,19 @@ object HomeMappers {
         dto: PublishedPostDto,
         fallbackCategory: String? = null,
         kind: HomePostKind = HomePostKind.News,
-    ): LatestPost? = LatestPost(
-        postId = dto.postId ?: return null,
-        title = dto.postTitle ?: return null,
-        slug = dto.postSlug ?: return null,
-        thumbnailUrl = dto.thumbnailUrl,
-        categoryName = dto.categoryName?.takeIf { it.isNotBlank() } ?: fallbackCategory,
-        publishedAtEpochMillis = dto.publishedAt
-            ?.let { runCatching { Instant.parse(it) }.getOrNull()?.toEpochMilli() } ?: 0L,
-        kind = kind,
-        rowIndex = dto.rowIndex,
-    )
+    ): LatestPost? {
+        return LatestPost(
+            postId = dto.postId ?: return null,
+            title = dto.postTitle ?: return null,
+            slug = dto.postSlug ?: return null,
+            thumbnailUrl = dto.thumbnailUrl,
+            categoryName = dto.categoryName?.takeIf { it.isNotBlank() } ?: fallbackCategory,
+            publishedAtMillis = dto.publishedAt
+                ?.let { runCatching { Instant.parse(it) }.getOrNull()?.toEpochMilli() } ?: 0L,
+            kind = kind,
+            rowIndex = dto.rowIndex,
+        )
+    }
 
     fun mapDailyLog(dto: DailyLectureLogDto, courseFallback: String): StudyDiaryEntry? {
         val lectureTitle = dto.title ?: return null
@@ -126,12 +130,12 @@ object HomeMappers {
             ?.let { runCatching { Instant.parse(it) }.getOrNull() }
         // Duration is truncated to whole minutes, and negatives become 0.
         return StudyDiaryEntry(
-            courseTitle = dto.courseTitle ?: courseFallback,
-            lectureTitle = lectureTitle,
-            durationMinutes = dto.durationMinutes?.toInt()?.coerceAtLeast(0) ?: 0,
-            completed = dto.completed == true,
-            studiedAt = studiedAtInstant?.let(::formatStudiedAt),
-            studiedAtEpochMillis = studiedAtInstant?.toEpochMilli() ?: 0L,
+                courseTitle = dto.courseTitle ?: courseFallback,
+                lectureTitle = lectureTitle,
+                durationMinutes = dto.durationMinutes?.toInt()?.coerceAtLeast(0) ?: 0,
+                completed = dto.completed == true,
+                studiedAtLabel = studiedAtInstant?.let(::formatStudiedAt),
+                startedAtMillis = studiedAtInstant?.toEpochMilli() ?: 0L,
         )
     }
 
@@ -141,15 +145,17 @@ object HomeMappers {
         val local = instant.atZone(ZoneId.systemDefault())
         // Day comes before month. Day 3, month 7 at 9:05 gives "03/07 · 09:05".
         return "%02d/%02d \u00B7 %02d:%02d".format(
-            local.dayOfMonth, local.monthValue, local.hour, local.minute,
+                local.dayOfMonth, local.monthValue, local.hour, local.minute,
         )
     }
 
-    fun mapWeeklyLog(dto: WeeklyStudyLogDto): WeeklyStudySummary? = WeeklyStudySummary(
-        weekOfYear = dto.weekOfYear ?: return null,
-        year = dto.year ?: return null,
-        totalMinutes = dto.totalMinutes ?: 0,
-        lecturesWatched = dto.lecturesWatched ?: 0,
-        quizzesCompleted = dto.quizzesCompleted ?: 0,
-    )
+    fun mapWeeklyLog(dto: WeeklyStudyLogDto): WeeklyStudySummary? {
+        return WeeklyStudySummary(
+            weekOfYear = dto.weekOfYear ?: return null,
+            year = dto.year ?: return null,
+            totalMinutes = dto.totalMinutes ?: 0,
+            lecturesWatched = dto.lecturesWatched ?: 0,
+            quizzesCompleted = dto.quizzesCompleted ?: 0,
+        )
+    }
 }

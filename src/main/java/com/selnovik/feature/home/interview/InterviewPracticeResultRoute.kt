@@ -29,8 +29,8 @@ internal class InterviewPracticeResultRoute(
             uiState = uiState,
             language = language,
             onBack = remember(navController) { { navController.popBackStack() } },
-            onGenerateReview = remember(viewModel) { viewModel::generateReview },
-            onToggleWrongAnswer = remember(viewModel) { viewModel::toggleWrongAnswer },
+            onGenerateReview = remember(viewModel) { viewModel::saveWrong },
+            onToggleWrongAnswer = remember(viewModel) { viewModel::toggleSave },
             onSwitchTrack = remember(navController) {
                 {
                     // Return to the hub, then open the setup screen on top of it

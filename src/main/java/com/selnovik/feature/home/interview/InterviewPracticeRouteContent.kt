@@ -15,9 +15,9 @@ internal class InterviewPracticeRouteContent(
     private val navController: NavHostController,
     private val uiStateHolder: State<InterviewUiState>,
     private val languageHolder: State<AppLanguage>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
@@ -31,13 +31,16 @@ internal class InterviewPracticeRouteContent(
             state,
             language,
             onBack,
-            remember(viewModel) { viewModel::refresh },
+            remember(viewModel) { viewModel::load },
             remember(navController) { { navController.navigate("interview_setup") } },
-            remember(viewModel) { viewModel::selectMode },
-            remember(viewModel) { viewModel::toggleDomain },
-            remember(viewModel) { viewModel::startQuickPractice },
-            remember(viewModel) { viewModel::openSession },
-            remember(viewModel) { viewModel::toggleSubdomain },
+            remember(viewModel) { viewModel::selectHubTab },
+            remember(viewModel) { viewModel::toggleTopic },
+            remember(viewModel) { viewModel::start },
+            remember(viewModel) { viewModel::openHistory },
+            remember(viewModel) { viewModel::toggleSubgroup },
+            onCheckout = remember(viewModel) { viewModel::checkout },
+            onUnsave = remember(viewModel) { viewModel::unsave },
+            onLoadMoreSaved = remember(viewModel) { viewModel::loadMoreSaved },
         )
     }
 }

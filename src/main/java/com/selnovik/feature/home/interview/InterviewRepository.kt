@@ -7,6 +7,8 @@ import com.selnovik.core.common.AppResult
 import com.selnovik.core.network.SafeApiCaller
 import com.selnovik.core.network.api.InterviewPracticeApi
 import com.selnovik.core.network.model.InterviewAnswerDto
+import com.selnovik.core.network.model.InterviewBulkSaveRequestDto
+import com.selnovik.core.network.model.InterviewSaveQuestionRequestDto
 import com.selnovik.core.network.model.InterviewCheckoutRequestDto
 import com.selnovik.core.network.model.InterviewChoiceDto
 import com.selnovik.core.network.model.InterviewHistoryItemDto
@@ -32,7 +34,8 @@ class InterviewRepository @Inject constructor(
 ) {
     suspend fun loadSetup(): AppResult<InterviewSetup> {
         // Both calls run before either error is reported.
-        val metadata = safeApiCaller.call { api.getMetadata() }
+        // Topics and their names come in the content language the user picked.
+        val metadata = safeApiCaller.call { api.getMetadata(languageStore.current.code) }
         val access = safeApiCaller.call { api.getAvailability() }
         // Metadata failure is reported before availability failure when both calls fail.
         if (metadata is AppResult.Error) return metadata
@@ -42,7 +45,7 @@ class InterviewRepository @Inject constructor(
         // Stats and history are optional. If either call fails, those fields are simply left empty
         // and the setup still succeeds.
         val stats = safeApiCaller.call { api.getHubStats() }
-        val history = safeApiCaller.call { api.getHubHistory() }
+        val history = safeApiCaller.call { api.getHistory() }
         // A missing plan counts as "free", and matching is case-insensitive. Only "annual" and
         // "lifetime" count as paid, so any other value is treated as free.
         val plan = state.plan?.lowercase() ?: "free"
@@ -63,16 +66,16 @@ class InterviewRepository @Inject constructor(
                 levels = meta.levels.orEmpty().mapNotNull { it.mapChoice() },
                 difficulties = meta.difficulties.orEmpty().mapNotNull { it.mapChoice() },
                 maxTopics = meta.maxTopics ?: 3,
-                defaultQuestionCount = (if (isPaid) meta.paidQuestionCount else meta.freeQuestionCount) ?: 30,
-                defaultDurationMinutes = meta.defaultDurationMinutes ?: 45,
-                remainingAttempts = if (isPaid) state.dailyRemaining else state.freeRemaining,
+                questionCount = (if (isPaid) meta.paidQuestionCount else meta.freeQuestionCount) ?: 30,
+                durationMinutes = meta.defaultDurationMinutes ?: 45,
+                attemptsLeft = if (isPaid) state.dailyRemaining else state.freeRemaining,
                 bestScore = statsData?.bestScore?.toInt(),
-                lastAttemptAt = statsData?.lastAttempt?.formatWhen(),
-                recentHistory = historyRows,
+                lastAttemptLabel = statsData?.lastAttempt?.formatWhen(),
+                history = historyRows,
                 plan = plan,
-                isPaid = isPaid,
+                paid = isPaid,
                 annualExpired = annualExpired,
-                canAttempt = canAttempt,
+                canStart = canAttempt,
                 statusMessage = statusMessage(
                     isPaid = isPaid,
                     annualExpired = annualExpired,
@@ -104,14 +107,19 @@ class InterviewRepository @Inject constructor(
         subgroups: List<String> = emptyList(),
     ): AppResult<StartedAttempt> =
         safeApiCaller.call {
-            api.startQuiz(
+            // Topics, level, difficulty and criteriaLabel are passed by position, so their order
+            // must match the constructor of InterviewStartRequestDto.
+            api.startAttempt(
                 InterviewStartRequestDto(
                     topics,
                     level,
-                    subgroups,
                     difficulty,
-                    criteriaLabel.ifBlank { null },
-                    excludeAnsweredCorrect.takeIf { it },
+                    criteriaLabel,
+                    // Questions come in the content language the user picked.
+                    language = languageStore.current.code,
+                    excludeAnsweredCorrect = excludeAnsweredCorrect,
+                    // An empty subgroup selection is sent as null
+                    subgroups = subgroups.takeIf { it.isNotEmpty() },
                 ),
             )
         }.let { result ->
@@ -128,7 +136,7 @@ class InterviewRepository @Inject constructor(
                         AppResult.Success(
                             StartedAttempt(
                                 attemptId = attemptId,
-                                criteriaLabel = result.data.config?.label?.takeIf { it.isNotBlank() } ?: criteriaLabel,
+                                title = result.data.config?.label?.takeIf { it.isNotBlank() } ?: criteriaLabel,
                                 durationMinutes = result.data.config?.durationMinutes ?: 45,
                                 questions = questions,
                             ),
@@ -144,16 +152,15 @@ class InterviewRepository @Inject constructor(
         questions: List<InterviewQuestion>,
     ): AppResult<InterviewOutcome> =
         safeApiCaller.call {
-            api.submitQuiz(
+            // Every question gets an entry in question order, and unanswered ones send an empty
+            // list. Answers for ids not in questions are dropped.
+            api.submitAttempt(
                 attemptId,
                 InterviewSubmitRequestDto(
-                    answers.map { (questionId, optionIds) ->
-                        val question = questions.firstOrNull { it.id == questionId }
+                    questions.map { question ->
                         InterviewAnswerDto(
-                            questionId,
-                            optionIds.toList(),
-                            question?.question,
-                            question?.options?.filter { it.id in optionIds }?.map { "${it.id}: ${it.text}" },
+                            question.id,
+                            answers[question.id].orEmpty().toList(),
                         )
                     },
                 ),
@@ -174,7 +181,7 @@ class InterviewRepository @Inject constructor(
         }
 
     suspend fun savedQuizIds(): AppResult<Set<Long>> =
-        safeApiCaller.call { api.getSavedQuestionIds() }.let { result ->
+        safeApiCaller.call { api.getSavedQuizIds() }.let { result ->
             when (result) {
                 is AppResult.Error -> result
                 is AppResult.Success -> AppResult.Success(result.data.quizIds.orEmpty().toSet())
@@ -185,13 +192,19 @@ class InterviewRepository @Inject constructor(
         attemptId: String,
         quizId: Long,
     ): AppResult<Unit> =
-        safeApiCaller.callUnit { api.saveQuestion(attemptId, quizId) }
+        safeApiCaller.callUnit {
+            api.saveQuestion(InterviewSaveQuestionRequestDto(attemptId, quizId))
+                // The body isn't read; close it to release the connection.
+                .also { response -> response.body()?.close() }
+        }
 
     suspend fun unsaveQuestion(quizId: Long): AppResult<Unit> =
-        safeApiCaller.callUnit { api.unsaveQuestion(quizId) }
+        // The body is closed at once to release the connection; only the status is read.
+        safeApiCaller.callUnit { api.unsaveQuestion(quizId).also { it.body()?.close() } }
 
     suspend fun saveWrong(attemptId: String): AppResult<Set<Long>> =
-        safeApiCaller.call { api.saveWrongQuestions(attemptId) }.let { result ->
+        // Only the attempt id is sent, so the request itself names no questions to save.
+        safeApiCaller.call { api.bulkSaveQuestions(InterviewBulkSaveRequestDto(attemptId)) }.let { result ->
             when (result) {
                 is AppResult.Error -> result
                 is AppResult.Success -> AppResult.Success(result.data.quizIds.orEmpty().toSet())
@@ -199,13 +212,13 @@ class InterviewRepository @Inject constructor(
         }
 
     suspend fun loadSaved(page: Int): AppResult<InterviewSavedPage> =
-        safeApiCaller.call { api.getSavedQuestions(page = page) }.let { result ->
+        safeApiCaller.call { api.getSavedQuestions(page) }.let { result ->
             when (result) {
                 is AppResult.Error -> result
                 is AppResult.Success -> AppResult.Success(
                     InterviewSavedPage(
                         items = result.data.data.mapNotNull { it.mapSaved() },
-                        totalCount = result.data.totalElements?.toInt() ?: result.data.data.size,
+                        total = result.data.totalElements?.toInt() ?: result.data.data.size,
                     ),
                 )
             }
@@ -240,11 +253,11 @@ class InterviewRepository @Inject constructor(
         return InterviewHistoryRow(
             id = id,
             title = criteriaLabel?.takeIf { it.isNotBlank() } ?: fallbackTitle,
-            meta = listOfNotNull(
+            whenLabel = listOfNotNull(
                 completedAt?.formatWhen(),
                 format(L10nKey.quizQuestionCount, total),
             ).joinToString(" · "),
-            score = "$answered/$total",
+            scoreLabel = "$answered/$total",
         )
     }
 
@@ -282,7 +295,7 @@ class InterviewRepository @Inject constructor(
         return AppResult.Success(
             InterviewOutcome(
                 attemptId = attemptId,
-                scorePercent = percent,
+                percent = percent,
                 correctCount = correct,
                 totalQuestions = total,
                 items = items,
@@ -312,7 +325,7 @@ class InterviewRepository @Inject constructor(
             correct = wasCorrect == true || snap.correct == true,
             topicLabel = topicLabel?.takeIf { it.isNotBlank() }.orEmpty(),
             level = level?.takeIf { it.isNotBlank() }.orEmpty(),
-            savedAt = savedAt?.formatWhen().orEmpty(),
+            whenLabel = savedAt?.formatWhen().orEmpty(),
             options = mapOutcomeOptions(snap.options, snap.selectedOptionIds, snap.correctOptionIds),
         )
     }

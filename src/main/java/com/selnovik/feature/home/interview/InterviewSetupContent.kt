@@ -22,21 +22,21 @@ internal fun interviewSetupContent(
     val state = uiStateHolder.value
     val language = languageHolder.value
     val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-    val levelRef = remember(viewModel) { InterviewSetupRef1(viewModel) }
-    val typeRef = remember(viewModel) { InterviewSetupRef2(viewModel) }
-    val questionCountRef = remember(viewModel) { InterviewSetupRef3(viewModel) }
-    val durationRef = remember(viewModel) { InterviewSetupRef4(viewModel) }
-    val shuffleRef = remember(viewModel) { InterviewSetupRef5(viewModel) }
-    val toggleCategoryRef = remember(viewModel) { InterviewSetupRef6(viewModel) }
+    val levelRef = remember(viewModel) { SelectLevelRef(viewModel) }
+    val difficultyRef = remember(viewModel) { SelectDifficultyRef(viewModel) }
+    val toggleTopicRef = remember(viewModel) { ToggleTopicRef(viewModel) }
+    val toggleSubgroupRef = remember(viewModel) { ToggleSubgroupRef(viewModel) }
+    val excludeRef = remember(viewModel) { SetExcludeAnsweredCorrectRef(viewModel) }
+    val startRef = remember(viewModel) { StartRef(viewModel) }
     com.selnovik.feature.home.interview.InterviewSetupScreen(
         state = state,
         language = language,
         onBack = onBack,
         onSelectLevel = levelRef,
-        onSelectType = typeRef,
-        onQuestionCount = questionCountRef,
-        onDuration = durationRef,
-        onShuffle = shuffleRef,
-        onToggleCategory = toggleCategoryRef,
+        onSelectDifficulty = difficultyRef,
+        onToggleTopic = toggleTopicRef,
+        onToggleSubgroup = toggleSubgroupRef,
+        onExcludeAnsweredCorrect = excludeRef,
+        onStart = startRef,
     )
 }

@@ -12,6 +12,8 @@ data class InterviewUiState(
     val isOpeningResult: Boolean = false,
     val isSavingWrong: Boolean = false,
     val errorMessage: String? = null,
+    /** A success notice (e.g. a plan activated), shown once and then consumed. */
+    val actionMessage: String? = null,
 
     val setup: InterviewSetup? = null,
 

@@ -14,7 +14,7 @@ internal class SaveWrongReference(receiver: Any) :
         /* signature = */ "saveWrong()V",
         /* flags = */ 0,
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as InterviewPracticeViewModel).saveWrong()
     }

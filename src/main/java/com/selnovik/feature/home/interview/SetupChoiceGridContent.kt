@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.selnovik.core.auth.data.AppLanguage
 
-private class SetupChoiceGridContent(
+internal class SetupChoiceGridContent(
     private val setup: InterviewSetup,
     private val uiState: InterviewUiState,
     private val language: AppLanguage,
     private val onSelectDifficulty: (String) -> Unit,
-) : @Composable (() -> Unit) {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Labels, flags and click index share setup.difficulties order; the remembered onSelect is
         // rebuilt only when the callback or setup changes.
         ChoiceGrid(

@@ -15,7 +15,7 @@ internal class ToggleSaveReference(receiver: Any) :
         /* signature = */ "toggleSave(J)V",
         /* flags = */ 0,
     ),
-    Function1<Long, Unit> {
+    Function1<Long, Any?> {
     override fun invoke(p1: Long) {
         (receiver as InterviewPracticeViewModel).toggleSave(p1)
     }
