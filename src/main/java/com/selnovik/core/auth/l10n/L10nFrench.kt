@@ -791,4 +791,5 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Messages (silencieux)",
     L10nKey.savedLoginRequired to "Connectez-vous pour enregistrer des articles",
     L10nKey.transferOwnerBody to "Vous deviendrez un membre ordinaire et cette personne gérera le groupe.",
+    L10nKey.waitingCheck to "En attente de vérification…",
 )

@@ -791,4 +791,5 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Messaggi (silenziosi)",
     L10nKey.savedLoginRequired to "Accedi per salvare gli articoli",
     L10nKey.transferOwnerBody to "Diventerai un membro normale e questa persona gestirà il gruppo.",
+    L10nKey.waitingCheck to "In attesa di verifica…",
 )

@@ -792,4 +792,5 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Tin nhắn (im lặng)",
     L10nKey.savedLoginRequired to "Đăng nhập để lưu bài viết",
     L10nKey.transferOwnerBody to "Bạn sẽ trở thành thành viên thường và người này sẽ quản lý nhóm.",
+    L10nKey.waitingCheck to "Đang chờ xác minh…",
 )
