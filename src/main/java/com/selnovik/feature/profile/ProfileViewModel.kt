@@ -56,9 +56,9 @@ class ProfileViewModel @Inject constructor(
 
     fun logout() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoggingOut = true, error = null) }
+            _uiState.update { it.copy(isLoggingOut = true, errorMessage = null) }
             when (val result = authRepository.logout()) {
-                is AppResult.Error -> _uiState.update { it.copy(error = result.message) }
+                is AppResult.Error -> _uiState.update { it.copy(errorMessage = result.message) }
                 is AppResult.Success -> Unit
             }
             // Runs after both success and error, so the flag is always cleared.
@@ -66,7 +66,7 @@ class ProfileViewModel @Inject constructor(
         }
     }
 
-    fun consumeError() = _uiState.update { it.copy(error = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 
     private fun loadProfile(userId: Long) {
         viewModelScope.launch {
@@ -74,7 +74,7 @@ class ProfileViewModel @Inject constructor(
             // it sees 1 != 2 and leaves the state alone.
             val generation = ++loadGeneration
 
-            _uiState.update { it.copy(isLoading = true, isInitialLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             // All four requests run concurrently, so the wait is the slowest one rather than their
             // sum.
             coroutineScope {
@@ -95,16 +95,16 @@ class ProfileViewModel @Inject constructor(
                 // badges to an empty list.
                 if (profile is AppResult.Error) {
                     _uiState.update {
-                        it.copy(isInitialLoading = false, error = profile.message)
+                        it.copy(isLoading = false, errorMessage = profile.message)
                     }
                     return@coroutineScope
                 }
                 _uiState.update {
                     it.copy(
-                        isInitialLoading = false,
+                        isLoading = false,
                         profile = (profile as AppResult.Success<UserProfile>).data,
-                        enrolledCourses = (courses as? AppResult.Success)?.data ?: 0,
-                        completedCertificates = (certs as? AppResult.Success)?.data ?: 0,
+                        enrolledCourseCount = (courses as? AppResult.Success)?.data ?: 0,
+                        certificateCount = (certs as? AppResult.Success)?.data ?: 0,
                         badges = (badges as? AppResult.Success)?.data ?: emptyList(),
                     )
                 }

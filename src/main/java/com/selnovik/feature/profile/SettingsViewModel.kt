@@ -77,7 +77,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             delay(SAVE_DEBOUNCE_MS)
             if (generation != persistGeneration) return@launch
-            val userId = currentUserId ?: return@launch
+            val userId = currentUserId ?: return@launch _uiState.update { it.copy(isSaving = false) }
             // Read after the delay, so the save carries every edit made meanwhile.
             val snapshot = _uiState.value.settings
             when (val result = profileRepository.saveSettings(userId, snapshot)) {
@@ -86,7 +86,7 @@ class SettingsViewModel @Inject constructor(
                     if (generation == persistGeneration) {
                         lastPersisted = snapshot
                         _uiState.update {
-                            it.copy(isSaving = false)
+                            it.copy(isSaving = false, saveMessage = L10n.text(L10nKey.settingsSaved, language.value))
                         }
                     }
                 }

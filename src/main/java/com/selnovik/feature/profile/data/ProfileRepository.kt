@@ -44,8 +44,8 @@ class ProfileRepository @Inject constructor(
      * A successful call whose body lacks an id or username still becomes an error, with a
      * localized message.
      */
-    suspend fun loadProfile(userId: Long): AppResult<UserProfile> =
-        when (val r = safeApiCaller.call { userApi.getUserDetail(userId) }) {
+    suspend fun loadProfile(userId: Long): AppResult<UserProfile> {
+        return when (val r = safeApiCaller.call { userApi.getUserDetail(userId) }) {
             is AppResult.Success -> AppResult.Success(
                 r.data.toProfile() ?: return AppResult.Error(
                     text(L10nKey.profileLoadFailed),
@@ -53,6 +53,7 @@ class ProfileRepository @Inject constructor(
             )
             is AppResult.Error -> r
         }
+    }
 
     /**
      * This counts every certificate row returned. loadCertificates drops incomplete rows, so its
