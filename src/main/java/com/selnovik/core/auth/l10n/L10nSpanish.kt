@@ -791,4 +791,5 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.quietMessages to "Mensajes (silencio)",
     L10nKey.savedLoginRequired to "Inicia sesión para guardar artículos",
     L10nKey.transferOwnerBody to "Pasarás a ser un miembro normal y esta persona administrará el grupo.",
+    L10nKey.waitingCheck to "Esperando verificación…",
 )
