@@ -7,6 +7,7 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/auth
 
     // feature/profile
+    StubServer::registerProfile,
 
     // feature/articles
     StubServer::registerArticles,
