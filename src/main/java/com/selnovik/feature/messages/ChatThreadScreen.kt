@@ -31,13 +31,13 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.automirrored.rounded.InsertDriveFile
 import androidx.compose.material.icons.automirrored.rounded.Send
 import androidx.compose.material.icons.rounded.AttachFile
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Download
 import androidx.compose.material.icons.rounded.EmojiEmotions
 import androidx.compose.material.icons.rounded.Group
-import androidx.compose.material.icons.rounded.InsertDriveFile
 import androidx.compose.material.icons.rounded.PlayCircle
 import androidx.compose.material.icons.rounded.PushPin
 import androidx.compose.material3.AlertDialog
@@ -210,18 +210,28 @@ fun ChatThreadScreen(
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { onAttach(it, "DOCUMENT") } }
 
     val messages = state.messages
+    // Where each message sits in the list: after the "older" row, day separators and the divider.
+    val lazyIndex = remember(messages, state.unreadDividerMessageId) {
+        var next = 1
+        val out = HashMap<Long, Int>()
+        messages.forEachIndexed { index, message ->
+            if (message.createdAt != null && !sameChatDay(messages.getOrNull(index - 1)?.createdAt, message.createdAt)) next++
+            if (message.id == state.unreadDividerMessageId) next++
+            out[message.id] = next++
+        }
+        out
+    }
     LaunchedEffect(state.focusNonce) {
         val id = state.focusMessageId ?: return@LaunchedEffect
-        val index = messages.indexOfFirst { it.id == id }
-        if (index >= 0) {
-            listState.animateScrollToItem(index + 1)
-            flashId.value = id
-            delay(1500)
-            flashId.value = null
-        }
+        val index = lazyIndex[id] ?: return@LaunchedEffect
+        listState.animateScrollToItem(index)
+        flashId.value = id
+        delay(1500)
+        flashId.value = null
     }
     LaunchedEffect(messages.lastOrNull()?.id) {
-        if (messages.isNotEmpty()) listState.scrollToItem(messages.size + 1)
+        val last = messages.lastOrNull() ?: return@LaunchedEffect
+        lazyIndex[last.id]?.let { listState.scrollToItem(it + 1) }
     }
 
     Scaffold(
@@ -651,7 +661,7 @@ internal fun MessageBubble(
                         message.fileUrl?.let { url ->
                             val name = message.fileName ?: s(L10nKey.chatFile)
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                Icon(Icons.Rounded.InsertDriveFile, contentDescription = null, tint = textColor)
+                                Icon(Icons.AutoMirrored.Rounded.InsertDriveFile, contentDescription = null, tint = textColor)
                                 Text(
                                     name,
                                     color = textColor,

@@ -55,7 +55,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @HiltViewModel
 class ChatThreadViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
-    @ApplicationContext private val context: Context,
+    @param:ApplicationContext private val context: Context,
     internal val chatRepository: ChatRepository,
     internal val chatRealtime: ChatRealtime,
     internal val chatChime: ChatChime,
