@@ -266,6 +266,14 @@ class MessagesJobsTest {
         onMain { vm.consumeError(); vm.delete(mine.id) }
         waitUntil("deleted") { vm.uiState.value.messages.first { it.id == mine.id }.deleted }
 
+        // A file goes up first, then out as a message the history shows as a file (tagged DOCUMENT).
+        val file = java.io.File(g.context.cacheDir, "notes.txt").apply { writeText("chapter 3") }
+        onMain { vm.sendAttachment(android.net.Uri.fromFile(file), "DOCUMENT") }
+        waitUntil("file sent") { vm.uiState.value.messages.any { it.fileName == "notes.txt" } }
+        val sentFile = (runBlocking { repo.loadHistory(direct.id, 0) } as AppResult.Success).data.last()
+        assertEquals("notes.txt", sentFile.fileName)
+        assertNotNull(sentFile.fileUrl)
+
         val group = conversations().first { it.title == "Kotlin study group" }
         onMain { vm.forward(linhs.last(), group.id) }
         waitUntil("forwarded") {
