@@ -2,7 +2,10 @@ package com.selnovik.messages
 
 import android.app.Application
 import android.content.ComponentName
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -36,12 +39,20 @@ import org.robolectric.annotation.Config
 class MessagesScreensTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
 
+    /**
+     * The test activity is not in the app's manifest: it is registered before the rule starts it.
+     * Compose's process-wide snapshot notifier can stall when an earlier test class ends with its
+     * dispatch queued (the looper is reset between tests); text fields then never get idle. This
+     * observer sends the apply notifications itself for the duration of each test.
+     */
     @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
                 val app = ApplicationProvider.getApplicationContext<Application>()
                 shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
+                val handler = Handler(Looper.getMainLooper())
+                val observer = Snapshot.registerGlobalWriteObserver { handler.post { Snapshot.sendApplyNotifications() } }
+                try { base.evaluate() } finally { observer.dispose() }
             }
         }
     }.around(compose)
