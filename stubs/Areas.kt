@@ -15,6 +15,8 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     StubServer::registerCourses,
 
     // feature/home
+    StubServer::registerStudyDiary,
+    StubServer::registerInterview,
 
     // feature/messages
     StubServer::registerChat,
