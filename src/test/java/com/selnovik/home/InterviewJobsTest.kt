@@ -1,0 +1,121 @@
+package com.selnovik.home
+
+import com.selnovik.core.auth.data.AppLanguage
+import com.selnovik.core.auth.l10n.L10nKey
+import com.selnovik.core.auth.payment.PaymentReturnBus
+import com.selnovik.feature.home.interview.InterviewPracticeViewModel
+import com.selnovik.feature.home.interview.InterviewRepository
+import com.selnovik.stubs.interview
+import com.selnovik.stubs.markInterviewOrderPaid
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Interview practice through the app's InterviewPracticeViewModel and InterviewRepository. */
+@RunWith(RobolectricTestRunner::class)
+class InterviewJobsTest : HomeVmTest() {
+    private val bus = PaymentReturnBus()
+    private val vm by lazy {
+        InterviewPracticeViewModel(InterviewRepository(g.api(), g.safeApiCaller, g.languageStore, true), bus, g.languageStore, true)
+    }
+    private val state get() = vm.uiState.value
+
+    /** Signs in, loads the hub and picks Kotlin, junior, theory. */
+    private fun setUpPractice() {
+        g.signedIn()
+        vm.load()
+        await { state.setup }
+        vm.toggleTopic("kotlin")
+        vm.selectLevel("junior")
+        vm.selectDifficulty("theoretical")
+    }
+
+    @Test fun practiceIsScoredReviewedSavedAndReopened() {
+        setUpPractice()
+        vm.start()
+        await { state.openTake }
+        val questions = state.attempt!!.questions
+        assertEquals(4, questions.size)
+        // Right on the first question only: the bank's first option is the right one there.
+        vm.selectOption(questions[0].id, questions[0].options[0].id, questions[0].multiple)
+        vm.selectOption(questions[1].id, questions[1].options[1].id, questions[1].multiple)
+        vm.submit()
+        val outcome = await { state.outcome }
+        assertTrue(state.openResult)
+        assertEquals(1, outcome.correctCount)
+        assertEquals(25, outcome.percent)
+        val wrong = outcome.items.filterNot { it.correct }.map { it.quizId }
+        assertTrue(outcome.items[1].options.any { it.selected && !it.correct && "---" in it.text })
+
+        vm.saveWrong()
+        await { state.savedQuizIds.size == 3 }
+        assertEquals(wrong.toSet(), state.savedQuizIds)
+        vm.toggleSave(wrong[0]!!)
+        await { state.savedQuizIds.size == 2 }
+        vm.selectHubTab("saved")
+        await { state.savedQuestions.size == 2 }
+
+        vm.load()
+        val row = await { state.setup?.history?.singleOrNull() }
+        assertEquals("1/4", row.scoreLabel)
+        assertEquals(25, state.setup!!.bestScore)
+        vm.consumeOpenResult()
+        vm.openHistory(row.id)
+        await { state.openResult }
+        assertEquals(outcome, state.outcome)
+    }
+
+    @Test fun timeRunningOutSubmitsTheAttempt() {
+        g.server.interview.durationMinutes = 0
+        setUpPractice()
+        vm.start()
+        val outcome = await { state.outcome }
+        assertEquals(0, outcome.correctCount)
+        assertEquals(4, outcome.totalQuestions)
+    }
+
+    @Test fun topicAndSubgroupPicksAreCapped() {
+        setUpPractice()
+        listOf("sql", "a", "b").forEach(vm::toggleTopic)
+        assertEquals(setOf("kotlin", "sql", "a"), state.selectedTopics)
+        (1..30).forEach { vm.toggleSubgroup("kotlin:$it") }
+        assertEquals(24, state.selectedSubgroups.size)
+    }
+
+    @Test fun planIsPaidOnlyWhenTheGatewaySaysSoAndUnlocksTheExcludeOption() {
+        setUpPractice()
+        vm.setExcludeAnsweredCorrect(true)
+        assertFalse(state.excludeAnsweredCorrect)
+
+        vm.checkout("lifetime")
+        val url = await { state.paymentUrl }
+        assertTrue(url.startsWith(g.server.baseUrl))
+        vm.consumePaymentUrl()
+        bus.publish("return")
+        assertEquals(text(L10nKey.paymentNotRecorded), await(10) { state.errorMessage })
+        assertFalse(state.setup!!.paid)
+        vm.consumeError()
+
+        vm.checkout("lifetime")
+        await { state.paymentUrl }
+        g.server.markInterviewOrderPaid(g.server.interview.orders.last().code)
+        bus.publish("return")
+        assertEquals(text(L10nKey.interviewPlanActivated), await { state.actionMessage })
+        assertNull(state.errorMessage)
+        assertTrue(state.setup!!.paid)
+        vm.setExcludeAnsweredCorrect(true)
+        assertTrue(state.excludeAnsweredCorrect)
+    }
+
+    @Test fun topicsAndQuestionsComeInTheContentLanguage() {
+        g.languageStore.set(AppLanguage.English)
+        setUpPractice()
+        assertEquals("SQL databases", state.setup!!.topics.first { it.slug == "sql" }.name)
+        vm.start()
+        assertEquals("What does launch return?", await { state.attempt }.questions.first().text)
+    }
+}
