@@ -75,7 +75,7 @@ fun InterviewResultScreen(
                 item {
                     InterviewCard {
                         Text("${outcome.percent}%", style = MaterialTheme.typography.displaySmall, fontWeight = FontWeight.Bold)
-                        Text(f(L10nKey.scoreLine, outcome.correctCount, outcome.totalQuestions))
+                        Text("${t(L10nKey.correctAnswers)}: ${outcome.correctCount}/${outcome.totalQuestions}")
                         Button(onClick = onGenerateReview, enabled = !uiState.isSavingWrong && pendingSave.isNotEmpty()) {
                             with(InterviewResultSaveLabel(uiState, language, pendingSave)) { invoke() }
                         }
@@ -83,7 +83,7 @@ fun InterviewResultScreen(
                 }
                 itemsIndexed(outcome.items) { index, item ->
                     InterviewCard {
-                        Text(f(L10nKey.questionN, index + 1, outcome.items.size), style = MaterialTheme.typography.labelLarge)
+                        Text(f(L10nKey.questionN, "${index + 1}/${outcome.items.size}"), style = MaterialTheme.typography.labelLarge)
                         InterviewRichText(item.question, fontWeight = FontWeight.Medium)
                         Text(
                             t(if (item.correct) L10nKey.correct else L10nKey.incorrect),
@@ -121,8 +121,8 @@ private fun OutcomeOptionRow(option: InterviewOutcomeOption, language: AppLangua
         else -> MaterialTheme.colorScheme.onSurface
     }
     val marks = listOfNotNull(
-        L10n.text(L10nKey.yourAnswer, language).takeIf { option.selected },
-        L10n.text(L10nKey.correctAnswer, language).takeIf { option.correct },
+        L10n.format(L10nKey.yourAnswer, language, option.label).takeIf { option.selected },
+        L10n.format(L10nKey.correctAnswer, language, option.label).takeIf { option.correct },
     )
     Text(
         listOf(option.label, interviewChoiceText(option.text)).filter { it.isNotBlank() }.joinToString(". "),

@@ -82,7 +82,7 @@ fun InterviewTakeScreen(
             Modifier.fillMaxSize().padding(padding).padding(16.dp).verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            Text(f(L10nKey.questionN, state.questionIndex + 1, attempt.questions.size), style = MaterialTheme.typography.labelLarge)
+            Text(f(L10nKey.questionN, "${state.questionIndex + 1}/${attempt.questions.size}"), style = MaterialTheme.typography.labelLarge)
             InterviewRichText(question.text, fontWeight = FontWeight.Medium)
             question.options.forEach { option ->
                 val isChosen = option.id in chosen
