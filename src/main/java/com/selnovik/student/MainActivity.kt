@@ -5,10 +5,23 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selnovik.core.auth.oauth.OAuthCallbackBus
 import com.selnovik.core.auth.oauth.OAuthReturn
 import com.selnovik.core.auth.payment.PaymentReturnBus
+import com.selnovik.core.design.theme.SelnoVikTheme
+import com.selnovik.feature.auth.AuthNavHost
 import com.selnovik.student.push.ChatNotificationBus
+import com.selnovik.student.ui.FirstLanguageScreen
+import com.selnovik.student.ui.MainScaffold
+import com.selnovik.student.ui.OnboardingScreen
+import com.selnovik.student.ui.SplashScreen
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -17,7 +30,7 @@ import javax.inject.Inject
  * (kết quả thanh toán, callback OAuth, push chat) sang các bus tương ứng rồi clear intent.
  */
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 	@Inject lateinit var paymentReturnBus: PaymentReturnBus
 
 	/** OAuth — Activity chỉ bridge REQUEST thô (exchange code / 2FA token / lỗi). */
@@ -31,7 +44,7 @@ class MainActivity : ComponentActivity() {
 		consumeDeepLink(intent)
 		consumeChatNotification(intent)
 		enableEdgeToEdge()
-		setContent { StudentHivaTheme { StudentHivaApp() } }
+		setContent { SelnoVikTheme { SelnoVikRoot() } }
 	}
 
 	// Intent mới khi activity đang chạy: đặt lại `intent` rồi xử lý deep link / push.
@@ -99,4 +112,52 @@ class MainActivity : ComponentActivity() {
 		intent.removeExtra("conversationId")
 		intent.removeExtra("title")
 	}
+}
+
+/**
+ * Shows one full-screen destination chosen by appScreen. Callbacks only report to the view model,
+ * which moves between screens.
+ */
+@Composable
+private fun SelnoVikRoot(viewModel: AppRootViewModel = hiltViewModel()) {
+    // All flows are collected before the branch, so subscriptions stay the same whichever screen
+    // is shown. Collection pauses while the lifecycle is below STARTED.
+    val appScreen by viewModel.appScreen.collectAsStateWithLifecycle()
+    val showAuth by viewModel.showAuth.collectAsStateWithLifecycle()
+    val authStartRoute by viewModel.authStartRoute.collectAsStateWithLifecycle()
+    val signedInNonce by viewModel.signedInNonce.collectAsStateWithLifecycle()
+    val isAuthenticated by viewModel.isAuthenticated.collectAsStateWithLifecycle()
+
+    when (appScreen) {
+        AppScreen.Splash -> SplashScreen(Modifier.fillMaxSize())
+        AppScreen.Language -> FirstLanguageScreen(
+            onContinue = { viewModel.completeLanguageChoice() },
+            modifier = Modifier.fillMaxSize(),
+        )
+        AppScreen.Onboarding -> OnboardingScreen(
+            onStartLearning = { viewModel.completeOnboarding() },
+            modifier = Modifier.fillMaxSize(),
+        )
+        AppScreen.Main -> Box(Modifier.fillMaxSize()) {
+            MainScaffold(
+                isAuthenticated = isAuthenticated,
+                signedInNonce = signedInNonce,
+                onRequestLogin = viewModel::openAuth,
+                onRequestSignUp = viewModel::openSignUp,
+                modifier = Modifier.fillMaxSize(),
+            )
+            // The auth flow is drawn on top of the main scaffold while it is shown.
+            if (showAuth) {
+                // Being inside the if, the host leaves composition when showAuth turns false, so
+                // its remembered navigation state is dropped and each opening begins again at
+                // authStartRoute.
+                AuthNavHost(
+                    onDismiss = viewModel::dismissAuth,
+                    onSignedIn = viewModel::onSignedIn,
+                    modifier = Modifier.fillMaxSize(),
+                    startDestination = authStartRoute,
+                )
+            }
+        }
+    }
 }

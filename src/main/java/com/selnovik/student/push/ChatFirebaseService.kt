@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 /** Receives FCM token updates and chat message pushes. */
 @AndroidEntryPoint
-class ChatFirebaseService : FirebaseMessagingService() {
+class ChatFirebaseService : Hilt_ChatFirebaseService() {
 
     @Inject lateinit var chatPreferences: ChatPreferences
     @Inject lateinit var chatRepository: ChatRepository

@@ -28,14 +28,14 @@ internal class CoursesRouteContent(
         // won't reapply them.
         CoursesNavHost(
             onRequestLogin = onRequestLogin,
-            onNavigateToCertificates = {
+            onViewCertificates = {
                 navigateToProfile(navController, profileDeepLink)
             },
-            target = coursesDeepLink.value,
+            deepLinkRoute = coursesDeepLink.value,
             onDeepLinkConsumed = { coursesDeepLink.value = null },
             showHub = coursesShowHub.value,
             onShowHubConsumed = { coursesShowHub.value = false },
-            onHideBottomBarChange = { hide -> hideBottomBar.value = hide },
+            onImmersiveChanged = { hide -> hideBottomBar.value = hide },
         )
     }
 

@@ -12,6 +12,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -57,22 +58,22 @@ fun MainScaffold(
     val navBackStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = navBackStackEntry?.destination?.route
     var handledSignInNonce by rememberSaveable { mutableIntStateOf(0) }
-    var homeResetToken by rememberSaveable { mutableIntStateOf(0) }
-    var coursesDeepLinkRoute by rememberSaveable { mutableStateOf<String?>(null) }
-    var showCoursesHubOnOpen by rememberSaveable { mutableStateOf(false) }
-    var articlesInitialTabName by rememberSaveable { mutableStateOf<String?>(null) }
-    var profileDeepLinkRoute by rememberSaveable { mutableStateOf<String?>(null) }
+    val homeResetToken = rememberSaveable { mutableIntStateOf(0) }
+    val coursesDeepLinkRoute = rememberSaveable { mutableStateOf<String?>(null) }
+    val showCoursesHubOnOpen = rememberSaveable { mutableStateOf(false) }
+    val articlesInitialTabName = rememberSaveable { mutableStateOf<String?>(null) }
+    val profileDeepLinkRoute = rememberSaveable { mutableStateOf<String?>(null) }
     // Any tab's root feed scroll sets this flag, and it is shared across tabs until another scroll
     // or a Home reset changes it.
-    var hideBottomBar by rememberSaveable { mutableStateOf(false) }
+    val hideBottomBar = rememberSaveable { mutableStateOf(false) }
     val chatBadgeViewModel: ChatBadgeViewModel = hiltViewModel()
     val languageViewModel: LanguageViewModel = hiltViewModel()
     val language by languageViewModel.language.collectAsStateWithLifecycle()
     val chatNotificationHolder: ChatNotificationHolder = hiltViewModel()
     val pendingChatOpen by chatNotificationHolder.bus.pending.collectAsStateWithLifecycle()
     // These start as 0 and empty and are set only by a tapped chat notification.
-    var pendingChatConversationId by rememberSaveable { mutableStateOf(0L) }
-    var pendingChatConversationTitle by rememberSaveable { mutableStateOf("") }
+    val pendingChatConversationId = rememberSaveable { mutableStateOf(0L) }
+    val pendingChatConversationTitle = rememberSaveable { mutableStateOf("") }
     val unreadMessageCount by chatBadgeViewModel.unreadCount.collectAsStateWithLifecycle()
     val lifecycleOwner = LocalLifecycleOwner.current
     val context = LocalContext.current
@@ -103,8 +104,8 @@ fun MainScaffold(
     // A tapped chat notification opens the Messages tab with that conversation.
     LaunchedEffect(pendingChatOpen) {
         val request = pendingChatOpen ?: return@LaunchedEffect
-        pendingChatConversationId = request.conversationId
-        pendingChatConversationTitle = request.title
+        pendingChatConversationId.value = request.conversationId
+        pendingChatConversationTitle.value = request.title
         // The id and title go into saveable state before the bus is consumed, so the Messages
         // route still receives them after the bus is cleared and after activity recreation.
         // Consuming first also keeps a later recomposition from reopening the same conversation.
@@ -150,14 +151,9 @@ fun MainScaffold(
             chatBadgeViewModel.setAppInForeground(true)
             syncMessagesNotifications(chatBadgeViewModel, isMessagesVisible, context)
         }
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            // Leaving the Messages route disposes this effect, so the visible flag is dropped
-            // here. The next effect then sets it from the new route.
-            if (isMessagesVisible) {
-                chatBadgeViewModel.setMessagesVisible(false)
-            }
-        }
+        // Leaving the Messages route disposes this effect, so the visible flag is dropped there.
+        // The next effect then sets it from the new route.
+        MessagesVisibilityDisposable(lifecycleOwner, observer, isMessagesVisible, chatBadgeViewModel)
     }
 
     LaunchedEffect(signedInNonce) {
@@ -168,8 +164,8 @@ fun MainScaffold(
             // Incrementing the token makes Home reset itself. The bar is shown again because a
             // hide from an earlier feed scroll would otherwise remain.
             openHomeTab(navController, onHomeReset = {
-                homeResetToken++
-                hideBottomBar = false
+                homeResetToken.intValue++
+                hideBottomBar.value = false
             })
         }
     }
@@ -177,7 +173,7 @@ fun MainScaffold(
     Scaffold(
         modifier = modifier,
         bottomBar = {
-            if (!hideBottomBar) {
+            if (!hideBottomBar.value) {
                 val localizedBottomNavLabels = mapOf(
                     TopLevelDestination.Home.route to L10n.text(L10nKey.tabHome, language),
                     TopLevelDestination.Articles.route to L10n.text(L10nKey.tabArticles, language),
@@ -216,81 +212,48 @@ fun MainScaffold(
             modifier = Modifier.padding(innerPadding),
         ) {
             composable(TopLevelDestination.Home.route) {
-                homeRoute(
+                MainScaffoldHomeContent(
                     isAuthenticated = isAuthenticated,
-                    onRequireAuth = onRequestLogin,
-                    showCoursesHubOnOpen = showCoursesHubOnOpen,
-                    onOpenCoursesDeepLink = { route ->
-                        openCoursesDeepLink(
-                            navController = navController,
-                            setShowCoursesHubOnOpen = { showCoursesHubOnOpen = it },
-                            setCoursesDeepLinkRoute = { coursesDeepLinkRoute = it },
-                            route = route,
-                        )
-                    },
-                    onNavigateToCoursesTab = {
-                        openCoursesTab(
-                            navController = navController,
-                            setCoursesDeepLinkRoute = { coursesDeepLinkRoute = it },
-                            setShowCoursesHubOnOpen = { showCoursesHubOnOpen = it },
-                        )
-                    },
-                    onNavigateToArticlesTab = { kind ->
-                        openArticlesTab(navController, { articlesInitialTabName = it }, kind)
-                    },
-                    onShowHubConsumed = { showCoursesHubOnOpen = false },
-                    onRootFeedScrollChanged = { hideBottomBar = it },
-                    onOpenHomeTab = {
-                        openHomeTab(navController, onHomeReset = {
-                            homeResetToken++
-                            hideBottomBar = false
-                        })
-                    },
+                    onRequestLogin = onRequestLogin,
+                    coursesShowHub = showCoursesHubOnOpen,
+                    coursesDeepLink = coursesDeepLinkRoute,
+                    navController = navController,
+                    articlesTabName = articlesInitialTabName,
+                    hideBottomBar = hideBottomBar,
                     homeResetToken = homeResetToken,
-                )
+                )(this, it)
             }
             composable(TopLevelDestination.Articles.route) {
-                articlesRoute(
-                    onRequireAuth = onRequestLogin,
-                    initialTabName = articlesInitialTabName,
-                    onRootFeedScrollChanged = { hideBottomBar = it },
-                )
+                MainScaffoldArticlesContent(onRequestLogin, articlesInitialTabName, hideBottomBar)(this, it)
             }
             composable(TopLevelDestination.Courses.route) {
-                coursesRoute(
-                    onRequireAuth = onRequestLogin,
-                    myCoursesContinueRoute = profileDeepLinkRoute,
-                    onNavigateToCourseResource = { resourceId ->
-                        openCoursesDeepLink(
-                            navController = navController,
-                            setShowCoursesHubOnOpen = { showCoursesHubOnOpen = it },
-                            setCoursesDeepLinkRoute = { coursesDeepLinkRoute = it },
-                            route = "resource/$resourceId",
-                        )
-                    },
-                    deepLinkRoute = coursesDeepLinkRoute,
-                    showCoursesHubOnOpen = showCoursesHubOnOpen,
-                    onRootFeedScrollChanged = { hideBottomBar = it },
-                )
+                CoursesRouteContent(
+                    onRequestLogin = onRequestLogin,
+                    profileDeepLink = profileDeepLinkRoute,
+                    navController = navController,
+                    coursesDeepLink = coursesDeepLinkRoute,
+                    coursesShowHub = showCoursesHubOnOpen,
+                    hideBottomBar = hideBottomBar,
+                )(this, it)
             }
             composable(TopLevelDestination.Messages.route) {
-                messagesRoute(
+                MessagesRouteContent(
                     isAuthenticated = isAuthenticated,
                     onRequestLogin = onRequestLogin,
                     onRequestSignUp = onRequestSignUp,
-                    onRootFeedScrollChanged = { hideBottomBar = it },
+                    hideBottomBar = hideBottomBar,
                     pendingConversationId = pendingChatConversationId,
                     pendingConversationTitle = pendingChatConversationTitle,
-                )
+                )(this, it)
             }
             composable(TopLevelDestination.Profile.route) {
-                profileRoute(
+                ProfileRouteContent(
                     isAuthenticated = isAuthenticated,
                     onRequestLogin = onRequestLogin,
                     onRequestSignUp = onRequestSignUp,
-                    profileDeepLinkRoute = profileDeepLinkRoute,
-                    onRootFeedScrollChanged = { hideBottomBar = it },
-                )
+                    profileDeepLink = profileDeepLinkRoute,
+                    hideBottomBar = hideBottomBar,
+                )(this, it)
             }
         }
     }
@@ -306,7 +269,7 @@ private fun syncMessagesNotifications(
 ) {
     chatBadgeViewModel.setMessagesVisible(isMessagesVisible)
     if (isMessagesVisible) {
-        context.clearChatNotifications()
+        clearChatNotifications(context)
     }
 }
 
@@ -326,16 +289,16 @@ private fun openHomeTab(
     }
 }
 
-private fun openArticlesTab(
+internal fun openArticlesTab(
     navController: NavHostController,
-    setArticlesInitialTabName: (String?) -> Unit,
+    articlesTabName: MutableState<String?>,
     kind: HomePostKind,
 ) {
-    setArticlesInitialTabName(
+    articlesTabName.value = (
         when (kind) {
             HomePostKind.Technology -> "Technology"
             HomePostKind.News -> "News"
-        },
+        }
     )
     navController.navigate(TopLevelDestination.Articles.route) {
         popUpTo(navController.graph.findStartDestination().id) {
@@ -346,15 +309,15 @@ private fun openArticlesTab(
     }
 }
 
-private fun openCoursesTab(
+internal fun openCoursesTab(
     navController: NavHostController,
-    setCoursesDeepLinkRoute: (String?) -> Unit,
-    setShowCoursesHubOnOpen: (Boolean) -> Unit,
+    coursesDeepLink: MutableState<String?>,
+    coursesShowHub: MutableState<Boolean>,
 ) {
     // Opening the tab plainly clears any deep link and asks for the hub. openCoursesDeepLink does
     // the opposite, so the two flags never both request a screen.
-    setCoursesDeepLinkRoute(null)
-    setShowCoursesHubOnOpen(true)
+    coursesDeepLink.value = null
+    coursesShowHub.value = true
     navController.navigate(TopLevelDestination.Courses.route) {
         popUpTo(navController.graph.findStartDestination().id) {
             saveState = true
@@ -364,15 +327,15 @@ private fun openCoursesTab(
     }
 }
 
-private fun openCoursesDeepLink(
+internal fun openCoursesDeepLink(
     navController: NavHostController,
-    setShowCoursesHubOnOpen: (Boolean) -> Unit,
-    setCoursesDeepLinkRoute: (String?) -> Unit,
-    route: String,
+    coursesShowHub: MutableState<Boolean>,
+    coursesDeepLink: MutableState<String?>,
+    deepLink: String,
 ) {
     // The hub is turned off so the deep link route is the one the Courses screen opens.
-    setShowCoursesHubOnOpen(false)
-    setCoursesDeepLinkRoute(route)
+    coursesShowHub.value = false
+    coursesDeepLink.value = deepLink
     navController.navigate(TopLevelDestination.Courses.route) {
         popUpTo(navController.graph.findStartDestination().id) {
             saveState = true

@@ -38,9 +38,9 @@ internal class MainScaffoldArticlesContent(
         }
         ArticlesNavHost(
             onRequestLogin = onRequestLogin,
-            initialTabName = initialTabName,
-            onInitialTabConsumed = onConsume,
-            onSetHideBottomBar = onHideBottomBar,
+            requestedTab = initialTabName,
+            onRequestedTabConsumed = onConsume,
+            onImmersiveChanged = onHideBottomBar,
         )
     }
 }

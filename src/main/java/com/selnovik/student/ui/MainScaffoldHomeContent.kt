@@ -84,11 +84,11 @@ internal class MainScaffoldHomeContent(
             resetToken = resetToken,
             onRequestLogin = onRequestLogin,
             onOpenFinalTest = onFinalTest,
-            onOpenCourse = onCourse,
-            onOpenCourseBySlug = onSlug,
+            onContinueLearning = onCourse,
+            onOpenCourse = onSlug,
             onOpenCourses = openCourses,
-            onOpenArticlesPosts = openArticles,
-            onSetHideBottomBar = onHideBottomBar,
+            onOpenPostFeed = openArticles,
+            onImmersiveChanged = onHideBottomBar,
         )
     }
 }

@@ -28,10 +28,10 @@ internal class MessagesRouteContent(
             isAuthenticated = isAuthenticated,
             onRequestLogin = onRequestLogin,
             onRequestSignUp = onRequestSignUp,
-            onHideBottomBarChange = { hide -> hideBottomBar.value = hide },
-            initialConversationId = pendingConversationId.value.takeIf { it > 0L },
-            initialConversationTitle = pendingConversationTitle.value,
-            onConversationDeepLinkConsumed = {
+            onImmersiveChanged = { hide -> hideBottomBar.value = hide },
+            pendingConversationId = pendingConversationId.value.takeIf { it > 0L },
+            pendingTitle = pendingConversationTitle.value,
+            onPendingConversationConsumed = {
                 pendingConversationId.value = 0L
                 pendingConversationTitle.value = ""
             },

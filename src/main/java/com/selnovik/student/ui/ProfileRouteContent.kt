@@ -26,9 +26,9 @@ internal class ProfileRouteContent(
             isAuthenticated = isAuthenticated,
             onRequestLogin = onRequestLogin,
             onRequestSignUp = onRequestSignUp,
-            target = profileDeepLink.value,
+            deepLinkRoute = profileDeepLink.value,
             onDeepLinkConsumed = { profileDeepLink.value = null },
-            onHideBottomBarChange = { hide -> hideBottomBar.value = hide },
+            onImmersiveChanged = { hide -> hideBottomBar.value = hide },
         )
     }
 }

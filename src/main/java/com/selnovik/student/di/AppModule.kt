@@ -1,0 +1,26 @@
+package com.selnovik.student.di
+
+import com.selnovik.student.BuildConfig
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+/** Build-time values for the graph. */
+@Module
+@InstallIn(SingletonComponent::class)
+object AppModule {
+
+    /** The system property that points runs and tests at another API server, e.g. the stand-in. */
+    const val BASE_URL_PROPERTY = "selnovik.apiBaseUrl"
+
+    @Provides
+    fun provideIsDebug(): Boolean = BuildConfig.DEBUG
+
+    @Provides
+    fun providePaymentsEnabled(): Boolean = BuildConfig.PAYMENTS_ENABLED
+
+    @Provides
+    fun provideBaseUrl(): String =
+        System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: BuildConfig.API_BASE_URL
+}
