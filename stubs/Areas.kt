@@ -7,14 +7,18 @@ internal val AREAS: List<StubServer.() -> Unit> = listOf(
     // feature/auth
 
     // feature/profile
+    StubServer::registerProfile,
 
     // feature/articles
+    StubServer::registerArticles,
 
     // feature/courses
+    StubServer::registerCourses,
 
     // feature/home
 
     // feature/messages
+    StubServer::registerChat,
 
     // student
 
