@@ -3,14 +3,14 @@ package com.selnovik.student
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.selnovik.core.auth.data.AppLanguage
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
-import com.selnovik.student.di.AppModule
 import com.selnovik.stubs.StubServer
+import com.selnovik.testing.AppTesting
+import com.selnovik.testing.waitForText
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.AfterClass
@@ -28,16 +28,14 @@ import org.robolectric.annotation.GraphicsMode
  * the five-tab shell.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SelnoVikApp::class)
+@Config(application = SelnoVikApp::class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private fun text(key: L10nKey, language: AppLanguage) = L10n.text(key, language)
 
-    private fun waitForText(value: String) = rule.waitUntil(15_000) {
-        rule.onAllNodesWithText(value).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitForText(value: String) = rule.waitForText(value)
 
     @Test
     fun startsThroughLanguageAndOnboardingIntoTheTabs() {
@@ -69,15 +67,13 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = StubServer().start()
-            System.setProperty(AppModule.BASE_URL_PROPERTY, server.baseUrl)
+            server = AppTesting.startServer()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            System.clearProperty(AppModule.BASE_URL_PROPERTY)
-            server.shutdown()
+            AppTesting.stopServer(server)
         }
     }
 }
