@@ -55,7 +55,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @HiltViewModel
 class ChatThreadViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
-    @ApplicationContext private val context: Context,
+    @param:ApplicationContext private val context: Context,
     internal val chatRepository: ChatRepository,
     internal val chatRealtime: ChatRealtime,
     internal val chatChime: ChatChime,
@@ -219,7 +219,9 @@ class ChatThreadViewModel @Inject constructor(
         val known = _uiState.value.messages.any { it.id == item.id }
         applyPinned(item)
         if (!known && !isMine(item, isDirect, _uiState.value.myUsername)) {
+            // A message ends its sender's typing.
             dto.senderName?.let { name -> typerJobs.remove(name)?.cancel() }
+            publishTypers()
             markRead()
         }
     }
