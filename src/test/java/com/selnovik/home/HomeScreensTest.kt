@@ -24,6 +24,7 @@ import com.selnovik.stubs.courses
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,10 +40,15 @@ class HomeScreensTest : HomeVmTest() {
     @get:Rule val compose = createEmptyComposeRule()
     override val mainDispatcher: CoroutineDispatcher = UnconfinedTestDispatcher()
 
+    private var scenario: ActivityScenario<ComponentActivity>? = null
+
+    /** The activity is closed after the test, so nothing of it keeps running into later tests. */
+    @After fun closeActivity() { scenario?.close() }
+
     private fun launch(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
         shadowOf(g.context.packageManager).addActivityIfNotPresent(ComponentName(g.context, ComponentActivity::class.java))
         lateinit var activity: ComponentActivity
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { content() }; activity = it }
+        scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { content() }; activity = it }
         return activity
     }
 
@@ -72,7 +78,7 @@ class HomeScreensTest : HomeVmTest() {
         click(text(L10nKey.continueShort))
         click(text(L10nKey.studyDiary))
         click(text(L10nKey.interview))
-        click("Git nhập môn")
+        click(com.selnovik.core.auth.l10n.L10n.format(L10nKey.finalTestItem, g.languageStore.current, "Git nhập môn"))
         val post = vm.uiState.value.dashboard!!.latestPosts.first()
         click(post.title)
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(text(L10nKey.viewAll)))

@@ -123,8 +123,8 @@ fun StudyDiaryScreen(
                         item { with(StudyDiaryItem(data, language)) { Content() } }
                         item {
                             HomePanel(Modifier.fillMaxWidth()) {
-                                Text("${t(L10nKey.minutesToday)}: ${data.todayMinutes ?: 0}")
-                                Text("${t(L10nKey.minutesThisWeek)}: ${data.weekMinutes ?: 0}")
+                                Text(f(L10nKey.minutesToday, data.todayMinutes ?: 0))
+                                Text(f(L10nKey.minutesThisWeek, data.weekMinutes ?: 0))
                             }
                         }
                         item { DiaryHeader(t(L10nKey.last7Days)) }
@@ -149,7 +149,7 @@ fun StudyDiaryScreen(
                                     Text("${f(L10nKey.weekOfYear, week.weekOfYear)} · ${week.year}", fontWeight = FontWeight.Medium)
                                     Text(f(L10nKey.minutesCount, week.totalMinutes))
                                     Text(
-                                        "${t(L10nKey.lecturesAndQuizzes)}: ${week.lecturesWatched} / ${week.quizzesCompleted}",
+                                        f(L10nKey.lecturesAndQuizzes, week.lecturesWatched, week.quizzesCompleted),
                                         style = MaterialTheme.typography.bodySmall,
                                     )
                                 }
@@ -184,11 +184,10 @@ class StudyDiaryEmptyPanel(private val language: AppLanguage) {
 @Composable
 fun StudyStreakCard(streak: StudyStreak, language: AppLanguage) {
     fun f(key: L10nKey, vararg args: Any?) = L10n.format(key, language, *args)
-    fun stat(key: L10nKey, value: Any) = "${L10n.text(key, language)}: $value"
     HomePanel(Modifier.fillMaxWidth()) {
         Text(L10n.text(L10nKey.studyStreak, language), style = MaterialTheme.typography.titleMedium)
         Text(f(L10nKey.streakDays, streak.current), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-        Text(stat(L10nKey.streakRecord, streak.longest), style = MaterialTheme.typography.bodySmall)
+        Text(f(L10nKey.streakRecord, streak.longest), style = MaterialTheme.typography.bodySmall)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             streak.weekCompleted.forEach { done ->
                 Box(
@@ -201,8 +200,8 @@ fun StudyStreakCard(streak: StudyStreak, language: AppLanguage) {
                 )
             }
         }
-        Text(stat(L10nKey.minutesPerSession, streak.avgMinutes), style = MaterialTheme.typography.bodySmall)
-        Text(stat(L10nKey.lecturesPerSession, "%.1f".format(streak.avgLectures)), style = MaterialTheme.typography.bodySmall)
-        Text(stat(L10nKey.lecturesThisWeek, streak.weeklyLectures), style = MaterialTheme.typography.bodySmall)
+        Text(f(L10nKey.minutesPerSession, streak.avgMinutes), style = MaterialTheme.typography.bodySmall)
+        Text(f(L10nKey.lecturesPerSession, "%.1f".format(streak.avgLectures)), style = MaterialTheme.typography.bodySmall)
+        Text(f(L10nKey.lecturesThisWeek, streak.weeklyLectures), style = MaterialTheme.typography.bodySmall)
     }
 }

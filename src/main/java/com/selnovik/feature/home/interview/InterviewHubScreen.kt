@@ -100,8 +100,8 @@ fun InterviewHubScreen(
                         Text(planLabel(setup.plan, language), style = MaterialTheme.typography.titleMedium)
                         setup.attemptsLeft?.let { Text(f(L10nKey.attemptsLeft, it)) }
                         setup.statusMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                        setup.bestScore?.let { Text("${t(L10nKey.bestScore)}: $it%") }
-                        setup.lastAttemptLabel?.let { Text("${t(L10nKey.latestAttempt)}: $it") }
+                        setup.bestScore?.let { Text(f(L10nKey.bestScore, "$it%")) }
+                        setup.lastAttemptLabel?.let { Text(f(L10nKey.latestAttempt, it)) }
                         if (state.paymentsEnabled && !setup.paid) {
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                 OutlinedButton(onClick = { onCheckout("annual") }, enabled = !state.isCheckingOut) {
