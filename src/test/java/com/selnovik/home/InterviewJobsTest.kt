@@ -87,6 +87,7 @@ class InterviewJobsTest : HomeVmTest() {
     }
 
     @Test fun planIsPaidOnlyWhenTheGatewaySaysSoAndUnlocksTheExcludeOption() {
+        // First return by the payment bus (unpaid), then by coming back to the foreground (paid).
         setUpPractice()
         vm.setExcludeAnsweredCorrect(true)
         assertFalse(state.excludeAnsweredCorrect)
@@ -103,7 +104,8 @@ class InterviewJobsTest : HomeVmTest() {
         vm.checkout("lifetime")
         await { state.paymentUrl }
         g.server.markInterviewOrderPaid(g.server.interview.orders.last().code)
-        bus.publish("return")
+        // This time the app just comes back to the foreground from the payment page.
+        vm.onPaymentForeground()
         assertEquals(text(L10nKey.interviewPlanActivated), await { state.actionMessage })
         assertNull(state.errorMessage)
         assertTrue(state.setup!!.paid)
