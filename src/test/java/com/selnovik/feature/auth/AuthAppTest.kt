@@ -1,6 +1,8 @@
 package com.selnovik.feature.auth
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.selnovik.core.auth.data.AppLanguage
+import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.student.MainActivity
 import com.selnovik.student.SelnoVikApp
@@ -8,7 +10,6 @@ import com.selnovik.stubs.StubServer
 import com.selnovik.testing.AppTesting
 import com.selnovik.testing.FirstRunDone
 import com.selnovik.testing.signInThroughUi
-import com.selnovik.testing.vi
 import com.selnovik.testing.waitForText
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -30,7 +31,7 @@ class AuthAppTest {
     fun signsInFromProfileAndReturnsHome() {
         compose.signInThroughUi()
         // Signed in, the sheet has closed and Home greets the student.
-        compose.waitForText("${vi(L10nKey.hello)}, student")
+        compose.waitForText(L10n.format(L10nKey.hello, AppLanguage.Vietnamese, "student"))
     }
 
     companion object {

@@ -77,8 +77,8 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "查看课程",
     L10nKey.todo to "待办",
     L10nKey.seeMore to "查看更多",
-    L10nKey.hello to "你好",
-    L10nKey.finalTestItem to "结业考试",
+    L10nKey.hello to "你好，%s",
+    L10nKey.finalTestItem to "结业考试：%s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "个人资料",
@@ -506,7 +506,7 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "剩余 %s 次",
-    L10nKey.bestScore to "最高分",
+    L10nKey.bestScore to "最高分：%s",
     L10nKey.byWeek to "按周",
     L10nKey.correct to "正确",
     L10nKey.creatingQuiz to "正在生成题目…",
@@ -540,8 +540,8 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "你的面试套餐已激活",
     L10nKey.keepStreak to "今天学习一下，保持连续学习记录！",
     L10nKey.last7Days to "最近 7 天",
-    L10nKey.latestAttempt to "最近一次练习",
-    L10nKey.lecturesAndQuizzes to "课时与测验",
+    L10nKey.latestAttempt to "最近一次练习：%s",
+    L10nKey.lecturesAndQuizzes to "%s 个课时 · %s 个测验",
     L10nKey.lecturesLoadFailed to "无法加载课时",
     L10nKey.lecturesPerSession to "每次 %s 个课时",
     L10nKey.lecturesThisWeek to "本周 %s 个课时",
@@ -560,8 +560,8 @@ internal val chineseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "最多选择 %s 个主题",
     L10nKey.minutesCount to "%s 分钟",
     L10nKey.minutesPerSession to "每次 %s 分钟",
-    L10nKey.minutesThisWeek to "本周分钟数",
-    L10nKey.minutesToday to "今日分钟数",
+    L10nKey.minutesThisWeek to "本周 %s 分钟",
+    L10nKey.minutesToday to "今日 %s 分钟",
     L10nKey.noRecentLectures to "暂无最近学习的课时",
     L10nKey.noRecentLecturesHint to "你学习的课时会记录在这里。",
     L10nKey.notPassed to "未通过",

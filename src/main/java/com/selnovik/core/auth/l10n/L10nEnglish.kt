@@ -76,8 +76,8 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Browse courses",
     L10nKey.todo to "To do",
     L10nKey.seeMore to "See more",
-    L10nKey.hello to "Hello",
-    L10nKey.finalTestItem to "Final test",
+    L10nKey.hello to "Hello, %s",
+    L10nKey.finalTestItem to "Final test: %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Profile",
@@ -505,7 +505,7 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "%s attempts left",
-    L10nKey.bestScore to "Best score",
+    L10nKey.bestScore to "Best score: %s",
     L10nKey.byWeek to "By week",
     L10nKey.correct to "Correct",
     L10nKey.creatingQuiz to "Creating quiz…",
@@ -539,8 +539,8 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Your interview plan is now active",
     L10nKey.keepStreak to "Study today to keep your streak!",
     L10nKey.last7Days to "Last 7 days",
-    L10nKey.latestAttempt to "Latest attempt",
-    L10nKey.lecturesAndQuizzes to "Lectures and quizzes",
+    L10nKey.latestAttempt to "Latest attempt: %s",
+    L10nKey.lecturesAndQuizzes to "%s lectures · %s quizzes",
     L10nKey.lecturesLoadFailed to "Couldn't load the lectures",
     L10nKey.lecturesPerSession to "%s lectures per session",
     L10nKey.lecturesThisWeek to "%s lectures this week",
@@ -559,8 +559,8 @@ internal val englishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Choose up to %s topics",
     L10nKey.minutesCount to "%s min",
     L10nKey.minutesPerSession to "%s minutes per session",
-    L10nKey.minutesThisWeek to "Minutes this week",
-    L10nKey.minutesToday to "Minutes today",
+    L10nKey.minutesThisWeek to "%s minutes this week",
+    L10nKey.minutesToday to "%s minutes today",
     L10nKey.noRecentLectures to "No recent lectures",
     L10nKey.noRecentLecturesHint to "Lectures you study will be logged here.",
     L10nKey.notPassed to "Not passed",

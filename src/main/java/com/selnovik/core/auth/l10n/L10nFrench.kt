@@ -76,8 +76,8 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Voir les cours",
     L10nKey.todo to "À faire",
     L10nKey.seeMore to "Voir plus",
-    L10nKey.hello to "Bonjour",
-    L10nKey.finalTestItem to "Examen final",
+    L10nKey.hello to "Bonjour, %s",
+    L10nKey.finalTestItem to "Examen final : %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Profil",
@@ -505,7 +505,7 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "%s tentatives restantes",
-    L10nKey.bestScore to "Meilleur score",
+    L10nKey.bestScore to "Meilleur score : %s",
     L10nKey.byWeek to "Par semaine",
     L10nKey.correct to "Correct",
     L10nKey.creatingQuiz to "Création du quiz…",
@@ -539,8 +539,8 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Votre offre d'entretien est activée",
     L10nKey.keepStreak to "Étudiez aujourd'hui pour garder votre série !",
     L10nKey.last7Days to "7 derniers jours",
-    L10nKey.latestAttempt to "Dernière tentative",
-    L10nKey.lecturesAndQuizzes to "Leçons et quiz",
+    L10nKey.latestAttempt to "Dernière tentative : %s",
+    L10nKey.lecturesAndQuizzes to "%s leçons · %s quiz",
     L10nKey.lecturesLoadFailed to "Impossible de charger les leçons",
     L10nKey.lecturesPerSession to "%s leçons par séance",
     L10nKey.lecturesThisWeek to "%s leçons cette semaine",
@@ -559,8 +559,8 @@ internal val frenchTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Choisissez jusqu'à %s thèmes",
     L10nKey.minutesCount to "%s min",
     L10nKey.minutesPerSession to "%s minutes par séance",
-    L10nKey.minutesThisWeek to "Minutes cette semaine",
-    L10nKey.minutesToday to "Minutes aujourd'hui",
+    L10nKey.minutesThisWeek to "%s minutes cette semaine",
+    L10nKey.minutesToday to "%s minutes aujourd'hui",
     L10nKey.noRecentLectures to "Aucune leçon récente",
     L10nKey.noRecentLecturesHint to "Les leçons que vous suivez seront enregistrées ici.",
     L10nKey.notPassed to "Non réussi",

@@ -76,8 +76,8 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Vedi i corsi",
     L10nKey.todo to "Da fare",
     L10nKey.seeMore to "Vedi altro",
-    L10nKey.hello to "Ciao",
-    L10nKey.finalTestItem to "Esame finale",
+    L10nKey.hello to "Ciao, %s",
+    L10nKey.finalTestItem to "Esame finale: %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Profilo",
@@ -505,7 +505,7 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "%s tentativi rimasti",
-    L10nKey.bestScore to "Punteggio migliore",
+    L10nKey.bestScore to "Punteggio migliore: %s",
     L10nKey.byWeek to "Per settimana",
     L10nKey.correct to "Corretta",
     L10nKey.creatingQuiz to "Creazione del quiz…",
@@ -539,8 +539,8 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Il tuo piano colloqui è attivo",
     L10nKey.keepStreak to "Studia oggi per mantenere la tua serie!",
     L10nKey.last7Days to "Ultimi 7 giorni",
-    L10nKey.latestAttempt to "Ultimo tentativo",
-    L10nKey.lecturesAndQuizzes to "Lezioni e quiz",
+    L10nKey.latestAttempt to "Ultimo tentativo: %s",
+    L10nKey.lecturesAndQuizzes to "%s lezioni · %s quiz",
     L10nKey.lecturesLoadFailed to "Impossibile caricare le lezioni",
     L10nKey.lecturesPerSession to "%s lezioni per sessione",
     L10nKey.lecturesThisWeek to "%s lezioni questa settimana",
@@ -559,8 +559,8 @@ internal val italianTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Scegli fino a %s argomenti",
     L10nKey.minutesCount to "%s min",
     L10nKey.minutesPerSession to "%s minuti per sessione",
-    L10nKey.minutesThisWeek to "Minuti questa settimana",
-    L10nKey.minutesToday to "Minuti oggi",
+    L10nKey.minutesThisWeek to "%s minuti questa settimana",
+    L10nKey.minutesToday to "%s minuti oggi",
     L10nKey.noRecentLectures to "Nessuna lezione recente",
     L10nKey.noRecentLecturesHint to "Le lezioni che segui verranno registrate qui.",
     L10nKey.notPassed to "Non superato",

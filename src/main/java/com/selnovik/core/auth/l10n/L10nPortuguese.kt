@@ -76,8 +76,8 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Ver cursos",
     L10nKey.todo to "A fazer",
     L10nKey.seeMore to "Ver mais",
-    L10nKey.hello to "Olá",
-    L10nKey.finalTestItem to "Prova final",
+    L10nKey.hello to "Olá, %s",
+    L10nKey.finalTestItem to "Prova final: %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Perfil",
@@ -505,7 +505,7 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "%s tentativas restantes",
-    L10nKey.bestScore to "Melhor nota",
+    L10nKey.bestScore to "Melhor nota: %s",
     L10nKey.byWeek to "Por semana",
     L10nKey.correct to "Correta",
     L10nKey.creatingQuiz to "Criando o quiz…",
@@ -539,8 +539,8 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Seu plano de entrevistas está ativo",
     L10nKey.keepStreak to "Estude hoje para manter sua sequência!",
     L10nKey.last7Days to "Últimos 7 dias",
-    L10nKey.latestAttempt to "Última tentativa",
-    L10nKey.lecturesAndQuizzes to "Aulas e quizzes",
+    L10nKey.latestAttempt to "Última tentativa: %s",
+    L10nKey.lecturesAndQuizzes to "%s aulas · %s quizzes",
     L10nKey.lecturesLoadFailed to "Não foi possível carregar as aulas",
     L10nKey.lecturesPerSession to "%s aulas por sessão",
     L10nKey.lecturesThisWeek to "%s aulas nesta semana",
@@ -559,8 +559,8 @@ internal val portugueseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Escolha até %s temas",
     L10nKey.minutesCount to "%s min",
     L10nKey.minutesPerSession to "%s minutos por sessão",
-    L10nKey.minutesThisWeek to "Minutos nesta semana",
-    L10nKey.minutesToday to "Minutos hoje",
+    L10nKey.minutesThisWeek to "%s minutos nesta semana",
+    L10nKey.minutesToday to "%s minutos hoje",
     L10nKey.noRecentLectures to "Nenhuma aula recente",
     L10nKey.noRecentLecturesHint to "As aulas que você estudar serão registradas aqui.",
     L10nKey.notPassed to "Não aprovado",

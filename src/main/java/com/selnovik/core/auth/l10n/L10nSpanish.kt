@@ -76,8 +76,8 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Ver cursos",
     L10nKey.todo to "Pendiente",
     L10nKey.seeMore to "Ver más",
-    L10nKey.hello to "Hola",
-    L10nKey.finalTestItem to "Examen final",
+    L10nKey.hello to "Hola, %s",
+    L10nKey.finalTestItem to "Examen final: %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Perfil",
@@ -505,7 +505,7 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "Quedan %s intentos",
-    L10nKey.bestScore to "Mejor puntuación",
+    L10nKey.bestScore to "Mejor puntuación: %s",
     L10nKey.byWeek to "Por semana",
     L10nKey.correct to "Correcto",
     L10nKey.creatingQuiz to "Creando cuestionario…",
@@ -539,8 +539,8 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Tu plan de entrevistas está activo",
     L10nKey.keepStreak to "¡Estudia hoy para mantener tu racha!",
     L10nKey.last7Days to "Últimos 7 días",
-    L10nKey.latestAttempt to "Último intento",
-    L10nKey.lecturesAndQuizzes to "Lecciones y cuestionarios",
+    L10nKey.latestAttempt to "Último intento: %s",
+    L10nKey.lecturesAndQuizzes to "%s lecciones · %s cuestionarios",
     L10nKey.lecturesLoadFailed to "No se pudieron cargar las lecciones",
     L10nKey.lecturesPerSession to "%s lecciones por sesión",
     L10nKey.lecturesThisWeek to "%s lecciones esta semana",
@@ -559,8 +559,8 @@ internal val spanishTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Elige hasta %s temas",
     L10nKey.minutesCount to "%s min",
     L10nKey.minutesPerSession to "%s minutos por sesión",
-    L10nKey.minutesThisWeek to "Minutos esta semana",
-    L10nKey.minutesToday to "Minutos hoy",
+    L10nKey.minutesThisWeek to "%s minutos esta semana",
+    L10nKey.minutesToday to "%s minutos hoy",
     L10nKey.noRecentLectures to "No hay lecciones recientes",
     L10nKey.noRecentLecturesHint to "Las lecciones que estudies se registrarán aquí.",
     L10nKey.notPassed to "No aprobado",

@@ -77,8 +77,8 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.openCoursesTab to "Xem khóa học",
     L10nKey.todo to "Cần làm",
     L10nKey.seeMore to "Xem thêm",
-    L10nKey.hello to "Xin chào",
-    L10nKey.finalTestItem to "Bài thi cuối khóa",
+    L10nKey.hello to "Xin chào, %s",
+    L10nKey.finalTestItem to "Bài thi cuối khóa: %s",
 
     // ── Profile screen ───────────────────────────────────────────────────────
     L10nKey.profile to "Hồ sơ",
@@ -506,7 +506,7 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
 
     // Progress, quiz attempts, plans and errors
     L10nKey.attemptsLeft to "Còn %s lượt",
-    L10nKey.bestScore to "Điểm cao nhất",
+    L10nKey.bestScore to "Điểm cao nhất: %s",
     L10nKey.byWeek to "Theo tuần",
     L10nKey.correct to "Đúng",
     L10nKey.creatingQuiz to "Đang tạo đề…",
@@ -540,8 +540,8 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.interviewPlanActivated to "Gói luyện phỏng vấn đã được kích hoạt",
     L10nKey.keepStreak to "Học hôm nay để giữ chuỗi ngày học!",
     L10nKey.last7Days to "7 ngày qua",
-    L10nKey.latestAttempt to "Lượt làm gần nhất",
-    L10nKey.lecturesAndQuizzes to "Bài giảng và bài kiểm tra",
+    L10nKey.latestAttempt to "Lượt làm gần nhất: %s",
+    L10nKey.lecturesAndQuizzes to "%s bài giảng · %s bài kiểm tra",
     L10nKey.lecturesLoadFailed to "Không tải được bài giảng",
     L10nKey.lecturesPerSession to "%s bài giảng mỗi buổi",
     L10nKey.lecturesThisWeek to "%s bài giảng tuần này",
@@ -560,8 +560,8 @@ internal val vietnameseTexts: Map<L10nKey, String> = mapOf(
     L10nKey.maxTopicsHint to "Chọn tối đa %s chủ đề",
     L10nKey.minutesCount to "%s phút",
     L10nKey.minutesPerSession to "%s phút mỗi buổi",
-    L10nKey.minutesThisWeek to "Phút tuần này",
-    L10nKey.minutesToday to "Phút hôm nay",
+    L10nKey.minutesThisWeek to "%s phút tuần này",
+    L10nKey.minutesToday to "%s phút hôm nay",
     L10nKey.noRecentLectures to "Chưa có bài giảng gần đây",
     L10nKey.noRecentLecturesHint to "Các bài giảng bạn học sẽ được ghi lại ở đây.",
     L10nKey.notPassed to "Chưa đạt",
