@@ -145,8 +145,8 @@ fun StubServer.markOrderPaid(orderCode: String) = synchronized(this) {
     order.paid = true
     order.courseIds.forEach { courseId ->
         val existing = enrollmentOf(order.userId, courseId)
-        if (existing != null) existing.status = "ACTIVE"
-        else courses.enrollments += StubEnrollment(newId(), order.userId, courseId, "ACTIVE")
+        if (existing != null) existing.status = "APPROVED"
+        else courses.enrollments += StubEnrollment(newId(), order.userId, courseId, "APPROVED")
     }
 }
 
@@ -164,7 +164,7 @@ private fun StubServer.courseById(id: Long): StubCourse = courses.courses.find {
  * (The order in which lectures open is the app's: it plays the next one as soon as one ends,
  * without waiting for the server to record the end.)
  */
-private fun isOpen(e: StubEnrollment, lecture: StubLecture): Boolean = lecture.isPreview || e.status == "ACTIVE"
+private fun isOpen(e: StubEnrollment, lecture: StubLecture): Boolean = lecture.isPreview || e.status == "APPROVED"
 
 private fun StubCourse.toDto(e: StubEnrollment?, withTopics: Boolean) = CourseDto(
     id = id, title = title, slug = slug, summary = summary,
@@ -234,7 +234,7 @@ fun StubServer.registerCourses() {
         if (enrollmentOf(me.id, course.id) != null) conflict("ALREADY_ENROLLED", "Already enrolled in this course")
         // A free course is joined in full through this call; a paid one only as a trial, if it offers one.
         val status = when {
-            course.isFree -> "ACTIVE"
+            course.isFree -> "APPROVED"
             course.allowFreeTrial -> "TRIAL"
             else -> badRequest("This course has no free trial", "TRIAL_NOT_ALLOWED")
         }
@@ -249,7 +249,7 @@ fun StubServer.registerCourses() {
         items.forEach { item ->
             val course = courseById(item.courseId)
             if (course.isFree) badRequest("A free course cannot be bought", "COURSE_FREE")
-            if (enrollmentOf(me.id, course.id)?.status == "ACTIVE") conflict("ALREADY_ENROLLED", "Already enrolled in this course")
+            if (enrollmentOf(me.id, course.id)?.status == "APPROVED") conflict("ALREADY_ENROLLED", "Already enrolled in this course")
         }
         val id = newId()
         val order = StubOrder(id, "ORD$id", me.id, items.map { it.courseId }).also { courses.orders += it }
@@ -348,7 +348,7 @@ fun StubServer.registerCourses() {
     /** The final tests the user may take: courses with every lecture done and no certificate yet. */
     fun Call.pendingTests(): List<StubFinalTest> {
         val me = user()
-        return courses.enrollments.filter { it.userId == me.id && it.status == "ACTIVE" && allDone(it) }
+        return courses.enrollments.filter { it.userId == me.id && it.status == "APPROVED" && allDone(it) }
             .mapNotNull { e -> courses.finalTests.find { it.courseId == e.courseId } }
             .filter { t -> courses.certificates.none { it.userId == me.id && it.courseId == t.courseId } }
     }
@@ -430,6 +430,6 @@ private fun StubServer.seedCourses() {
     ))
 
     val student = users.first { it.username == "student" }
-    c.enrollments += StubEnrollment(newId(), student.id, kotlin.id, "ACTIVE")
-    c.enrollments += StubEnrollment(newId(), student.id, git.id, "ACTIVE", completedLectureIds = git.lectures.map { it.id }.toMutableSet())
+    c.enrollments += StubEnrollment(newId(), student.id, kotlin.id, "APPROVED")
+    c.enrollments += StubEnrollment(newId(), student.id, git.id, "APPROVED", completedLectureIds = git.lectures.map { it.id }.toMutableSet())
 }

@@ -153,7 +153,7 @@ class CoursesJobsTest {
         waitUntil("poll ends recorded") {
             CourseDetailUiEvent.ShowMessage(L10n.text(L10nKey.paymentRecorded, g.languageStore.current)) in events
         }
-        assertEquals("ACTIVE", vm.uiState.value.course?.enrollmentStatus)
+        assertEquals("APPROVED", vm.uiState.value.course?.enrollmentStatus)
     }
 
     private fun playerViewModel(slug: String) = onMain {
