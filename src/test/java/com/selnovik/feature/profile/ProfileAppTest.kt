@@ -60,7 +60,12 @@ class ProfileAppTest {
         compose.onAllNodesWithText(text).onLast().performClick()
     }
 
-    @Test fun profileShowsBadgesAndCertificatesOpenAndShare() {
+    private fun waitUntilGone(text: String) = compose.waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    @Test fun profileShowsBadgesAndLeadsToCertificatesDiaryAndInterview() {
         openProfileSignedIn()
         compose.waitForText("7-day streak")
         compose.onNodeWithText(vi(L10nKey.statBadges)).assertExists()
@@ -77,6 +82,15 @@ class ProfileAppTest {
         assertEquals(Intent.ACTION_SEND to certUrl, sent.action to sent.getStringExtra(Intent.EXTRA_TEXT))
         compose.onNodeWithContentDescription(vi(L10nKey.back)).performClick()
         compose.waitForText(vi(L10nKey.myCertificates))
+
+        click(vi(L10nKey.studyDiary))
+        waitUntilGone("Nguyen An")
+        compose.onNodeWithText(vi(L10nKey.studyDiary)).assertExists()
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Nguyen An")
+
+        click(vi(L10nKey.interview))
+        waitUntilGone(vi(L10nKey.tabProfile)) // interview practice is immersive: no bottom bar
     }
 
     @Test fun settingsSaveThenLanguageChangeThenLogout() {
@@ -87,10 +101,7 @@ class ProfileAppTest {
         compose.waitForText(vi(L10nKey.settingsSaved))
         assertTrue(synchronized(server) { server.profiles.settings.getValue(1L).showEmail == true })
 
-        compose.waitUntil(15_000) { // the snackbar would cover the language row
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            compose.onAllNodesWithText(vi(L10nKey.settingsSaved)).fetchSemanticsNodes().isEmpty()
-        }
+        waitUntilGone(vi(L10nKey.settingsSaved)) // the snackbar would cover the language row
         click(vi(L10nKey.language))
         compose.waitForText(vi(L10nKey.languageHint))
         click(AppLanguage.English.title)
