@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.auth.oauth.OAuthCallbackBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Rule
@@ -27,6 +28,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest : AuthVmTest() {
     @get:Rule val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<ComponentActivity>? = null
+
+    /** The activity is closed after the test, so nothing of it keeps running into later tests. */
+    @After fun closeActivity() { scenario?.close() }
 
     private var scenario: ActivityScenario<ComponentActivity>? = null
 
