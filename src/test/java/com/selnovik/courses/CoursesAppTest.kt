@@ -81,7 +81,7 @@ class CoursesAppTest {
         val user = StubUser(server.newId(), username, "$username@selnovik.test", "09${server.newId()}", SEED_PASSWORD, "Thu", "Le")
         server.users += user
         server.courses.courses.find { it.slug == completedSlug }?.let { c ->
-            server.courses.enrollments += StubEnrollment(server.newId(), user.id, c.id, "ACTIVE", completedLectureIds = c.lectures.map { it.id }.toMutableSet())
+            server.courses.enrollments += StubEnrollment(server.newId(), user.id, c.id, "APPROVED", completedLectureIds = c.lectures.map { it.id }.toMutableSet())
         }
         user
     }

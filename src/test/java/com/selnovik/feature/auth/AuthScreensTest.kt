@@ -17,7 +17,6 @@ import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.auth.oauth.OAuthCallbackBus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +30,6 @@ class AuthScreensTest : AuthVmTest() {
     private var scenario: ActivityScenario<ComponentActivity>? = null
 
     /** The activity is closed after the test, so nothing of it keeps running into later tests. */
-    @After fun closeActivity() { scenario?.close() }
-
-    private var scenario: ActivityScenario<ComponentActivity>? = null
-
     @After fun closeActivity() { scenario?.close() }
 
     private fun launch(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
