@@ -17,6 +17,7 @@ import com.selnovik.stubs.SEED_PASSWORD
 import com.selnovik.stubs.StubFriendRequest
 import com.selnovik.stubs.StubUser
 import com.selnovik.stubs.chatLocked
+import com.selnovik.stubs.stompFrame
 import com.selnovik.stubs.unread
 import java.io.File
 import java.time.Instant
@@ -24,6 +25,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocketListener
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import android.os.Handler
@@ -115,11 +117,11 @@ class MessagesAppTest {
     }
 
     /** [username] calls the stand-in's REST API with a token of their own, as another device would. */
-    private fun asUser(username: String, method: String, path: String, json: String? = null): String {
+    private fun asUser(username: String, path: String, json: String) {
         val token = onServer { openSession(user(username)).accessToken }
         val request = Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer $token")
-            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().close()
     }
 
     private fun openChat(title: String) {
@@ -181,8 +183,8 @@ class MessagesAppTest {
 
     @Test fun marksOneThenAllRead() {
         val (dm, group) = direct("student", "linh") to conversationNamed("Kotlin study group")
-        asUser("linh", "POST", "chat/send", """{"conversationId":${dm.id},"content":"Unread one"}""")
-        asUser("minh", "POST", "chat/send", """{"conversationId":${group.id},"content":"Unread two"}""")
+        asUser("linh", "chat/send", """{"conversationId":${dm.id},"content":"Unread one"}""")
+        asUser("minh", "chat/send", """{"conversationId":${group.id},"content":"Unread two"}""")
         openMessagesTab()
         compose.waitForText("Unread two")
         val me = onServer { user("student").id }
@@ -314,20 +316,30 @@ class MessagesAppTest {
         assertEquals("DOCUMENT" to "Lesson notes", sent.attachmentType to onServer { chat.uploads.values.last().bytes.decodeToString() })
     }
 
-    @Test fun anotherUsersMessageAndReactionArriveLive() {
+    @Test fun anotherUsersMessageReactionAndTypingArriveLive() {
         val dm = direct("student", "linh")
         openChat("Linh Pham")
-        asUser("linh", "POST", "chat/send", """{"conversationId":${dm.id},"content":"Live from Linh"}""")
+        asUser("linh", "chat/send", """{"conversationId":${dm.id},"content":"Live from Linh"}""")
         compose.waitForText("Live from Linh")
         val mine = onServer { chat.messages.first { it.content == "Hi Linh, did you finish the quiz?" }.id }
-        asUser("linh", "POST", "chat/messages/$mine/reactions", """{"emoji":"🔥"}""")
+        asUser("linh", "chat/messages/$mine/reactions", """{"emoji":"🔥"}""")
+        show("Hi Linh, did you finish the quiz?")
         compose.waitForText("🔥 1")
+        val token = onServer { openSession(user("linh")).accessToken }
+        val socket = OkHttpClient().newWebSocket(
+            Request.Builder().url(server.baseUrl.replaceFirst("http", "ws") + "ws/000/linh/websocket").build(),
+            object : WebSocketListener() {},
+        )
+        socket.send(server.json(listOf(stompFrame("CONNECT", listOf("accept-version" to "1.2", "Authorization" to "Bearer $token"), escape = false))))
+        socket.send(server.json(listOf(stompFrame("SEND", listOf("destination" to "/app/chat.typing"), """{"conversationId":${dm.id},"typing":true}"""))))
+        compose.waitForText(vi(L10nKey.chatTyping))
+        socket.close(1000, null)
     }
 
     @Test fun messageForAChatNotOnScreenBumpsTheInbox() {
         val dm = direct("student", "linh")
         openMessagesTab()
-        asUser("linh", "POST", "chat/send", """{"conversationId":${dm.id},"content":"Ping from Linh"}""")
+        asUser("linh", "chat/send", """{"conversationId":${dm.id},"content":"Ping from Linh"}""")
         compose.waitForText("Ping from Linh")
         val count = onServer { unread(dm, user("student").id) }.toString()
         compose.onNode(hasText("Linh Pham") and hasText("Ping from Linh") and hasText(count)).assertExists()
