@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.auth.oauth.OAuthCallbackBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,11 +27,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest : AuthVmTest() {
     @get:Rule val compose = createEmptyComposeRule()
+    private var scenario: ActivityScenario<ComponentActivity>? = null
+
+    // A scenario left open keeps its composition running into the next test class's app.
+    @After fun closeScenario() { scenario?.close() }
 
     private fun launch(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
         shadowOf(g.context.packageManager).addActivityIfNotPresent(ComponentName(g.context, ComponentActivity::class.java))
         lateinit var activity: ComponentActivity
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { content() }; activity = it }
+        scenario = ActivityScenario.launch(ComponentActivity::class.java)
+        scenario!!.onActivity { it.setContent { content() }; activity = it }
         compose.waitForIdle()
         return activity
     }
