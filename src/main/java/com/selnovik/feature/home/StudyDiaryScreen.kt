@@ -146,7 +146,7 @@ fun StudyDiaryScreen(
                             item { DiaryHeader(t(L10nKey.byWeek)) }
                             items(weekly) { week ->
                                 HomePanel(Modifier.fillMaxWidth()) {
-                                    Text(f(L10nKey.weekOfYear, week.weekOfYear, week.year), fontWeight = FontWeight.Medium)
+                                    Text("${f(L10nKey.weekOfYear, week.weekOfYear)} · ${week.year}", fontWeight = FontWeight.Medium)
                                     Text(f(L10nKey.minutesCount, week.totalMinutes))
                                     Text(
                                         f(L10nKey.lecturesAndQuizzes, week.lecturesWatched, week.quizzesCompleted),

@@ -29,14 +29,13 @@ class AuthScreensTest : AuthVmTest() {
     @get:Rule val compose = createEmptyComposeRule()
     private var scenario: ActivityScenario<ComponentActivity>? = null
 
-    // A scenario left open keeps its composition running into the next test class's app.
-    @After fun closeScenario() { scenario?.close() }
+    /** The activity is closed after the test, so nothing of it keeps running into later tests. */
+    @After fun closeActivity() { scenario?.close() }
 
     private fun launch(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
         shadowOf(g.context.packageManager).addActivityIfNotPresent(ComponentName(g.context, ComponentActivity::class.java))
         lateinit var activity: ComponentActivity
-        scenario = ActivityScenario.launch(ComponentActivity::class.java)
-        scenario!!.onActivity { it.setContent { content() }; activity = it }
+        scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { content() }; activity = it }
         compose.waitForIdle()
         return activity
     }
