@@ -66,8 +66,9 @@ class ChatThreadViewModel @Inject constructor(
     val language: StateFlow<AppLanguage> = languageStore.language
 
     internal val conversationId: Long = savedStateHandle["conversationId"] ?: 0L
-    internal val isDirect: Boolean = savedStateHandle["direct"] ?: false
-    private val isGroup: Boolean = savedStateHandle["group"] ?: false
+    internal var isDirect: Boolean = savedStateHandle["direct"] ?: false
+        private set
+    private var isGroup: Boolean = savedStateHandle["group"] ?: false
     private val initialUnread: Int = savedStateHandle["unread"] ?: 0
 
     internal val _uiState = MutableStateFlow(
@@ -108,8 +109,22 @@ class ChatThreadViewModel @Inject constructor(
         viewModelScope.launch { observeGroupTitle(savedStateHandle) }
         viewModelScope.launch { observeGroupAvatar(savedStateHandle) }
         viewModelScope.launch { authRepository.sessionFlow.collect(ChatThreadSessionCollector(this@ChatThreadViewModel)) }
-        refresh()
-        if (isGroup) loadRole()
+        // A thread opened from a chat push knows only its id and title; its kind (which mark-read,
+        // presence and the group role need) is read from the conversation list first.
+        if (isDirect || isGroup) {
+            refresh()
+            if (isGroup) loadRole()
+        } else {
+            viewModelScope.launch {
+                (chatRepository.loadConversations() as? AppResult.Success)?.data?.find { it.id == conversationId }?.let { found ->
+                    isDirect = found.isDirect
+                    isGroup = found.isGroup
+                    _uiState.update { it.copy(isDirect = found.isDirect, isGroup = found.isGroup, avatarUrl = it.avatarUrl ?: found.avatarUrl, peerUsername = it.peerUsername ?: found.peerUsername) }
+                }
+                refresh()
+                if (isGroup) loadRole()
+            }
+        }
     }
 
     internal fun text(key: L10nKey): String = L10n.text(key, languageStore.current)
