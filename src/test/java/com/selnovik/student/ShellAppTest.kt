@@ -92,10 +92,13 @@ class ShellAppTest {
         )
 
     @Test
-    fun paymentReturnLinkReachesTheBus() {
+    fun paymentReturnLinkReachesTheBusWhileRunningAndAtLaunch() {
         compose.waitForText(vi(L10nKey.tabHome))
         deliver(view("selnovik://payment/result?orderCode=ORD-1"))
         assertEquals("ORD-1", compose.activity.paymentReturnBus.pending.value?.orderCode)
+        // At launch: the link is the intent that creates the activity.
+        Robolectric.buildActivity(MainActivity::class.java, view("selnovik://payment/result?orderCode=ORD-2")).create().destroy()
+        assertEquals("ORD-2", compose.activity.paymentReturnBus.pending.value?.orderCode)
 
     }
 
