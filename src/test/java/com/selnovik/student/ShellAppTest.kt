@@ -185,8 +185,11 @@ class ShellAppTest {
     fun passedFinalTestFromHomeLinksToProfileCertificates() {
         compose.signInThroughUi()
         val item = L10n.format(L10nKey.finalTestItem, AppLanguage.Vietnamese, "Git nhập môn")
-        compose.waitForText(item)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(item))
+        // The dashboard is a lazy list: the pending test's row is composed once it is scrolled to.
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(item)) }.isSuccess
+        }
         compose.onAllNodesWithText(item).onFirst().performClick()
         for (answer in listOf("A. git init", "A. git log", "A. git push")) {
             compose.waitForText(answer)
