@@ -125,6 +125,7 @@ class CoursesAppTest {
         openCoursesTab()
         compose.waitForText("Android nâng cao")
         click("Android nâng cao")
+        compose.waitForText(vi(L10nKey.freeTrial))
         click(vi(L10nKey.freeTrial))
         compose.waitForText(vi(L10nKey.trialStarted))
         // A trial can still be bought, and the course opens for study.
@@ -140,6 +141,7 @@ class CoursesAppTest {
         openCoursesTab()
         compose.waitForText("Kiến trúc phần mềm")
         click("Kiến trúc phần mềm")
+        compose.waitForText(f(L10nKey.buyWithPrice, "499.000đ"))
         click(f(L10nKey.buyWithPrice, "499.000đ"))
         // The checkout page opens in a Custom Tab.
         val activity = shadowOf(compose.activity)
@@ -213,6 +215,7 @@ class CoursesAppTest {
             click(vi(L10nKey.next))
         }
         // The last question wants two options; one of them is wrong, 3 of 4 still passes (70%).
+        compose.waitForText("A. git switch")
         click("A. git switch")
         click(vi(L10nKey.submit))
         compose.waitForText(vi(L10nKey.passedBanner))
