@@ -249,7 +249,7 @@ class MessagesJobsTest {
     @Test fun threadSendsEditsDeletesReactsAndForwards() {
         val direct = conversations().first { it.isDirect }
         val vm = thread(direct)
-        waitUntil("history") { vm.uiState.value.messages.size == 5 && vm.uiState.value.myUsername == "student" }
+        waitUntil("history") { vm.uiState.value.messages.size == 5 && vm.uiState.value.myUsername == "student" && vm.uiState.value.unreadDividerMessageId != null }
         val linhs = vm.uiState.value.messages.filter { it.senderName == "linh" }
         assertEquals(linhs[linhs.size - 2].id, vm.uiState.value.unreadDividerMessageId)
         waitUntil("read on open") { conversations().first { it.id == direct.id }.unreadCount == 0 }
