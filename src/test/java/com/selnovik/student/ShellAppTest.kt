@@ -185,8 +185,8 @@ class ShellAppTest {
     fun passedFinalTestFromHomeLinksToProfileCertificates() {
         compose.signInThroughUi()
         val item = L10n.format(L10nKey.finalTestItem, AppLanguage.Vietnamese, "Git nhập môn")
-        compose.waitForText(item)
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(item))
+        // The item is low on Home: scroll the dashboard to it once it has loaded.
+        waitFor { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(item)) }.isSuccess }
         compose.onAllNodesWithText(item).onFirst().performClick()
         for (answer in listOf("A. git init", "A. git log", "A. git push")) {
             compose.waitForText(answer)
