@@ -28,7 +28,7 @@ internal class InterviewPracticeResultRoute(
         InterviewResultScreen(
             uiState = uiState,
             language = language,
-            onBack = remember(navController) { { navController.popBackStack() } },
+            onBack = remember(navController) { { navController.popBackStack("interview_hub", false) } },
             onGenerateReview = remember(viewModel) { viewModel::saveWrong },
             onToggleWrongAnswer = remember(viewModel) { viewModel::toggleSave },
             onSwitchTrack = remember(navController) {
