@@ -33,7 +33,7 @@ import com.selnovik.testing.waitForText
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.BeforeClass
-import org.junit.Ignore
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -152,7 +152,6 @@ class HomeAppTest {
 
     // Its steps pass (one poll after the return finds the plan paid), but ActivityScenario.close()
     // then never sees the activity destroyed under Robolectric, so the class would hang: left out for now.
-    @Ignore("ActivityScenario.close() hangs after this test under Robolectric")
     @Test fun aBoughtPlanIsActiveAfterThePaymentReturn() {
         openPractice()
         click(vi(L10nKey.planLifetime))
@@ -165,9 +164,13 @@ class HomeAppTest {
         assertTrue(page.toString().startsWith(server.baseUrl + "interview-practice/payment-page"))
         val order = page!!.getQueryParameter("orderCode")!!
         server.markInterviewOrderPaid(order)
-        val back = Intent(Intent.ACTION_VIEW, Uri.parse("selnovik://payment/result?orderCode=$order")).setClass(compose.activity, MainActivity::class.java)
-        // The return arrives as the activity's new intent (onNewIntent is not public).
-        MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }.invoke(compose.activity, back)
+        // MainActivity blanks its intent after a deep link; the scenario finds its activity by the first one.
+        val launch = compose.activity.intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
+            compose.activity,
+            Intent(Intent.ACTION_VIEW, Uri.parse("selnovik://payment/result?orderCode=$order")),
+        )
+        compose.activity.intent = launch
         compose.waitForText(vi(L10nKey.interviewPlanActivated))
         waitGone(vi(L10nKey.planAnnual))
     }
