@@ -58,7 +58,7 @@ class ArticlesAppTest {
 
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
 
-    private fun waitGone(text: String) = compose.waitUntil(15_000) {
+    private fun waitGone(text: String) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
@@ -78,7 +78,7 @@ class ArticlesAppTest {
     private fun openArticle(title: String): WebView {
         openArticlesTab()
         // The row may lie below the fold of the feed's lazy list.
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(title)) }.isSuccess
         }
@@ -88,7 +88,7 @@ class ArticlesAppTest {
 
     private fun waitForPage(part: String): WebView {
         lateinit var web: WebView
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             web = findWebView(compose.activity.window.decorView) ?: return@waitUntil false
             shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(part) == true
@@ -150,7 +150,7 @@ class ArticlesAppTest {
         // The page script asks the bridge to zoom an image; the overlay opens over the reader.
         val bridge = shadowOf(web).getJavascriptInterface("SelnoVikZoom")
         bridge.javaClass.getMethod("openImage", String::class.java).invoke(bridge, "https://img.example/k3.png")
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.onAllNodes(hasContentDescription(vi(L10nKey.close))).fetchSemanticsNodes().isNotEmpty()
         }

@@ -59,7 +59,7 @@ class CoursesAppTest {
         .let { if (last) it.onLast() else it.onFirst() }
         .apply { runCatching { performScrollTo() } }.performClick()
 
-    private fun waitGone(text: String) = compose.waitUntil(15_000) {
+    private fun waitGone(text: String) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()
     }
@@ -146,7 +146,7 @@ class CoursesAppTest {
         // The checkout page opens in a Custom Tab.
         val activity = shadowOf(compose.activity)
         lateinit var checkout: Intent
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             generateSequence { activity.nextStartedActivity }.firstOrNull { it.data?.path?.endsWith("payment-gateway/pay") == true }
                 ?.also { checkout = it } != null

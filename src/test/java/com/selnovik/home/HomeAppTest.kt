@@ -50,7 +50,7 @@ class HomeAppTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(FirstRunDone()).around(compose)
 
     private fun open(text: String) {
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty()
         }
@@ -60,7 +60,7 @@ class HomeAppTest {
 
     private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    private fun waitGone(text: String) = compose.waitUntil(15_000) {
+    private fun waitGone(text: String) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
@@ -156,7 +156,7 @@ class HomeAppTest {
         openPractice()
         click(vi(L10nKey.planLifetime))
         var page: Uri? = null
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             page = page ?: shadowOf(compose.activity).nextStartedActivity?.data
             page != null

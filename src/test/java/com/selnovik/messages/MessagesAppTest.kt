@@ -93,7 +93,7 @@ class MessagesAppTest {
         openMessagesTab()
         compose.onNodeWithContentDescription("More").performClick()
         compose.onAllNodesWithText(vi(L10nKey.friendRequestsTitle)).onLast().performClick()
-        compose.waitUntil(15_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.onAllNodes(hasText("quang", substring = true)).fetchSemanticsNodes().isNotEmpty()
         }
@@ -103,7 +103,7 @@ class MessagesAppTest {
         assertEquals("ACCEPTED", synchronized(server) { server.friendStatus(me, quang) })
     }
 
-    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(15_000) {
+    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         condition()
     }

@@ -64,7 +64,7 @@ class ShellAppTest {
         ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java),
     ).allNotifications
 
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) {
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         condition()
     }

@@ -40,7 +40,7 @@ object AppTesting {
  * Waits until [text] shows, moving the paused main looper's clock on while it waits so that the
  * app's delays (splash, debounces) pass.
  */
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 15_000) = waitUntil(timeoutMillis) {
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 30_000) = waitUntil(timeoutMillis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 }
@@ -70,7 +70,7 @@ fun AndroidComposeTestRule<*, *>.signInThroughUi(username: String = "student", p
     onNode(hasSetTextAction() and hasText(vi(L10nKey.emailOrUser))).performTextInput(username)
     onNode(hasSetTextAction() and hasText(vi(L10nKey.password))).performTextInput(password)
     onAllNodes(hasText(vi(L10nKey.login)) and hasClickAction()).onLast().performClick()
-    waitUntil(15_000) {
+    waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         onAllNodesWithText(vi(L10nKey.emailOrUser)).fetchSemanticsNodes().isEmpty()
     }

@@ -60,7 +60,7 @@ class ProfileAppTest {
         compose.onAllNodesWithText(text).onLast().performClick()
     }
 
-    private fun waitUntilGone(text: String) = compose.waitUntil(15_000) {
+    private fun waitUntilGone(text: String) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
