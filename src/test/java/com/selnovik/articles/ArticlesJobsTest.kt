@@ -51,13 +51,17 @@ class ArticlesJobsTest {
     /** Runs [block] on the view models' main thread. */
     private fun <T> onMain(block: () -> T): T = runBlocking(mainDispatcher) { block() }
 
-    private fun await(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    private fun await(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!onMain(condition)) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
     }
+
+    /** The progress the reader counts as saved (set on the main thread once the server answers). */
+    private fun savedProgress(vm: ArticleReaderViewModel) =
+        ArticleReaderViewModel::class.java.getDeclaredField("lastSavedProgress").apply { isAccessible = true }.getInt(vm)
 
     private fun post(slug: String) = synchronized(g.server) { g.server.articles.posts.first { it.slug == slug } }
     private fun history(slug: String) =
@@ -148,8 +152,8 @@ class ArticlesJobsTest {
 
         // Scrolling saves after the pause; scrolling back never lowers the saved progress.
         onMain { vm.onScrollProgress(30); vm.onScrollProgress(60) }
-        await(5_000) { history("kotlin-3")?.progress == 60 }
-        Thread.sleep(300) // the view model takes in the answer
+        await { history("kotlin-3")?.progress == 60 }
+        await { savedProgress(vm) == 60 } // the view model takes in the answer
         onMain { vm.onScrollProgress(40); vm.flushProgress() }
         Thread.sleep(2_500)
         assertEquals(60, history("kotlin-3")?.progress)

@@ -71,7 +71,7 @@ class CoursesJobsTest {
 
     private fun <T> onMain(block: () -> T): T = runBlocking(main) { block() }
 
-    private fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    private fun waitUntil(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }

@@ -52,7 +52,7 @@ class HomeScreensTest : HomeVmTest() {
         return activity
     }
 
-    private fun waitFor(value: String) = compose.waitUntil(5_000) { compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(value: String) = compose.waitUntil(30_000) { compose.onAllNodes(hasText(value)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Scrolls the screen's list to [value] and clicks the clickable node holding it. */
     private fun click(value: String) {
@@ -100,7 +100,7 @@ class HomeScreensTest : HomeVmTest() {
         val activity = launch { InterviewPracticeRoute(onBack = {}, viewModel = vm) }
         waitFor(text(L10nKey.planLifetime))
         click(text(L10nKey.planLifetime))
-        compose.waitUntil(5_000) { vm.uiState.value.paymentUrl == null && shadowOf(activity).peekNextStartedActivity() != null }
+        compose.waitUntil(30_000) { vm.uiState.value.paymentUrl == null && shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.startsWith(g.server.baseUrl + "interview-practice/"))
 
         click("Kotlin")

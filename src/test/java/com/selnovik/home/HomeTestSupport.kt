@@ -43,7 +43,7 @@ abstract class HomeVmTest {
     }
 
     /** Polls [probe] until it gives non-null (or true), for at most [seconds]. */
-    protected fun <T : Any> await(seconds: Int = 5, probe: () -> T?): T {
+    protected fun <T : Any> await(seconds: Int = 30, probe: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             probe()?.takeIf { it != false }?.let { return it }

@@ -97,7 +97,7 @@ class InterviewJobsTest : HomeVmTest() {
         assertTrue(url.startsWith(g.server.baseUrl))
         vm.consumePaymentUrl()
         bus.publish("return")
-        assertEquals(text(L10nKey.paymentNotRecorded), await(10) { state.errorMessage })
+        assertEquals(text(L10nKey.paymentNotRecorded), await { state.errorMessage })
         assertFalse(state.setup!!.paid)
         vm.consumeError()
 

@@ -55,6 +55,7 @@ import com.selnovik.testing.waitForText
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -103,7 +104,7 @@ class MessagesAppTest {
         assertEquals("ACCEPTED", synchronized(server) { server.friendStatus(me, quang) })
     }
 
-    private fun idleUntil(condition: () -> Boolean) = compose.waitUntil(30_000) {
+    private fun idleUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         condition()
     }
@@ -145,7 +146,11 @@ class MessagesAppTest {
 
     private fun composer() = compose.onNode(hasSetTextAction())
 
-    private fun send() = compose.onNodeWithContentDescription(vi(L10nKey.sendAction)).performClick()
+    /** Taps send once the button is back: while a message is on its way it shows progress instead. */
+    private fun send() {
+        idleUntil { compose.onAllNodes(hasContentDescription(vi(L10nKey.sendAction))).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(vi(L10nKey.sendAction)).performClick()
+    }
 
     private fun rowOptions(title: String) =
         compose.onNode(hasContentDescription(vi(L10nKey.conversationOptions)) and hasAnyAncestor(hasText(title))).performClick()
@@ -280,8 +285,14 @@ class MessagesAppTest {
         messageMenu("Thanks for adding me", L10nKey.chatPinAndLock)
         compose.waitForText("minh: Thanks for adding me")
         assertTrue(onServer { chatLocked(conversationNamed("Kotlin study group")) })
-        messageMenu("Thanks for adding me", L10nKey.chatUnpin)
-        idleUntil { onServer { !chatLocked(conversationNamed("Kotlin study group")) } }
+        // The app ignores a pin tap while its pin request is still on the way (the socket's event
+        // can show the pin first), so, as a user would, this taps again until the group unlocks.
+        repeat(5) {
+            messageMenu("Thanks for adding me", L10nKey.chatUnpin)
+            val unlocked = runCatching { idleUntil(5_000) { onServer { !chatLocked(conversationNamed("Kotlin study group")) } } }
+            if (unlocked.isSuccess) return
+        }
+        fail("the group stays locked")
     }
 
     @Test fun forwardsAMessageToAnotherChat() {

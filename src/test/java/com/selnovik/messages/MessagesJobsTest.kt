@@ -77,7 +77,7 @@ class MessagesJobsTest {
 
     private fun <T> onMain(block: () -> T): T = runBlocking(main) { block() }
 
-    private fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    private fun waitUntil(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }

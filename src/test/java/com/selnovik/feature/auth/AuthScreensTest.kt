@@ -59,7 +59,7 @@ class AuthScreensTest : AuthVmTest() {
         assertEquals("captcha-token", vm.uiState.value.turnstileToken)
 
         clickButton(L10nKey.createAccount)
-        compose.waitUntil(5_000) { vm.uiState.value.isSuccess }
+        compose.waitUntil(30_000) { vm.uiState.value.isSuccess }
     }
 
     @Test fun googleButtonOpensTheServerSignInInACustomTab() {

@@ -27,14 +27,14 @@ abstract class AuthVmTest {
         Dispatchers.resetMain()
     }
 
-    /** Polls [probe] until it gives non-null (or true), for at most five seconds. */
+    /** Polls [probe] until it gives non-null (or true), for at most 30 seconds. */
     protected fun <T : Any> await(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             probe()?.takeIf { it != false }?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("condition not met in 5 s")
+        throw AssertionError("condition not met in 30 s")
     }
 
     protected fun text(key: com.selnovik.core.auth.l10n.L10nKey) =

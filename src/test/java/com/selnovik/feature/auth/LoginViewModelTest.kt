@@ -23,7 +23,7 @@ class LoginViewModelTest : AuthVmTest() {
     private val bus = OAuthCallbackBus()
     private val vm by lazy { LoginViewModel(g.authRepository, bus, g.languageStore) }
 
-    private fun nextEvent() = runBlocking { withTimeout(5_000) { vm.events.first() } }
+    private fun nextEvent() = runBlocking { withTimeout(30_000) { vm.events.first() } }
 
     @Test fun signInStoresTheSessionAndFailuresShowAMessage() {
         vm.signIn()

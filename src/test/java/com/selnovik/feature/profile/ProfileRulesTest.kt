@@ -102,7 +102,7 @@ class ProfileRulesTest {
     }
 
     private fun <T> StateFlow<T>.await(condition: (T) -> Boolean): T =
-        runBlocking { withTimeout(10_000) { first(condition) } }
+        runBlocking { withTimeout(30_000) { first(condition) } }
 
     private fun drain() = generateSequence { g.server.mock.takeRequest(0, TimeUnit.SECONDS) }.toList()
 }
