@@ -150,8 +150,6 @@ class HomeAppTest {
         compose.waitForText("listOf gives a read-only List.")
     }
 
-    // Its steps pass (one poll after the return finds the plan paid), but ActivityScenario.close()
-    // then never sees the activity destroyed under Robolectric, so the class would hang: left out for now.
     @Test fun aBoughtPlanIsActiveAfterThePaymentReturn() {
         openPractice()
         click(vi(L10nKey.planLifetime))

@@ -13,16 +13,13 @@ import kotlinx.coroutines.flow.asStateFlow
 @Singleton
 class PaymentReturnBus @Inject constructor() {
     /**
-     * Starts null, and new collectors receive the latest return until [consume] clears it.
+     * Starts null, and new collectors receive the latest return because nothing in this bus ever
+     * clears it.
      */
     private val _pending = MutableStateFlow<PaymentReturn?>(null)
     val pending: StateFlow<PaymentReturn?> = _pending.asStateFlow()
 
     fun publish(orderCode: String) {
         _pending.value = PaymentReturn(orderCode = orderCode, nonce = System.nanoTime())
-    }
-
-    fun consume() {
-        _pending.value = null
     }
 }

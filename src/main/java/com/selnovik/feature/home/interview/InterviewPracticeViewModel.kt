@@ -40,11 +40,14 @@ class InterviewPracticeViewModel @Inject constructor(
         // Re-fetch on language switch only; the initial emission is dropped.
         viewModelScope.launch { languageStore.language.drop(1).collect { load() } }
         viewModelScope.launch {
-            paymentReturnBus.pending.filterNotNull().collect { _ ->
-                paymentReturnBus.consume()
-                // A return is acted on only once the setup has loaded; confirmPayment itself does
-                // nothing unless a checkout is awaiting payment.
-                if (_uiState.value.paymentsEnabled && _uiState.value.setup != null) confirmPayment()
+            // Ignores payment returns that arrive while the view model is not awaiting payment.
+            paymentReturnBus.pending.filterNotNull().collect { value ->
+                // Each payment return is confirmed only once, identified by its nonce.
+                if (awaitingPayment && value.nonce != handledPaymentNonce) {
+                    // Stored before confirmPayment runs, so a repeat of this nonce is skipped.
+                    handledPaymentNonce = value.nonce
+                    confirmPayment()
+                }
             }
         }
     }
@@ -165,6 +168,7 @@ class InterviewPracticeViewModel @Inject constructor(
 
     private var paymentPoll: Job? = null
     private var awaitingPayment = false
+    private var handledPaymentNonce = 0L
 
     /// Poll the server for the unlock, only while a payment is pending.
     /// Bounded to five attempts, so it stops on its own.
