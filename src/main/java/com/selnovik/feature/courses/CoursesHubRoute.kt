@@ -317,6 +317,9 @@ private fun MineTab(
         )
         return
     }
+    // Enrolments and trials are made on a course's detail, so the list is fetched again each time
+    // this tab comes on screen.
+    LaunchedEffect(Unit) { onRefresh() }
     Column(Modifier.fillMaxSize()) {
         Row(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -354,17 +357,23 @@ private fun MineTab(
                     message = state.errorMessage,
                     action = { Button(onClick = onRefresh) { Text(L10n.text(L10nKey.retry, language)) } },
                 )
-                visible.isEmpty() -> EmptyStateContent(
-                    title = L10n.text(
-                        when (state.statusFilter) {
-                            MyCoursesStatusFilter.All -> L10nKey.notEnrolled
-                            MyCoursesStatusFilter.InProgress -> L10nKey.noInProgress
-                            MyCoursesStatusFilter.Completed -> L10nKey.noneCompleted
-                        },
-                        language,
-                    ),
-                    message = L10n.text(L10nKey.exploreCoursesHint, language),
-                )
+                // In a list, so the empty state can be pulled to refresh too.
+                visible.isEmpty() -> LazyColumn(Modifier.fillMaxSize()) {
+                    item {
+                        EmptyStateContent(
+                            title = L10n.text(
+                                when (state.statusFilter) {
+                                    MyCoursesStatusFilter.All -> L10nKey.notEnrolled
+                                    MyCoursesStatusFilter.InProgress -> L10nKey.noInProgress
+                                    MyCoursesStatusFilter.Completed -> L10nKey.noneCompleted
+                                },
+                                language,
+                            ),
+                            message = L10n.text(L10nKey.exploreCoursesHint, language),
+                            modifier = Modifier.fillParentMaxSize(),
+                        )
+                    }
+                }
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
