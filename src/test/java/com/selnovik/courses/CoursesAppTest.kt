@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import com.selnovik.core.auth.data.AppLanguage
@@ -119,10 +121,21 @@ class CoursesAppTest {
         compose.waitForText(vi(L10nKey.login))
     }
 
-    @Test fun startsFreeTrial() {
+    /** Hands [intent] to the running activity, as Android does for a link or a notification's tap. */
+    private fun open(intent: Intent) = compose.runOnUiThread {
+        // MainActivity blanks its intent after a deep link; the scenario finds its activity by the first one.
+        val launch = compose.activity.intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent)
+        compose.activity.intent = launch
+    }
+
+    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    @Test fun startsFreeTrialAndFindsItInMyCourses() {
         val user = newStudent("hocthu")
         compose.signInThroughUi(user.username)
-        openCoursesTab()
+        openMine(vi(L10nKey.notEnrolled))
+        click(vi(L10nKey.explore))
         compose.waitForText("Android nâng cao")
         click("Android nâng cao")
         compose.waitForText(vi(L10nKey.freeTrial))
@@ -133,11 +146,26 @@ class CoursesAppTest {
         compose.waitForText(f(L10nKey.buyWithPrice, "199.000đ"))
         val course = server.courses.courses.first { it.slug == "android-nang-cao" }
         assertEquals("TRIAL", synchronized(server) { server.enrollmentOf(user.id, course.id)?.status })
+        // Back on the hub, "Mine" lists the course.
+        back()
+        compose.waitForText(vi(L10nKey.mine))
+        click(vi(L10nKey.mine))
+        compose.waitForText(f(L10nKey.percentDone, 0))
     }
 
-    @Test fun buysCourseThroughCheckoutAndReturnLink() {
+    @Test fun buysCourseThroughCheckoutAndReturnLinkWithInterviewPracticeOpenInHome() {
         val user = newStudent("muakhoa")
         compose.signInThroughUi(user.username)
+        // Interview practice, which watches the same payment returns, stays open in the Home tab
+        // when a chat notification's tap leads away from it.
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(vi(L10nKey.interview)))
+        click(vi(L10nKey.interview))
+        compose.waitForText(vi(L10nKey.practiceTitle))
+        open(Intent(compose.activity, MainActivity::class.java).putExtra("conversationId", "1").putExtra("title", "Linh Pham"))
         openCoursesTab()
         compose.waitForText("Kiến trúc phần mềm")
         click("Kiến trúc phần mềm")
@@ -155,13 +183,7 @@ class CoursesAppTest {
         val orderCode = checkout.data!!.getQueryParameter("orderCode")!!
         // The gateway (test-only call) takes the money, then returns through the app's link.
         server.markOrderPaid(orderCode)
-        // MainActivity blanks its intent after a deep link; the scenario finds its activity by the first one.
-        val launch = compose.activity.intent
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
-            compose.activity,
-            Intent(Intent.ACTION_VIEW, Uri.parse("selnovik://payment/result?orderCode=$orderCode")),
-        )
-        compose.activity.intent = launch
+        open(Intent(Intent.ACTION_VIEW, Uri.parse("selnovik://payment/result?orderCode=$orderCode")))
         compose.waitForText(vi(L10nKey.paymentRecorded))
         compose.waitForText(vi(L10nKey.continueCourse))
     }

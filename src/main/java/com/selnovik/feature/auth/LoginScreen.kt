@@ -91,6 +91,8 @@ fun LoginRoute(
     val currentOnSignedIn by rememberUpdatedState(onSignedIn)
     val currentOnNavigateToTwoFa by rememberUpdatedState(onNavigateToTwoFa)
 
+    LaunchedEffect(viewModel) { viewModel.takeOAuthReturns() }
+
     LaunchedEffect(viewModel) {
         viewModel.events.collect { event ->
             when (event) {

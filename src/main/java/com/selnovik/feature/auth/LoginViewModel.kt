@@ -33,7 +33,8 @@ sealed interface LoginEvent {
 
 /**
  * Sign-in with username or email and password, and the return of a Google/GitHub sign-in: the
- * pending [OAuthReturn] on [OAuthCallbackBus] is taken once, consumed and exchanged for a session.
+ * pending [OAuthReturn] on [OAuthCallbackBus] is taken once by [takeOAuthReturns], consumed and
+ * exchanged for a session.
  */
 @HiltViewModel
 class LoginViewModel @Inject constructor(
@@ -52,13 +53,15 @@ class LoginViewModel @Inject constructor(
     /** Each event is received once, by one collector. */
     val events: Flow<LoginEvent> = _events.receiveAsFlow()
 
-    init {
-        viewModelScope.launch {
-            oauthCallbackBus.pending.filterNotNull().collect { pending ->
-                // Cleared first, so the same return is never handled twice.
-                oauthCallbackBus.consume()
-                onOAuthReturn(pending)
-            }
+    /**
+     * Takes the returns while the login screen is shown (its caller cancels this when the screen
+     * goes), so a view model whose screen has closed leaves them to the one on screen.
+     */
+    suspend fun takeOAuthReturns() {
+        oauthCallbackBus.pending.filterNotNull().collect { pending ->
+            // Cleared first, so the same return is never handled twice.
+            oauthCallbackBus.consume()
+            onOAuthReturn(pending)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -92,14 +93,29 @@ class AuthAppTest {
         val redirect = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(started.data.toString()).build()).execute().use { it.header("Location")!! }
         assertTrue(redirect, redirect.startsWith("selnovik://oauth?exchange="))
-        compose.runOnUiThread {
-            val launch = compose.activity.intent
-            InstrumentationRegistry.getInstrumentation()
-                .callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
-            // ActivityScenario knows its activity by the launch intent, which the activity replaced.
-            compose.activity.intent = launch
-        }
+        open(redirect)
         compose.waitForText(hello("student"))
+    }
+
+    @Test
+    fun oauthReturnsReachTheLoginSheetShownAfterAClosedOne() {
+        openProfileButton(L10nKey.login)
+        compose.waitForText(vi(L10nKey.emailOrUser))
+        compose.onAllNodes(hasContentDescription(vi(L10nKey.close)) and hasClickAction()).onLast().performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(vi(L10nKey.emailOrUser)).fetchSemanticsNodes().isEmpty() }
+        open("selnovik://oauth?error=access_denied")
+        compose.waitForText(vi(L10nKey.oauthFailed))
+        open("selnovik://oauth?tempToken=temp-1")
+        compose.waitForText(vi(L10nKey.otpCode))
+    }
+
+    /** Opens the app's [link] as the browser does, in the running activity. */
+    private fun open(link: String) = compose.runOnUiThread {
+        val launch = compose.activity.intent
+        InstrumentationRegistry.getInstrumentation()
+            .callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        // ActivityScenario knows its activity by the launch intent, which the activity replaced.
+        compose.activity.intent = launch
     }
 
     @Test
