@@ -9,9 +9,8 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt's base for SelnoVikApp, written in the shape Hilt's Gradle plugin generates (no annotation
- * processor runs in this build): it owns the singleton component and injects the Application
- * before its onCreate body runs.
+ * Hilt's base for SelnoVikApp, in the shape Hilt's Gradle plugin generates: it owns the singleton
+ * component and injects the Application before its onCreate body runs.
  */
 public abstract class Hilt_SelnoVikApp extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;

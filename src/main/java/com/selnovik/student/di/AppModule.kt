@@ -11,7 +11,7 @@ import dagger.hilt.components.SingletonComponent
 @InstallIn(SingletonComponent::class)
 object AppModule {
 
-    /** The system property that points runs and tests at another API server, e.g. the stand-in. */
+    /** The system property that sets the API server's base URL in place of the built-in one. */
     const val BASE_URL_PROPERTY = "selnovik.apiBaseUrl"
 
     @Provides

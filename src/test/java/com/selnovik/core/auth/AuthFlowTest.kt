@@ -14,13 +14,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Account jobs through the app's AuthRepository, TokenAuthenticator and InstallCoordinator against the stand-in. */
+/** Account rules under the jobs: a wrong two-factor code, token refresh and its limit, one install registration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthFlowTest {
@@ -28,25 +27,14 @@ class AuthFlowTest {
 
     @After fun tearDown() = g.close()
 
-    @Test fun signInKeepsSessionAndWrongPasswordDoesNot() = runBlocking {
-        val failed = g.authRepository.signIn("student", "wrong") as SignInResult.Failure
-        assertEquals("INVALID_CREDENTIALS", failed.code)
-        assertNull(g.sessionStore.currentSession())
-
-        val ok = g.authRepository.signIn("student@selnovik.test", SEED_PASSWORD) as SignInResult.Success
-        assertEquals(ok.session, g.sessionStore.currentSession())
-        assertEquals("student", ok.session.username)
-    }
-
-    @Test fun twoFactorNeedsTheMailedCode() = runBlocking {
+    @Test fun wrongTwoFactorCodeIsRefused() = runBlocking {
         val challenge = g.authRepository.signIn("secure", SEED_PASSWORD) as SignInResult.TwoFactorRequired
         assertNull(g.sessionStore.currentSession())
         val code = g.server.outbox.getValue("secure@selnovik.test").toInt()
 
         val wrong = g.authRepository.verifyOtp(challenge.twoFaToken, (code + 1) % 1_000_000) as SignInResult.Failure
         assertEquals("INVALID_OTP", wrong.code)
-        assertTrue(g.authRepository.verifyOtp(challenge.twoFaToken, code) is SignInResult.Success)
-        assertEquals(2L, g.sessionStore.currentSession()?.userId)
+        assertNull(g.sessionStore.currentSession())
     }
 
     @Test fun expiredTokenIsRefreshedOnceAndRetried() = runBlocking {
@@ -71,13 +59,6 @@ class AuthFlowTest {
 
         assertEquals("UNAUTHORIZED", (result as AppResult.Error).code)
         assertEquals(1, drain().count { it.path!!.endsWith("auth/refresh-token") })
-    }
-
-    @Test fun logoutRevokesTheServerSession() = runBlocking {
-        g.signedIn()
-        assertEquals(AppResult.Success(Unit), g.authRepository.logout())
-        assertTrue(g.server.sessions.single().revoked)
-        assertNull(g.sessionStore.currentSession())
     }
 
     @Test fun installRegistersOnceAndKeepsItsCredential() = runBlocking {

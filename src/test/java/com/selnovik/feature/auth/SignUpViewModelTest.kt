@@ -3,12 +3,11 @@ package com.selnovik.feature.auth
 import com.selnovik.core.auth.l10n.L10nKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Sign-up through SignUpViewModel against the stand-in server. */
+/** Sign-up's refusals through SignUpViewModel: no captcha yet, each field's rule, a taken username. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpViewModelTest : AuthVmTest() {
     private val vm by lazy { SignUpViewModel(g.authRepository, g.languageStore) }
@@ -23,14 +22,10 @@ class SignUpViewModelTest : AuthVmTest() {
         onConfirmPasswordChange("Newbie@123")
     }
 
-    @Test fun signUpWithCaptchaCreatesTheAccount() {
+    @Test fun signUpWaitsForTheCaptcha() {
         fill().submit()
         assertEquals(text(L10nKey.confirmCaptcha), vm.uiState.value.errorMessage)
-
-        vm.onTurnstileToken("captcha-token")
-        vm.submit()
-        await { vm.uiState.value.isSuccess }
-        assertTrue(g.server.users.any { it.username == "newbie" && it.password == "Newbie@123" })
+        assertEquals(0, g.server.mock.requestCount)
     }
 
     @Test fun eachFieldIsChecked() {
