@@ -10,10 +10,8 @@ import com.selnovik.feature.messages.AddGroupMembersViewModel
 import com.selnovik.feature.messages.ChatBadgeViewModel
 import com.selnovik.feature.messages.ChatThreadViewModel
 import com.selnovik.feature.messages.CreateGroupViewModel
-import com.selnovik.feature.messages.FriendRequestsViewModel
 import com.selnovik.feature.messages.GroupMembersViewModel
 import com.selnovik.feature.messages.MessagesInboxViewModel
-import com.selnovik.feature.messages.PeopleSearchViewModel
 import com.selnovik.feature.messages.PersonProfileViewModel
 import com.selnovik.feature.messages.data.ChatAlertCenter
 import com.selnovik.feature.messages.data.ChatChime
@@ -47,8 +45,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The messages jobs through the app's view models, repository and socket against the stand-in
- * server, signed in as the seed user "student" (friends with linh and minh; quang asked to be a
+ * The branches, rules and error paths under the messages jobs that no MessagesAppTest test takes,
+ * through the app's view models, repository and socket against the stand-in server, signed in as
+ * the seed user "student" (friends with linh and minh; quang asked to be a
  * friend; a direct chat with linh, the closed group "Kotlin study group" it owns, the open group
  * "SelnoVik community" it has not joined). Other users act through their own sessions.
  */
@@ -102,48 +101,32 @@ class MessagesJobsTest {
         return token to AuthNetworkModule.provideRetrofit(client, g.moshi, g.baseUrl).create(ChatApi::class.java)
     }
 
-    @Test fun inboxListsNewestFirstJoinsAndMarksEverythingRead() {
+    /** Mark all read reaches the server for the direct chat and the group alike (isDm follows the kind) and clears the tab's count. */
+    @Test fun markAllReadCoversBothKindsAndClearsTheBadge() {
         val badge = onMain { ChatBadgeViewModel(repo, alerts) }
         val vm = onMain { MessagesInboxViewModel(repo, prefs, alerts, g.authRepository, g.languageStore) }
         onMain { vm.refresh() }
-        waitUntil("the inbox") { vm.uiState.value.conversations.size == 3 && vm.uiState.value.incomingCount == 1 }
-        val rows = vm.uiState.value.conversations
-        assertEquals(rows.sortedByDescending { it.lastMessageAt }, rows)
-        val direct = rows.first { it.isDirect }
-        val group = rows.first { it.title == "Kotlin study group" }
-        val open = rows.first { it.title == "SelnoVik community" }
-        assertEquals(listOf(2, 1, 0), listOf(direct.unreadCount, group.unreadCount, open.unreadCount))
-        assertEquals("linh", direct.peerUsername)
-        assertFalse(open.joined)
-
-        onMain { badge.refresh(true) }
-        waitUntil("the badge") { badge.unreadCount.value == 3 }
-
-        onMain { vm.join(open) }
-        waitUntil("the join") { vm.uiState.value.conversations.first { it.id == open.id }.joined }
-
-        // Mark all read reaches the server for the direct chat and the group alike (isDm follows the kind).
+        waitUntil("the inbox") { vm.uiState.value.conversations.size == 3 && badge.unreadCount.value == 3 }
         onMain { vm.markAllRead() }
         waitUntil("the read notice") { vm.uiState.value.readNotice == 1 }
         assertEquals(null, vm.uiState.value.errorMessage)
         assertTrue(conversations().all { it.unreadCount == 0 })
         assertEquals(0, badge.unreadCount.value)
-        onMain { badge.refresh(false) }
-        assertEquals(0, badge.unreadCount.value)
     }
 
-    @Test fun muteAndSoundAreKeptOnTheDevice() {
+    /** The switches are read back by a new ChatPreferences (as after a restart), and a second tap unmutes. */
+    @Test fun muteAndSoundAreReadBackAndMuteTogglesOff() {
         val vm = onMain { MessagesInboxViewModel(repo, prefs, alerts, g.authRepository, g.languageStore) }
         onMain { vm.toggleMute(42L); vm.toggleSound() }
-        waitUntil("the switches") { 42L in vm.uiState.value.mutedIds && !vm.uiState.value.soundEnabled }
         val reread = ChatPreferences(g.context)
         assertTrue(reread.isMuted(42L))
         assertFalse(reread.soundEnabled.value)
         onMain { vm.toggleMute(42L) }
-        waitUntil("unmute") { 42L !in vm.uiState.value.mutedIds }
+        assertFalse(ChatPreferences(g.context).isMuted(42L))
     }
 
-    @Test fun inboxSearchFindsPeopleToBefriendAndMessage() {
+    /** Befriending, from the inbox search, someone who has asked already accepts their request. */
+    @Test fun befriendingSomeoneWhoAskedAcceptsTheirRequest() {
         val vm = onMain { MessagesInboxViewModel(repo, prefs, alerts, g.authRepository, g.languageStore) }
         onMain { vm.onSearchQuery("qu") }
         waitUntil("quang") { vm.uiState.value.people.any { it.username == "quang" } }
@@ -152,48 +135,16 @@ class MessagesJobsTest {
         onMain { vm.befriend(quang) }
         waitUntil("accepted") { vm.uiState.value.people.first { it.id == quang.id }.friendStatus == "ACCEPTED" }
         assertEquals("ACCEPTED", synchronized(g.server) { g.server.friendStatus(userId("student"), quang.id) })
-
-        val opened = collected(vm.opened)
-        onMain { vm.messagePerson(quang) }
-        waitUntil("the new direct chat") { opened.isNotEmpty() }
-        assertTrue(conversations().any { it.id == opened.single().id && it.isDirect })
     }
 
-    @Test fun peopleSearchSendsARequestOnceAndProfilesLoad() {
-        val vm = onMain { PeopleSearchViewModel(repo, g.languageStore) }
-        onMain { vm.onQuery("sec") }
-        waitUntil("binh") { vm.uiState.value.people.any { it.username == "secure" } }
-        val binh = vm.uiState.value.people.first { it.username == "secure" }
-        onMain { vm.onFriend(binh) }
-        waitUntil("request sent") { vm.uiState.value.people.first().friendStatus == "PENDING_SENT" }
-        // A second request is refused by the server ("đã tồn tại") and settles to the real state.
-        onMain { vm.onFriend(binh.copy(friendStatus = "NONE")) }
-        waitUntil("settled") { vm.uiState.value.busyId == null }
-        assertEquals(null, vm.uiState.value.errorMessage)
-        assertEquals("PENDING_SENT", vm.uiState.value.people.first().friendStatus)
-
-        val profile = onMain { PersonProfileViewModel(SavedStateHandle(mapOf("username" to "linh")), repo, g.languageStore) }
-        waitUntil("the profile") { profile.uiState.value.person != null }
-        assertEquals("Linh Pham", profile.uiState.value.person!!.displayName)
+    @Test fun unknownPersonsProfileEndsInAnError() {
         val missing = onMain { PersonProfileViewModel(SavedStateHandle(mapOf("username" to "nobody")), repo, g.languageStore) }
         waitUntil("not found") { !missing.uiState.value.isLoading }
         assertNotNull(missing.uiState.value.errorMessage)
     }
 
-    @Test fun acceptingAFriendRequestOpensTheDirectChat() {
-        val vm = onMain { FriendRequestsViewModel(repo, g.languageStore) }
-        waitUntil("the request") { vm.uiState.value.requests.size == 1 }
-        val request = vm.uiState.value.requests.single()
-        assertEquals("quang", request.name)
-        val opened = collected(vm.opened)
-        onMain { vm.accept(request) }
-        waitUntil("the chat") { opened.isNotEmpty() && vm.uiState.value.requests.isEmpty() }
-        assertEquals(request.senderId, synchronized(g.server) { g.server.userById(request.senderId)!!.id })
-        assertEquals("ACCEPTED", synchronized(g.server) { g.server.friendStatus(userId("student"), request.senderId) })
-        assertTrue(conversations().any { it.id == opened.single().id })
-    }
-
-    @Test fun groupIsCreatedManagedAndGrown() {
+    /** The rules around a group's life that no app test meets: too few friends, the trimmed name, candidates, the owner's limits. */
+    @Test fun groupRulesOnCreatingAddingAndOwning() {
         runBlocking { repo.acceptFriendRequest((repo.incomingRequests() as AppResult.Success).data.single().requestId) }
         val create = onMain { CreateGroupViewModel(repo, g.languageStore) }
         waitUntil("friends") { create.uiState.value.friends.size == 3 }
@@ -208,25 +159,21 @@ class MessagesJobsTest {
         val groupId = opened.single().id
         assertEquals("Revision", opened.single().title)
 
+        // Only friends not yet in the group can be added.
         val add = onMain { AddGroupMembersViewModel(SavedStateHandle(mapOf("conversationId" to groupId)), repo, g.languageStore) }
         waitUntil("candidates") { !add.uiState.value.isLoading }
         assertEquals(listOf("quang"), add.uiState.value.candidates.map { it.username })
-        val added = collected(add.added)
-        onMain { add.toggle(userId("quang")); add.add() }
-        waitUntil("added") { added.isNotEmpty() }
 
         val members = onMain { GroupMembersViewModel(SavedStateHandle(mapOf("conversationId" to groupId)), g.context, repo, g.authRepository, g.languageStore) }
         val renamed = collected(members.renamed)
         onMain { members.refresh() }
-        waitUntil("members") { members.uiState.value.members.size == 4 && members.uiState.value.myUserId != null }
+        waitUntil("members") { members.uiState.value.members.size == 3 && members.uiState.value.myUserId != null }
         assertEquals(userId("student"), members.uiState.value.members.first().id) // owner first
         onMain { members.leave() } // the owner of a closed group cannot leave
         assertFalse(members.uiState.value.leaving)
         onMain { members.onNameDraft("Finals"); members.rename() }
         waitUntil("renamed") { renamed.isNotEmpty() }
         assertEquals("Finals", conversations().first { it.id == groupId }.title)
-        onMain { members.remove(userId("quang")) }
-        waitUntil("removed") { members.uiState.value.members.size == 3 }
         onMain { members.transfer(userId("linh")) }
         waitUntil("transferred") { members.uiState.value.ownerId == userId("linh") }
         onMain { members.remove(userId("minh")) } // no longer the owner: nothing happens
@@ -246,61 +193,35 @@ class MessagesJobsTest {
         )
     }
 
-    @Test fun threadSendsEditsDeletesReactsAndForwards() {
+    /** The unread divider sits on the first unread message; a refused reaction and an over-long message both end in an error. */
+    @Test fun threadMarksTheFirstUnreadAndReportsRefusals() {
         val direct = conversations().first { it.isDirect }
         val vm = thread(direct)
         waitUntil("history") { vm.uiState.value.messages.size == 5 && vm.uiState.value.myUsername == "student" && vm.uiState.value.unreadDividerMessageId != null }
         val linhs = vm.uiState.value.messages.filter { it.senderName == "linh" }
         assertEquals(linhs[linhs.size - 2].id, vm.uiState.value.unreadDividerMessageId)
-        waitUntil("read on open") { conversations().first { it.id == direct.id }.unreadCount == 0 }
 
-        onMain { vm.send("See you at 8", null) }
-        waitUntil("sent") { vm.uiState.value.messages.any { it.text == "See you at 8" } }
-        val mine = vm.uiState.value.messages.first { it.text == "See you at 8" }
-        onMain { vm.edit(mine.id, "See you at 9") }
-        waitUntil("edited") { vm.uiState.value.messages.first { it.id == mine.id }.let { it.edited && it.text == "See you at 9" } }
-        onMain { vm.toggleReaction(linhs.last().id, "👍") }
-        waitUntil("reacted") { vm.uiState.value.messages.first { it.id == linhs.last().id }.reactions.any { it.emoji == "👍" } }
+        val mine = vm.uiState.value.messages.first { it.senderName == "student" }
         onMain { vm.toggleReaction(mine.id, "👍") } // own message: the server refuses
         waitUntil("refused") { vm.uiState.value.errorMessage != null }
-        onMain { vm.consumeError(); vm.delete(mine.id) }
-        waitUntil("deleted") { vm.uiState.value.messages.first { it.id == mine.id }.deleted }
-
-        // A file goes up first, then out as a message the history shows as a file (tagged DOCUMENT).
-        val file = java.io.File(g.context.cacheDir, "notes.txt").apply { writeText("chapter 3") }
-        onMain { vm.sendAttachment(android.net.Uri.fromFile(file), "DOCUMENT") }
-        waitUntil("file sent") { vm.uiState.value.messages.any { it.fileName == "notes.txt" } }
-        val sentFile = (runBlocking { repo.loadHistory(direct.id, 0) } as AppResult.Success).data.last()
-        assertEquals("notes.txt", sentFile.fileName)
-        assertNotNull(sentFile.fileUrl)
-
-        val group = conversations().first { it.title == "Kotlin study group" }
-        onMain { vm.forward(linhs.last(), group.id) }
-        waitUntil("forwarded") {
-            (runBlocking { repo.loadHistory(group.id, 0) } as AppResult.Success).data.last().text == linhs.last().text
-        }
-        onMain { vm.send("x".repeat(2001), null) } // over the limit: not sent
+        onMain { vm.consumeError(); vm.send("x".repeat(2001), null) } // over the limit: not sent
         waitUntil("too long") { vm.uiState.value.errorMessage != null }
     }
 
-    @Test fun ownerPinLocksTheClosedGroupAndOthersSeeTheLock() {
+    /** The owner can still write in the closed group their pin has locked. */
+    @Test fun ownerStillWritesInTheGroupTheirPinLocks() {
         val group = conversations().first { it.title == "Kotlin study group" }
         val vm = thread(group)
         waitUntil("role") { vm.uiState.value.roomRoleReady && vm.uiState.value.messages.isNotEmpty() }
-        assertTrue(vm.uiState.value.pinLocksChat)
         val target = vm.uiState.value.messages.first()
         onMain { vm.togglePin(target.id, false) }
         waitUntil("pinned") { vm.uiState.value.pinned.any { it.id == target.id } && vm.uiState.value.chatLocked }
-        // A member cannot write now; the owner still can.
-        val (_, minh) = sessionOf("minh")
-        assertTrue(runCatching { runBlocking { minh.send(SendChatMessageRequest(group.id, "hi")) } }.isFailure)
         onMain { vm.send("Announcement", null) }
         waitUntil("owner sent") { vm.uiState.value.messages.any { it.text == "Announcement" } }
-        onMain { vm.togglePin(target.id, true) }
-        waitUntil("unpinned") { vm.uiState.value.pinned.isEmpty() && !vm.uiState.value.chatLocked }
     }
 
-    @Test fun socketCarriesMessagesTypingAndNotices() {
+    /** A live message ends its sender's typing; a message for another chat counts up the unread badge. */
+    @Test fun aMessageEndsTypingAndOneElsewhereCountsUp() {
         val direct = conversations().first { it.isDirect }
         val vm = thread(direct)
         waitUntil("online") { vm.uiState.value.liveStatus == ChatLinkStatus.Online }
@@ -314,7 +235,7 @@ class MessagesJobsTest {
         waitUntil("live message", 1_500) { vm.uiState.value.messages.any { it.text == "Over the socket" } }
         waitUntil("typing ended by the message", 1_000) { !vm.uiState.value.peerTyping }
 
-        // A message elsewhere reaches the alert centre: the unread count goes up and the inbox hears it.
+        // A message elsewhere reaches the alert centre: the unread count goes up.
         val notices = collected(alerts.notices)
         runBlocking { repo.loadConversations() }
         val group = conversations().first { it.title == "Kotlin study group" }

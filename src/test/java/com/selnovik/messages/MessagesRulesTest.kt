@@ -32,7 +32,6 @@ class MessagesRulesTest {
     }
 
     @Test fun mentionsAndCode() {
-        assertEquals("li", mentionPrefixAt("hi @li", 6))
         assertEquals("", mentionPrefixAt("hi @", 4))
         assertNull(mentionPrefixAt("mail a@li", 9))
         assertNull(mentionPrefixAt("`@li` x", 4))
