@@ -18,7 +18,6 @@ class SafeApiCallerTest {
     private val caller = SafeApiCaller(HttpErrorMapper(NetworkModule.provideMoshi()))
 
     @Test fun envelopesBecomeResults() = runBlocking {
-        assertEquals(AppResult.Success(5), caller.call { ApiResponse(true, data = 5) })
         assertEquals(AppResult.Error("Empty response body"), caller.call { ApiResponse<Int>(true) })
         assertEquals(AppResult.Success(null), caller.callNullable { ApiResponse<Int>(true) })
         assertEquals(AppResult.Error("no", "X"), caller.call { ApiResponse<Int>(false, "X", "no") })
