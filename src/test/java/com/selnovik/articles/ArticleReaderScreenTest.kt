@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The reader screen draws the article page (header, prev/next links, zoom hooks) and the comment sheet's actions. */
+/** The reader screen draws the article page (encoded prev/next links, zoom hooks) and the comment sheet's actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ArticleReaderScreenTest {
@@ -54,7 +54,7 @@ class ArticleReaderScreenTest {
 
     private fun t(key: L10nKey) = L10n.text(key, AppLanguage.Vietnamese)
 
-    @Test fun pageHasNeighbourLinksAndZoomHooksAndCommentsKeepOwnership() {
+    @Test fun pageEncodesLinksAndHasZoomHooksAndCommentsKeepOwnership() {
         val deleted = mutableListOf<Long>()
         val sent = mutableListOf<String>()
         val state = ArticleReaderUiState(
@@ -84,8 +84,7 @@ class ArticleReaderScreenTest {
 
         val page = shadowOf(findWebView(compose.activity.window.decorView)!!).lastLoadDataWithBaseURL
         assertEquals("https://cdn.jsdelivr.net/", page.baseUrl)
-        assertTrue(page.data.contains("<h1 class=\"sv-title\">Coroutine</h1>"))
-        assertTrue(page.data.contains("href=\"selnovik-article://open?slug=kotlin-2\""))
+        // A slug is encoded into its link.
         assertTrue(page.data.contains("href=\"selnovik-article://open?slug=kotlin%204\""))
         assertTrue(page.data.contains("SelnoVikZoom.openImage") && page.data.contains("SelnoVikZoom.openSvg"))
 

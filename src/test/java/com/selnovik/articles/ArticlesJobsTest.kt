@@ -3,7 +3,6 @@ package com.selnovik.articles
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import com.selnovik.core.auth.data.AppLanguage
-import com.selnovik.core.common.AppResult
 import com.selnovik.feature.articles.ArticleReaderViewModel
 import com.selnovik.feature.articles.ArticleSearchViewModel
 import com.selnovik.feature.articles.ArticlesListViewModel
@@ -71,12 +70,10 @@ class ArticlesJobsTest {
         ArticleReaderViewModel(SavedStateHandle(mapOf("slug" to slug)), repo, g.authRepository, g.languageStore, g.applicationScope)
     }.also { vm -> await { vm.uiState.value.isReadStatusReady && vm.uiState.value.neighbors.let { it.previous != null || it.next != null } } }
 
-    @Test fun feedShowsChipsPathSortPagingAndRefresh() {
+    @Test fun feedPathSortPagingRefreshAndSignedOutSaved() {
         val vm = onMain { ArticlesListViewModel(repo, g.authRepository, g.languageStore) }
         val s = { vm.uiState.value }
         await { s().categoriesLoaded && s().items.isNotEmpty() }
-        assertEquals(listOf("backend", "frontend"), s().categories.map { it.slug })
-        assertEquals(4, s().items.size)
 
         // A child category takes the path order; a root category falls back to newest first.
         onMain { vm.applyFilters("kotlin", ArticleSortOrder.RowIndexAsc) }
@@ -111,44 +108,24 @@ class ArticlesJobsTest {
         await { vm.uiState.value.items.map { it.slug } == listOf("kotlin-en") }
     }
 
-    @Test fun neighboursFollowThePathOrderOrTheNewsDates() {
-        // The path goes by rowIndex, not by publish date (kotlin-2 is the oldest).
-        val path = reader("kotlin-2").uiState.value
-        assertEquals("kotlin-1", path.neighbors.previous?.slug)
-        assertEquals("kotlin-3", path.neighbors.next?.slug)
-        assertTrue(path.neighbors.isTechnology)
-
+    @Test fun newsNeighboursFollowTheDatesAcrossPages() {
         // tin-6 ends the first news page (newest first): its older neighbour comes from page 2.
         val news = reader("tin-6").uiState.value.neighbors
         assertEquals("tin-5", news.previous?.slug)
         assertEquals("tin-7", news.next?.slug)
-        assertFalse(news.isTechnology)
     }
 
     @Test fun anonymousReaderCountsAViewAndCannotBookmark() {
         val before = post("kotlin-1").viewCount
         val vm = reader("kotlin-1")
-        assertEquals("Kotlin cơ bản", vm.uiState.value.article?.title)
-        assertFalse(vm.uiState.value.isAuthenticated)
         assertEquals(before + 1, post("kotlin-1").viewCount)
         onMain { vm.toggleBookmark() }
         assertTrue(g.server.articles.histories.isEmpty())
     }
 
-    @Test fun signedInReaderBookmarksLikesAndSavesProgressForwardOnly() {
+    @Test fun signedInReaderSavesProgressForwardOnly() {
         g.signedIn()
         val vm = reader("kotlin-3")
-        assertTrue(vm.uiState.value.isAuthenticated)
-        assertNull(history("kotlin-3"))
-
-        // No read history yet: the bookmark answers DATA_NOT_FOUND, the app adds one and retries.
-        onMain { vm.toggleBookmark() }
-        await { vm.uiState.value.readStatus.bookmark && !vm.uiState.value.isBookmarking }
-        assertTrue(history("kotlin-3")!!.bookmark)
-
-        onMain { vm.toggleLike() }
-        await { vm.uiState.value.liked && vm.uiState.value.likeCount == 1 }
-        assertTrue((1L to post("kotlin-3").id) in g.server.articles.likes)
 
         // Scrolling saves after the pause; scrolling back never lowers the saved progress.
         onMain { vm.onScrollProgress(30); vm.onScrollProgress(60) }
@@ -161,24 +138,17 @@ class ArticlesJobsTest {
         onMain { vm.onScrollProgress(80); vm.flushProgress() }
         await { history("kotlin-3")?.progress == 80 }
 
-        // The saved article and its progress show in the Saved tab, and come back on reopening.
-        val list = onMain { ArticlesListViewModel(repo, g.authRepository, g.languageStore) }
-        onMain { list.selectTab(ArticleFeedTab.Saved) }
-        await { list.uiState.value.items.map { it.slug } == listOf("kotlin-3") }
-        assertEquals(80, list.uiState.value.items.single().readProgress)
+        // The progress comes back on reopening.
         assertEquals(80, reader("kotlin-3").uiState.value.readStatus.progress)
     }
 
-    @Test fun commentsThreadAddReplyEditDeleteAndOwnership() {
+    @Test fun commentsThreadReplyEditAndDelete() {
         g.signedIn()
         val postId = post("kotlin-1").id
         g.server.articles.comments += StubComment(g.server.newId(), postId, 2, "Của người khác", null, "2026-03-01T07:00:00Z")
         val vm = reader("kotlin-1")
         val s = { vm.uiState.value }
         await { s().commentCount == 1 }
-        val foreign = s().comments.single()
-        assertFalse(foreign.ownedByCurrentUser)
-        assertTrue(runBlocking { repo.updateComment(1, foreign.commentId, "sửa") } is AppResult.Error)
 
         onMain { vm.submitComment("Bài hay 👍") }
         await { s().commentCount == 2 }

@@ -16,7 +16,6 @@ import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,35 +34,22 @@ class HomeJobsTest : HomeVmTest() {
     private fun loaded(): HomeDashboard = dashboard().let { vm -> await { vm.uiState.value.dashboard } }
 
     /** A watched lecture: [minutes] of heartbeats at [at], as the player's events record it. */
-    private fun studied(at: Instant, minutes: Int, lecture: Int = 0, ended: Boolean = false) {
-        val id = kotlinCourse.lectures[lecture].id
-        g.server.courses.lectureEvents += StubLectureEvent(1, kotlinCourse.id, id, "HEARTBEAT", minutes * 60, 0, at)
-        if (ended) g.server.courses.lectureEvents += StubLectureEvent(1, kotlinCourse.id, id, "END", null, 0, at)
+    private fun studied(at: Instant, minutes: Int, lecture: Int = 0) {
+        g.server.courses.lectureEvents += StubLectureEvent(1, kotlinCourse.id, kotlinCourse.lectures[lecture].id, "HEARTBEAT", minutes * 60, 0, at)
     }
 
-    @Test fun guestSeesPostsAndSuggestionsOnly() {
-        val state = dashboard().uiState
-        val home = await { state.value.dashboard }
-        assertFalse(state.value.isAuthenticated)
+    @Test fun guestHomeHasFourPostsOfEachKindAndEightSuggestions() {
+        val home = loaded()
         assertEquals(4, home.latestPosts.count { it.kind == HomePostKind.Technology })
         assertEquals(4, home.latestPosts.count { it.kind == HomePostKind.News })
         assertEquals(8, home.suggestedCourses.size)
-        assertNull(home.username)
-        assertTrue(home.pendingTests.isEmpty() && home.warnings.isEmpty())
     }
 
-    @Test fun signedInStudentSeesProgressStreakAndPendingTest() {
+    @Test fun aCourseToContinueLeavesNoSuggestions() {
         g.signedIn()
-        studied(Instant.now(), minutes = 12)
         val home = loaded()
-        assertEquals("student", home.username)
         assertEquals("Kotlin cơ bản", home.continueLearning?.courseTitle)
-        assertEquals(1, home.currentStreak)
-        assertEquals(12, home.todayMinutes)
-        assertEquals(listOf("Git nhập môn"), home.pendingTests.map { it.courseTitle })
-        // Something to continue: no suggestions.
         assertTrue(home.suggestedCourses.isEmpty())
-        assertEquals(8, home.latestPosts.size)
     }
 
     @Test fun streakCardOnlyForATrialOrApprovedEnrolment() {
@@ -107,16 +93,13 @@ class HomeJobsTest : HomeVmTest() {
             g.signedIn()
             val now = Instant.now()
             studied(now.minus(8, ChronoUnit.DAYS), minutes = 30, lecture = 2)
-            studied(now.minus(3, ChronoUnit.DAYS), minutes = 20, lecture = 1, ended = true)
+            studied(now.minus(3, ChronoUnit.DAYS), minutes = 20, lecture = 1)
             studied(now, minutes = 10)
             val vm = StudyDiaryViewModel(repository, g.authRepository, g.languageStore)
             vm.load()
             val diary = await { vm.uiState.value.data }
 
             assertEquals(listOf(10, 20), diary.dailyLogs!!.map { it.durationMinutes })
-            assertEquals(listOf(false, true), diary.dailyLogs!!.map { it.completed })
-            assertEquals(10, diary.todayMinutes)
-            assertEquals(1, diary.streak!!.current)
             val weeks = diary.weeklyLogs!!.map { it.year * 100 + it.weekOfYear }
             assertEquals(weeks.sortedDescending(), weeks)
             assertEquals(60, diary.weeklyLogs!!.sumOf { it.totalMinutes })

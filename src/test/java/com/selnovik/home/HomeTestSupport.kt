@@ -5,7 +5,6 @@ import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.testing.TestGraph
 import java.util.concurrent.Executors
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -28,11 +27,8 @@ abstract class HomeVmTest {
     private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     protected lateinit var g: TestGraph
 
-    /** Main for the view models: a real thread here; screen tests use an unconfined one (lifecycle calls). */
-    protected open val mainDispatcher: CoroutineDispatcher get() = main
-
     @Before fun setUpGraph() {
-        Dispatchers.setMain(mainDispatcher)
+        Dispatchers.setMain(main)
         g = TestGraph()
     }
 

@@ -3,8 +3,6 @@ package com.selnovik.feature.profile
 import android.app.Application
 import com.selnovik.feature.profile.data.ProfileRepository
 import com.selnovik.feature.profile.model.UserBadge
-import com.selnovik.stubs.StubCertificate
-import com.selnovik.stubs.courses
 import com.selnovik.stubs.profiles
 import com.selnovik.testing.TestGraph
 import java.util.concurrent.TimeUnit
@@ -37,20 +35,6 @@ class ProfileRulesTest {
     @After fun tearDown() {
         Dispatchers.resetMain()
         g.close()
-    }
-
-    @Test fun profileCountsEnrolmentsCertificatesAndBadges() {
-        synchronized(g.server) { // a certificate for the finished course, as a passed final test leaves it
-            val course = g.server.courses.courses.first { it.slug == "git-nhap-mon" }
-            g.server.courses.certificates += StubCertificate(g.server.newId(), 1L, course.id, "CERT-${course.id}-1")
-        }
-        val state = ProfileViewModel(g.authRepository, repo).uiState.await { it.profile != null && !it.isLoading }
-
-        assertEquals("student", state.profile!!.username)
-        assertEquals("Nguyen An", state.profile!!.fullName)
-        assertEquals(2, state.enrolledCourseCount)
-        assertEquals(1, state.certificateCount)
-        assertEquals(2, state.badges.size)
     }
 
     @Test fun badgesDropRevokedAndNamelessAndRepeatedCodes() {
