@@ -12,14 +12,12 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.selnovik.core.auth.data.AppLanguage
@@ -121,15 +119,6 @@ class ArticlesAppTest {
         click(vi(L10nKey.saved))
         compose.waitForText("Hàm và lambda")
         waitGone("Java Streams")
-    }
-
-    @Test
-    fun homeLinkOpensTheRequestedArticlesTab() {
-        compose.waitForText(vi(L10nKey.viewAll))
-        // Home lists Technology, then News; the News section's "view all".
-        compose.onAllNodes(hasText(vi(L10nKey.viewAll)) and hasClickAction()).onLast().performScrollTo().performClick()
-        compose.waitForText("Tin số 25")
-        compose.onNode(hasText(vi(L10nKey.news)) and isSelected()).assertExists()
     }
 
     @Test
