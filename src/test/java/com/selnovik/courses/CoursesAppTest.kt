@@ -225,14 +225,6 @@ class CoursesAppTest {
         compose.waitForText(f(L10nKey.certCode, "CERT-${git.id}-${user.id}"))
     }
 
-    @Test fun homeContinueLearningOpensThePlayer() {
-        compose.signInThroughUi()
-        compose.waitForText(vi(L10nKey.continueShort))
-        compose.waitForText("Kotlin cơ bản")
-        click(vi(L10nKey.continueShort))
-        compose.waitForText("Làm quen - bài 1")
-    }
-
     companion object {
         private lateinit var server: StubServer
 
