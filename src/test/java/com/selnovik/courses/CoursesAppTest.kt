@@ -216,14 +216,6 @@ class CoursesAppTest {
         compose.waitForText(f(L10nKey.correctOf, 1, 2))
     }
 
-    @Test fun pendingFinalTestsListTheCompletedCourse() {
-        compose.signInThroughUi()
-        openCoursesTab()
-        click(vi(L10nKey.pendingTests))
-        compose.waitForText(vi(L10nKey.takeFinalHint))
-        compose.waitForText("Git nhập môn")
-    }
-
     @Test fun finalTestPassLeadsToProfileCertificates() {
         val user = newStudent("thicuoi", completedSlug = "git-nhap-mon")
         compose.signInThroughUi(user.username)

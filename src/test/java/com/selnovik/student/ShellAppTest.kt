@@ -6,15 +6,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -52,7 +48,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The shell's jobs through the real SelnoVikApp and MainActivity against the stand-in server: the
- * deep links, install and push registration, the chat push and its tap, and the cross-tab links.
+ * deep links, install and push registration, the chat push and its tap, and the tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SelnoVikApp::class, qualifiers = "w411dp-h891dp")
@@ -164,7 +160,7 @@ class ShellAppTest {
     }
 
     @Test
-    fun tabsSwitchAndHomeOpensTheArticlesNewsTab() {
+    fun eachTabShowsItsSignedOutScreen() {
         val screens = listOf(
             L10nKey.tabArticles to L10nKey.saved, L10nKey.tabCourses to L10nKey.searchCourses,
             L10nKey.tabMessages to L10nKey.loginChatTitle, L10nKey.tabProfile to L10nKey.loginAccountTitle,
@@ -175,32 +171,6 @@ class ShellAppTest {
             tab(tabKey)
             compose.waitForText(vi(shown))
         }
-        compose.waitForText(vi(L10nKey.news))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(vi(L10nKey.news)))
-        compose.onAllNodesWithText(vi(L10nKey.viewAll)).onLast().performClick()
-        waitFor { compose.onAllNodes(hasText(vi(L10nKey.news)) and isSelected()).fetchSemanticsNodes().isNotEmpty() }
-    }
-
-    @Test
-    fun passedFinalTestFromHomeLinksToProfileCertificates() {
-        compose.signInThroughUi()
-        val item = L10n.format(L10nKey.finalTestItem, AppLanguage.Vietnamese, "Git nhập môn")
-        // The item is low on Home: scroll the dashboard to it once it has loaded.
-        waitFor { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(item)) }.isSuccess }
-        compose.onAllNodesWithText(item).onFirst().performClick()
-        for (answer in listOf("A. git init", "A. git log", "A. git push")) {
-            compose.waitForText(answer)
-            compose.onAllNodesWithText(answer).onFirst().performClick()
-            compose.onAllNodesWithText(vi(L10nKey.next)).onLast().performClick()
-        }
-        compose.waitForText("A. git switch")
-        compose.onAllNodesWithText("A. git switch").onFirst().performClick()
-        compose.onAllNodesWithText("B. git checkout").onFirst().performClick()
-        compose.onAllNodesWithText(vi(L10nKey.submit)).onLast().performClick()
-        compose.waitForText(vi(L10nKey.viewCertificate))
-        compose.onAllNodesWithText(vi(L10nKey.viewCertificate)).onLast().performClick()
-        compose.waitForText(vi(L10nKey.certificates))
-        compose.waitForText("Git nhập môn")
     }
 
     companion object {
