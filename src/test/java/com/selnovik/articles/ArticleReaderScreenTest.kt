@@ -2,9 +2,6 @@ package com.selnovik.articles
 
 import android.app.Application
 import android.content.ComponentName
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -24,6 +21,7 @@ import com.selnovik.feature.articles.model.ArticleDetail
 import com.selnovik.feature.articles.model.ArticleLink
 import com.selnovik.feature.articles.model.ArticleNeighbors
 import com.selnovik.feature.articles.model.ReadStatus
+import com.selnovik.testing.findWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -99,11 +97,5 @@ class ArticleReaderScreenTest {
         compose.onAllNodesWithText("👍")[0].performClick()
         compose.onNodeWithContentDescription(t(L10nKey.sendAction)).performClick()
         assertEquals(listOf("👍"), sent)
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
     }
 }

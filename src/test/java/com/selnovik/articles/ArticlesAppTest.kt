@@ -3,8 +3,6 @@ package com.selnovik.articles
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
@@ -31,6 +29,7 @@ import com.selnovik.stubs.StubServer
 import com.selnovik.stubs.articles
 import com.selnovik.testing.AppTesting
 import com.selnovik.testing.FirstRunDone
+import com.selnovik.testing.findWebView
 import com.selnovik.testing.signInThroughUi
 import com.selnovik.testing.vi
 import com.selnovik.testing.waitForText
@@ -202,12 +201,6 @@ class ArticlesAppTest {
         assertEquals("https://kotlinlang.org/docs/", started.dataString)
         // The reader stays on the article.
         compose.waitForText(vi(L10nKey.like))
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
     }
 
     companion object {

@@ -2,6 +2,9 @@ package com.selnovik.testing
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -74,4 +77,11 @@ fun AndroidComposeTestRule<*, *>.signInThroughUi(username: String = "student", p
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         onAllNodesWithText(vi(L10nKey.emailOrUser)).fetchSemanticsNodes().isEmpty()
     }
+}
+
+/** The first WebView in [view]'s tree (the captcha widget, an article page). */
+fun findWebView(view: View): WebView? = when (view) {
+    is WebView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    else -> null
 }

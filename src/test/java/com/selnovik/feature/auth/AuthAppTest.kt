@@ -2,9 +2,6 @@ package com.selnovik.feature.auth
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,6 +23,7 @@ import com.selnovik.stubs.StubServer
 import com.selnovik.stubs.StubUser
 import com.selnovik.testing.AppTesting
 import com.selnovik.testing.FirstRunDone
+import com.selnovik.testing.findWebView
 import com.selnovik.testing.signInThroughUi
 import com.selnovik.testing.vi
 import com.selnovik.testing.waitForText
@@ -154,12 +152,6 @@ class AuthAppTest {
         type(L10nKey.emailOrUser, "quen"); type(L10nKey.password, "Moi@12345")
         click(L10nKey.login)
         compose.waitForText(hello("quen"))
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
     }
 
     companion object {
