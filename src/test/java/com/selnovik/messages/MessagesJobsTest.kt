@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.selnovik.core.auth.di.AuthNetworkModule
 import com.selnovik.core.common.AppResult
 import com.selnovik.core.network.api.ChatApi
+import com.selnovik.core.network.api.UserApi
 import com.selnovik.core.network.model.SendChatMessageRequest
 import com.selnovik.feature.messages.AddGroupMembersViewModel
 import com.selnovik.feature.messages.ChatBadgeViewModel
@@ -23,7 +24,9 @@ import com.selnovik.feature.messages.model.ChatConversation
 import com.selnovik.stubs.friendStatus
 import com.selnovik.testing.TestGraph
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -181,7 +184,7 @@ class MessagesJobsTest {
         assertEquals(3, members.uiState.value.members.size)
     }
 
-    private fun thread(conversation: ChatConversation): ChatThreadViewModel = onMain {
+    private fun thread(conversation: ChatConversation, repo: ChatRepository = this.repo): ChatThreadViewModel = onMain {
         ChatThreadViewModel(
             SavedStateHandle(
                 mapOf(
@@ -218,6 +221,26 @@ class MessagesJobsTest {
         waitUntil("pinned") { vm.uiState.value.pinned.any { it.id == target.id } && vm.uiState.value.chatLocked }
         onMain { vm.send("Announcement", null) }
         waitUntil("owner sent") { vm.uiState.value.messages.any { it.text == "Announcement" } }
+    }
+
+    /** A pin made while the thread's pinned list is on its way stays: that older list does not undo it. */
+    @Test fun aPinOutlivesThePinnedListAskedForBeforeIt() {
+        val listHeld = CountDownLatch(1)
+        val client = g.okHttpClient.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request()).also {
+                if (chain.request().url.encodedPath.endsWith("chat/pinned")) listHeld.await(10, TimeUnit.SECONDS)
+            }
+        }.build()
+        val retrofit = AuthNetworkModule.provideRetrofit(client, g.moshi, g.baseUrl)
+        val slowRepo = ChatRepository(retrofit.create(ChatApi::class.java), retrofit.create(UserApi::class.java), g.safeApiCaller, g.languageStore)
+        val vm = thread(conversation("Kotlin study group"), slowRepo)
+        waitUntil("role") { vm.uiState.value.roomRoleReady && vm.uiState.value.messages.isNotEmpty() }
+        val target = vm.uiState.value.messages.first()
+        onMain { vm.togglePin(target.id, false) }
+        waitUntil("pinned") { vm.uiState.value.pinned.any { it.id == target.id } }
+        listHeld.countDown()
+        Thread.sleep(500)
+        assertEquals(listOf(target.id), onMain { vm.uiState.value.pinned.map { it.id } })
     }
 
     /** A live message ends its sender's typing; a message for another chat counts up the unread badge. */

@@ -95,6 +95,8 @@ class ChatThreadViewModel @Inject constructor(
     internal var roleNeedsMembers = false
     internal var roleEpoch = 0
     internal var avatarEpoch = 0
+    /** Counts the pins and unpins applied, so a pinned list asked for before one of them is not shown. */
+    private var pinEpoch = 0
 
     private var oldestPage = 0
     private var firstLoadDone = false
@@ -167,8 +169,9 @@ class ChatThreadViewModel @Inject constructor(
                     it.copy(isLoading = false, historyFailed = it.messages.isEmpty(), errorMessage = history.message)
                 }
             }
+            val seenPins = pinEpoch
             when (val pinned = chatRepository.pinned(conversationId)) {
-                is AppResult.Success -> _uiState.update { it.copy(pinned = pinned.data) }
+                is AppResult.Success -> if (seenPins == pinEpoch) _uiState.update { it.copy(pinned = pinned.data) }
                 is AppResult.Error -> Unit
             }
         }
@@ -243,6 +246,7 @@ class ChatThreadViewModel @Inject constructor(
 
     /** Puts [item] in place (or at its spot) and keeps the pinned list and the lock in step. */
     internal fun applyPinned(item: ChatMessageItem) {
+        if (item.pinned != _uiState.value.pinned.any { it.id == item.id }) pinEpoch += 1
         _uiState.update { state ->
             val pinned = if (item.pinned) {
                 listOf(item) + state.pinned.filterNot { it.id == item.id }
