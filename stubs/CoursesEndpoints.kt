@@ -1,7 +1,7 @@
 // Stands for: the REST server's course endpoints - published courses, course by slug, enrollments
 // and free trials, orders and checkout (the payment gateway is a stand-in that always leaves the
-// order unpaid: only test code may call markOrderPaid), the video play list, lecture tutorials,
-// lecture video events, lecture quizzes, and final tests (a pass issues a certificate).
+// order unpaid), the video play list, lecture tutorials, lecture video events, lecture quizzes,
+// and final tests (a pass issues a certificate).
 package com.selnovik.stubs
 
 import com.selnovik.core.network.model.CourseCategoryDto
@@ -138,17 +138,6 @@ val StubServer.courses: CoursesState get() = state { CoursesState() }
 
 /** The lecture video events recorded by `lectures/video-event`, oldest first. */
 val StubServer.lectureEvents: List<StubLectureEvent> get() = courses.lectureEvents
-
-/** Test code only: the payment gateway reports [orderCode] paid, which enrolls its buyer fully. */
-fun StubServer.markOrderPaid(orderCode: String) = synchronized(this) {
-    val order = courses.orders.first { it.code == orderCode }
-    order.paid = true
-    order.courseIds.forEach { courseId ->
-        val existing = enrollmentOf(order.userId, courseId)
-        if (existing != null) existing.status = "APPROVED"
-        else courses.enrollments += StubEnrollment(newId(), order.userId, courseId, "APPROVED")
-    }
-}
 
 fun StubServer.enrollmentOf(userId: Long, courseId: Long): StubEnrollment? =
     courses.enrollments.find { it.userId == userId && it.courseId == courseId }

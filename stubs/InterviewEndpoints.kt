@@ -1,7 +1,6 @@
 // Stands for: the REST server's interview-practice endpoints - metadata, plan availability, hub
 // stats, history, attempts (start / submit / result, scored from a small question bank), saved
-// questions, and plan checkout (the payment page is a stand-in that always leaves the order unpaid:
-// only test code may call markInterviewOrderPaid).
+// questions, and plan checkout (the payment page is a stand-in that always leaves the order unpaid).
 package com.selnovik.stubs
 
 import com.selnovik.core.network.model.InterviewAttemptDto
@@ -29,7 +28,6 @@ import com.selnovik.core.network.model.OrderCheckoutResponseDto
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
-import java.time.temporal.ChronoUnit
 import okhttp3.mockwebserver.MockResponse
 
 /** One option of a bank question; [why] explains why it is wrong (sent after the option separator). */
@@ -94,15 +92,6 @@ private const val OPTION_SEP = "\n\n---\n"
 val StubServer.interview: InterviewState get() = state { InterviewState() }
 
 fun StubServer.interviewPlan(userId: Long): StubInterviewPlan = interview.plans.getOrPut(userId) { StubInterviewPlan() }
-
-/** Test code only: the payment page reports [orderCode] paid, which gives its buyer the plan. */
-fun StubServer.markInterviewOrderPaid(orderCode: String) = synchronized(this) {
-    val order = interview.orders.first { it.code == orderCode }
-    order.paid = true
-    val plan = interviewPlan(order.userId)
-    plan.plan = order.plan
-    plan.expiresAt = if (order.plan == "annual") Instant.now().plus(365, ChronoUnit.DAYS) else null
-}
 
 private fun Map<String, String>.inLang(language: String?) = this[language] ?: this["en"] ?: values.first()
 

@@ -27,9 +27,9 @@ import com.selnovik.stubs.StubServer
 import com.selnovik.stubs.StubUser
 import com.selnovik.stubs.courses
 import com.selnovik.stubs.enrollmentOf
-import com.selnovik.stubs.markOrderPaid
 import com.selnovik.testing.AppTesting
 import com.selnovik.testing.FirstRunDone
+import com.selnovik.testing.markOrderPaid
 import com.selnovik.testing.signInThroughUi
 import com.selnovik.testing.vi
 import com.selnovik.testing.waitForText

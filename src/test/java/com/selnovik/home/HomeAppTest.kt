@@ -7,7 +7,6 @@ import com.selnovik.core.auth.data.AppLanguage
 import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.stubs.StubInterviewAttempt
 import com.selnovik.stubs.interview
-import com.selnovik.stubs.markInterviewOrderPaid
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
@@ -27,6 +26,7 @@ import com.selnovik.student.SelnoVikApp
 import com.selnovik.stubs.StubServer
 import com.selnovik.testing.AppTesting
 import com.selnovik.testing.FirstRunDone
+import com.selnovik.testing.markInterviewOrderPaid
 import com.selnovik.testing.signInThroughUi
 import com.selnovik.testing.vi
 import com.selnovik.testing.waitForText

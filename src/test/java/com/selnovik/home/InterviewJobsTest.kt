@@ -6,7 +6,7 @@ import com.selnovik.core.auth.payment.PaymentReturnBus
 import com.selnovik.feature.home.interview.InterviewPracticeViewModel
 import com.selnovik.feature.home.interview.InterviewRepository
 import com.selnovik.stubs.interview
-import com.selnovik.stubs.markInterviewOrderPaid
+import com.selnovik.testing.markInterviewOrderPaid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
