@@ -94,6 +94,7 @@ class ArticleReaderViewModel @Inject constructor(
                             // This branch also covers signing in from anonymous, since
                             // previousUserId is then null.
                             loadReadStatus(newUserId, article.postId)
+                            loadLike(newUserId, article.postId)
                             loadComments(article.postId)
                         }
                         // Just logged out: reset session-bound state.
@@ -290,9 +291,12 @@ class ArticleReaderViewModel @Inject constructor(
                     // Anonymous readers get no read status. statusLoaded is set directly after the
                     // view is recorded.
                     articlesRepository.trackAnonymousView(article.postId)
+                    if (generation != loadGeneration) return
                     _uiState.update { it.copy(isReadStatusReady = true) }
                 }
+                if (generation != loadGeneration) return
                 loadLike(userId, article.postId)
+                if (generation != loadGeneration) return
                 loadComments(article.postId)
                 // The generation is passed on so neighbors from a superseded load are discarded.
                 loadNeighbors(generation, article.postId, article.slug)
@@ -334,7 +338,10 @@ class ArticleReaderViewModel @Inject constructor(
 
     private suspend fun loadLike(userId: Long?, articleId: Long) {
         // Anonymous readers are sent user id 0 so the total count is still loaded.
-        when (val result = articlesRepository.loadLike(userId ?: 0L, articleId)) {
+        val generation = loadGeneration
+        val result = articlesRepository.loadLike(userId ?: 0L, articleId)
+        if (generation != loadGeneration) return
+        when (result) {
             is AppResult.Success -> _uiState.update {
                 it.copy(liked = result.data.liked, likeCount = result.data.total)
             }
@@ -411,7 +418,10 @@ class ArticleReaderViewModel @Inject constructor(
     }
 
     private suspend fun loadReadStatus(userId: Long, articleId: Long) {
-        when (val result = articlesRepository.loadReadStatus(userId, articleId)) {
+        val generation = loadGeneration
+        val result = articlesRepository.loadReadStatus(userId, articleId)
+        if (generation != loadGeneration) return
+        when (result) {
             is AppResult.Success -> {
                 // Both counters start from the stored progress. Scrolling back below it therefore
                 // never schedules a save. For example, with stored 70, scrolling to 50 does
@@ -431,7 +441,10 @@ class ArticleReaderViewModel @Inject constructor(
 
     private suspend fun loadComments(articleId: Long) {
         _uiState.update { it.copy(isCommentsLoading = true, commentsError = null) }
-        when (val result = articlesRepository.loadComments(articleId)) {
+        val generation = loadGeneration
+        val result = articlesRepository.loadComments(articleId)
+        if (generation != loadGeneration) return
+        when (result) {
             is AppResult.Success -> {
                 val tree = result.data
                 _uiState.update {
