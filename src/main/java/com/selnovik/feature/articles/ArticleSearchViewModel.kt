@@ -32,7 +32,8 @@ class ArticleSearchViewModel @Inject constructor(
     private val queryFlow = MutableSharedFlow<String>(extraBufferCapacity = 1)
     private var currentPage = 0
     /**
-     * Bumped by every search. Only the newest search may write its result or error into the state.
+     * Bumped by every search and by clearing the query. Only the newest search may write its
+     * result or error into the state.
      */
     private var loadGeneration = 0
 
@@ -64,6 +65,7 @@ class ArticleSearchViewModel @Inject constructor(
                 .distinctUntilChanged()
                 .collect { query ->
                     if (query.isBlank()) {
+                        loadGeneration++
                         _uiState.update {
                             it.copy(
                                 items = emptyList(),
