@@ -132,8 +132,7 @@ class ArticlesListViewModel @Inject constructor(
 
     fun selectSortOrder(sort: ArticleSortOrder) {
         if (sort == _uiState.value.sortOrder) return
-        _uiState.update { it.copy(sortOrder = sort, items = emptyList(), errorMessage = null) }
-        load(refresh = true)
+        applyFilters(categorySlug = _uiState.value.categorySlug, sort = sort)
     }
 
     fun applyFilters(categorySlug: String?, sort: ArticleSortOrder) {
@@ -168,7 +167,7 @@ class ArticlesListViewModel @Inject constructor(
      */
     fun loadMore() {
         val state = _uiState.value
-        if (state.isLoading || state.isLoadingMore || !state.hasMore) return
+        if (state.isLoading || state.isLoadingMore || state.isRefreshing || !state.hasMore) return
         load(refresh = false)
     }
 
