@@ -119,6 +119,7 @@ class FinalTestViewModel @Inject constructor(
                 is AppResult.Error -> if (generation == submitGeneration) {
                     // Clearing the flag lets the user submit again after a failure.
                     hasSubmitted = false
+                    if (!force) startTimer(_uiState.value.remainingSeconds)
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
