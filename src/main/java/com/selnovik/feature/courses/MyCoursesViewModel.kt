@@ -35,7 +35,7 @@ class MyCoursesViewModel @Inject constructor(
                 val shouldReload = !hasInitializedSession || nextUserId != currentUserId
                 currentUserId = nextUserId
                 hasInitializedSession = true
-                _uiState.update { it.copy(isAuthenticated = isAuthenticated) }
+                _uiState.update { if (shouldReload) it.copy(isAuthenticated = isAuthenticated, courses = emptyList()) else it.copy(isAuthenticated = isAuthenticated) }
                 if (shouldReload) load(refresh = true)
             }
         }
