@@ -43,12 +43,15 @@ class PendingFinalTestsViewModel @Inject constructor(
                 currentUserId = userId
                 hasInitializedSession = true
                 if (shouldLoad) reload()
-                else if (session == null) _uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        tests = emptyList(),
-                        errorMessage = L10n.text(L10nKey.pleaseLogin, language.value),
-                    )
+                else if (session == null) {
+                    loadGeneration += 1
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            tests = emptyList(),
+                            errorMessage = L10n.text(L10nKey.pleaseLogin, language.value),
+                        )
+                    }
                 }
             }
         }
