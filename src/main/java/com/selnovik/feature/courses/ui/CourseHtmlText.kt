@@ -87,9 +87,9 @@ private val CODE_PLACEHOLDER = Regex("\u0000(\\d+)\u0000")
 fun normalizeCourseHtml(raw: String): String {
     val trimmed = raw.trim()
     if (trimmed.isEmpty()) return trimmed
-    // Decided on the input before fences are converted, so the `<pre>` tags created from Markdown
-    // fences never make Markdown count as HTML.
-    val wasHtml = HTML_TAG_REGEX.containsMatchIn(trimmed)
+    // Decided on the input with its fenced blocks removed, so neither tags inside a fence nor the
+    // `<pre>` tags created from Markdown fences make Markdown count as HTML.
+    val wasHtml = HTML_TAG_REGEX.containsMatchIn(FENCE.replace(trimmed, ""))
     val withFences = convertMarkdownFences(trimmed)
     // For HTML, drop bare empty <p></p> and the "<p><br></p>" blank rows a
     // rich-text editor round-trips; fromHtml would render both as extra blank lines.
