@@ -23,7 +23,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 
@@ -46,9 +45,8 @@ fun CourseRichHtmlContent(
                 embed,
             )
         }
-    val density = LocalDensity.current
     // Measured content height in dp; reset whenever the document changes.
-    var contentHeightDp by remember(document) { mutableIntStateOf(1) }
+    var contentHeightDp by remember { mutableIntStateOf(1) }
 
     val sizedModifier =
         if (fillViewport) {
@@ -116,15 +114,11 @@ fun CourseRichHtmlContent(
                                     {
                                         webView.evaluateJavascript(HEIGHT_SCRIPT) { raw ->
                                             val cssPx = raw?.removeSurrounding("\"")?.toDoubleOrNull() ?: return@evaluateJavascript
-                                            val nextDp =
-                                                with(density) {
-                                                    // Converts the script's pixel height to dp, rounding
-                                                    // up so a fractional height never clips the last
-                                                    // line and never going below 1; for example 1201 /
-                                                    // 3.0 gives 400.33, which becomes 401.
-                                                    val dp = (cssPx / density.density).ceil().toInt().coerceAtLeast(1)
-                                                    dp
-                                                }
+                                            // Takes the script's CSS pixel height as dp, rounding
+                                            // up so a fractional height never clips the last line
+                                            // and never going below 1; for example 400.33 becomes
+                                            // 401.
+                                            val nextDp = cssPx.ceil().toInt().coerceAtLeast(1)
                                             // Writes state only on a real change, which avoids
                                             // needless recomposition.
                                             if (nextDp != contentHeightDp) {
