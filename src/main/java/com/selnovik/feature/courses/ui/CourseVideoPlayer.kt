@@ -284,8 +284,6 @@ fun rememberCourseExoPlayer(
         // Both the listener and the ticker can see STATE_ENDED, so this flag keeps onEnded to one
         // call per player.
         var hasNotifiedEnded = false
-        // The first seek comes from starting at initialStartMs, not from the user
-        var ignoreProgrammaticSeek = initialStartMs > 0L
         // Duration is truncated to seconds, so 95_800 ms reports 95; an unknown duration, which is
         // not positive, reports 0.
         fun notifyEnded() {
@@ -343,12 +341,8 @@ fun rememberCourseExoPlayer(
                 // Automatic transitions and other discontinuities are ignored; only seeks are
                 // reported.
                 if (reason != Player.DISCONTINUITY_REASON_SEEK) return
-                // With a start at 30_000 ms, the first seek event is swallowed here; a later user
-                // seek to 45_200 ms reports 45.
-                if (ignoreProgrammaticSeek) {
-                    ignoreProgrammaticSeek = false
-                    return
-                }
+                // Every seek is reported, even with a start at 30_000 ms; a user seek to
+                // 45_200 ms reports 45.
                 latestOnSeek.value((newPosition.positionMs / 1000L).toInt())
             }
         }
