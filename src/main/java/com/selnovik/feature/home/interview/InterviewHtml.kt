@@ -15,7 +15,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -61,10 +60,9 @@ private fun InterviewHtmlBlock(html: String, modifier: Modifier = Modifier, comp
     val prepared = remember(html, isDarkTheme, compact) {
         interviewDocument(protectCodeAngles(html), isDarkTheme, compact)
     }
-    val density = LocalDensity.current
-    // The height starts at 1 dp and grows once the page has been measured. Keying on prepared
+    // The height starts at 1 dp and grows once the page has been measured. The update block
     // resets it whenever the document changes.
-    val contentHeightDp = remember(prepared) { mutableIntStateOf(1) }
+    val contentHeightDp = remember { mutableIntStateOf(1) }
 
     AndroidView(
         modifier = modifier
@@ -119,12 +117,12 @@ private fun InterviewHtmlBlock(html: String, modifier: Modifier = Modifier, comp
                         // Re-measure after layout settles.
                         for (delayMs in listOf(50L, 200L, 500L)) {
                             // Each pass reads the page height in CSS pixels, which
-                            // evaluateJavascript returns as a JSON string, and converts it to dp
-                            // rounding up. For example, 301 px at density 2.0 gives 151 dp.
+                            // evaluateJavascript returns as a JSON string, and uses it as dp
+                            // rounding up, since the viewport makes one CSS pixel one dp.
                             handler.postDelayed({
                                 handler.evaluateJavascript(HEIGHT_SCRIPT) { raw ->
                                     val px = raw?.removeSurrounding("\"")?.toDoubleOrNull() ?: return@evaluateJavascript
-                                    val heightDp = ceil(px / density.density).toInt().coerceAtLeast(1)
+                                    val heightDp = ceil(px).toInt().coerceAtLeast(1)
                                     // The height is written only when it changes, so repeated
                                     // equal readings cause no recomposition.
                                     if (heightDp != contentHeightDp.intValue) {
