@@ -1,6 +1,7 @@
 package com.selnovik.home
 
 import com.selnovik.core.auth.data.AppLanguage
+import com.selnovik.core.auth.l10n.L10n
 import com.selnovik.core.auth.l10n.L10nKey
 import com.selnovik.core.auth.payment.PaymentReturnBus
 import com.selnovik.feature.home.interview.InterviewPracticeViewModel
@@ -49,6 +50,8 @@ class InterviewJobsTest : HomeVmTest() {
         vm.saveWrong()
         await { state.savedQuizIds.size == 3 }
         assertEquals(wrong.toSet(), state.savedQuizIds)
+        assertNull(state.errorMessage)
+        assertEquals(L10n.format(L10nKey.savedWrongCount, g.languageStore.current, 3), state.actionMessage)
         vm.toggleSave(wrong[0]!!)
         await { state.savedQuizIds.size == 2 }
     }

@@ -296,7 +296,7 @@ class InterviewPracticeViewModel @Inject constructor(
                         it.copy(
                             isSavingWrong = false,
                             savedQuizIds = it.savedQuizIds + result.data,
-                            errorMessage =
+                            actionMessage =
                                 when {
                                     added.isEmpty() -> text(L10nKey.wrongAlreadySaved)
                                     else ->
