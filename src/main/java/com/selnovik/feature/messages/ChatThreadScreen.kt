@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -203,8 +204,10 @@ fun ChatThreadScreen(
     val copyText: (String) -> kotlinx.coroutines.Job = remember(clipboard, snackbarHostState) {
         { text -> scope.launch { clipboard.setText(AnnotatedString(text)); snackbarHostState.showSnackbar(copiedText) } }
     }
-    val openFile: (String) -> Unit = remember(context) { { url -> openExternally(context, url) } }
-    val downloadFile: (String, String) -> Unit = remember(context) { { url, name -> download(context, url, name) } }
+    val openFailed = s(L10nKey.chatOpenFailed)
+    val downloadFailed = s(L10nKey.chatFileLoadFailed)
+    val openFile: (String) -> Unit = remember(context, openFailed) { { url -> openExternally(context, url, openFailed) } }
+    val downloadFile: (String, String) -> Unit = remember(context, downloadFailed) { { url, name -> download(context, url, name, downloadFailed) } }
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { onAttach(it, "IMAGE") } }
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { onAttach(it, "VIDEO") } }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { onAttach(it, "DOCUMENT") } }
@@ -782,13 +785,13 @@ private fun attachmentLabel(message: ChatMessageItem, language: AppLanguage): St
     else -> message.fileName.orEmpty()
 }
 
-private fun openExternally(context: Context, url: String) {
+private fun openExternally(context: Context, url: String, failedText: String) {
     runCatching {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    }
+    }.onFailure { Toast.makeText(context, failedText, Toast.LENGTH_SHORT).show() }
 }
 
-private fun download(context: Context, url: String, name: String) {
+private fun download(context: Context, url: String, name: String, failedText: String) {
     runCatching {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(
@@ -797,7 +800,7 @@ private fun download(context: Context, url: String, name: String) {
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name),
         )
-    }
+    }.onFailure { Toast.makeText(context, failedText, Toast.LENGTH_SHORT).show() }
 }
 
 /** Plays a video full screen; an error shows a notice instead. */
