@@ -99,6 +99,7 @@ class ChatThreadViewModel @Inject constructor(
     private var pinEpoch = 0
 
     private var oldestPage = 0
+    private val olderGate = Mutex()
     private var firstLoadDone = false
     private var presenceJob: Job? = null
     private val typerJobs = HashMap<String, Job>()
@@ -123,6 +124,7 @@ class ChatThreadViewModel @Inject constructor(
                     isGroup = found.isGroup
                     _uiState.update { it.copy(isDirect = found.isDirect, isGroup = found.isGroup, avatarUrl = it.avatarUrl ?: found.avatarUrl, peerUsername = it.peerUsername ?: found.peerUsername) }
                 }
+                if (isDirect && !liveToken.isNullOrBlank()) startPresenceLoop()
                 refresh()
                 if (isGroup) loadRole()
             }
@@ -184,9 +186,9 @@ class ChatThreadViewModel @Inject constructor(
         viewModelScope.launch { loadOlderPage() }
     }
 
-    private suspend fun loadOlderPage(): Boolean {
+    private suspend fun loadOlderPage(): Boolean = olderGate.withLock {
         _uiState.update { it.copy(isLoadingOlder = true) }
-        return when (val result = chatRepository.loadHistory(conversationId, oldestPage + 1)) {
+        when (val result = chatRepository.loadHistory(conversationId, oldestPage + 1)) {
             is AppResult.Success -> {
                 oldestPage += 1
                 _uiState.update {
