@@ -292,18 +292,18 @@ internal class MessagesInboxSessionCollector(
 internal suspend fun markAllRead(viewModel: MessagesInboxViewModel, unread: List<ChatConversation>) {
     // Keeps only the first error. Stays null when every call succeeds or the list is empty.
     var failed: String? = null
+    val marked = mutableSetOf<Long>()
     unread.forEach { conversation ->
         when (val result = viewModel.chatRepository.markRead(conversation.id, conversation.isDirect)) {
-            is AppResult.Success -> Unit
+            is AppResult.Success -> marked.add(conversation.id)
             is AppResult.Error -> if (failed == null) failed = result.message
         }
     }
-    // Counters are zeroed for every conversation, even when some markRead calls failed.
+    // Counters are zeroed only for the conversations whose markRead call succeeded.
     viewModel._uiState.update { state ->
         state.copy(
-            conversations = state.conversations.map { it.copy(unreadCount = 0) },
+            conversations = state.conversations.map { if (it.id in marked) it.copy(unreadCount = 0) else it },
             errorMessage = failed,
         )
     }
-    viewModel.chatRepository.clearStudentUnread()
 }
