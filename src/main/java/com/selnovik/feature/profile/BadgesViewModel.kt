@@ -45,6 +45,7 @@ class BadgesViewModel @Inject constructor(
                 if (shouldLoad && userId != null) {
                     load(userId)
                 } else if (session == null) {
+                    loadGeneration++
                     // When signed out, clear badges and show the missingStudentId text in the
                     // current language.
                     _uiState.update {
