@@ -53,8 +53,10 @@ class CertificatesViewModel @Inject constructor(
                 hasInitializedSession = true
 
                 if (shouldLoad && userId != null) {
+                    _uiState.update { it.copy(certificates = emptyList()) }
                     load(userId)
                 } else if (session == null) {
+                    loadGeneration += 1
                     // Reads the language once, so this message is not re-translated if the
                     // language changes later.
                     _uiState.update {
