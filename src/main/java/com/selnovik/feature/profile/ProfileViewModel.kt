@@ -42,7 +42,7 @@ class ProfileViewModel @Inject constructor(
                     // A signed-out session resets the whole state to defaults, dropping the
                     // previous user's profile.
                     _uiState.update { ProfileUiState(isLoading = false) }
-                } else {
+                } else if (userId == null) {
                     _uiState.update { it.copy(isLoading = true) }
                 }
             }

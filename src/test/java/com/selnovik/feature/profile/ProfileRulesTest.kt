@@ -85,6 +85,15 @@ class ProfileRulesTest {
         assertFalse(vm.uiState.await { !it.isSaving }.isSaving)
     }
 
+    @Test fun signingInAgainAsTheSameUserLeavesTheProfileLoaded() {
+        val vm = ProfileViewModel(g.authRepository, repo)
+        val loaded = vm.uiState.await { it.profile != null && !it.isLoading }
+
+        g.signedIn()
+
+        assertEquals(loaded, vm.uiState.value)
+    }
+
     private fun <T> StateFlow<T>.await(condition: (T) -> Boolean): T =
         runBlocking { withTimeout(30_000) { first(condition) } }
 
