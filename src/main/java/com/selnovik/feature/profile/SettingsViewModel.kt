@@ -136,7 +136,7 @@ class SettingsViewModel @Inject constructor(
                 is AppResult.Error -> {
                     if (generation != loadGeneration) return@launch
                     _uiState.update {
-                        it.copy(isLoading = false, hasLoaded = false, errorMessage = result.message)
+                        it.copy(isLoading = false, hasLoaded = false, isSaving = false, errorMessage = result.message)
                     }
                 }
             }
