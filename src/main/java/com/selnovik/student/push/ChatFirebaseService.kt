@@ -29,7 +29,7 @@ class ChatFirebaseService : Hilt_ChatFirebaseService() {
         val conversationId = message.data["conversationId"]?.toLongOrNull() ?: return
         // Suppress when already reading that chat in the foreground.
         val alreadyVisible =
-            chatRepository.messagesVisible || conversationId == chatRepository.openConversationId
+            chatRepository.messagesVisible && conversationId == chatRepository.openConversationId
         if (chatRepository.appInForeground && alreadyVisible) return
 
         val notif = message.notification
