@@ -71,6 +71,8 @@ class CoursePlayerViewModel @Inject constructor(
                 if (session != null && shouldLoad) {
                     loadPlaylist(refreshOnly = false)
                 } else if (session == null) {
+                    loadGeneration++
+                    tutorialGeneration++
                     _uiState.update {
                         it.copy(
                             isLoading = false,

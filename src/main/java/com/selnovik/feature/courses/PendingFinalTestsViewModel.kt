@@ -42,8 +42,10 @@ class PendingFinalTestsViewModel @Inject constructor(
                     (!hasInitializedSession || userId != currentUserId)
                 currentUserId = userId
                 hasInitializedSession = true
-                if (shouldLoad) reload()
-                else if (session == null) {
+                if (shouldLoad) {
+                    _uiState.update { it.copy(tests = emptyList()) }
+                    reload()
+                } else if (session == null) {
                     loadGeneration += 1
                     _uiState.update {
                         it.copy(

@@ -43,6 +43,7 @@ class BadgesViewModel @Inject constructor(
                 hasInitializedSession = true
 
                 if (shouldLoad && userId != null) {
+                    _uiState.update { it.copy(badges = emptyList()) }
                     load(userId)
                 } else if (session == null) {
                     loadGeneration++

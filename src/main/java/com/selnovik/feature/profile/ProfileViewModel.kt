@@ -37,8 +37,10 @@ class ProfileViewModel @Inject constructor(
                 currentUserId = userId
                 hasInitializedSession = true
                 if (shouldLoad && userId != null) {
+                    _uiState.update { ProfileUiState() }
                     loadProfile(userId)
                 } else if (session == null) {
+                    loadGeneration++
                     // A signed-out session resets the whole state to defaults, dropping the
                     // previous user's profile.
                     _uiState.update { ProfileUiState(isLoading = false) }

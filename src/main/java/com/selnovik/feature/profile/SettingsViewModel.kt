@@ -47,6 +47,7 @@ class SettingsViewModel @Inject constructor(
                 if (shouldLoad && userId != null) {
                     load(userId)
                 } else if (session == null) {
+                    loadGeneration++
                     // Signing out replaces the whole state, dropping the previous user's settings.
                     _uiState.update {
                         SettingsUiState(
