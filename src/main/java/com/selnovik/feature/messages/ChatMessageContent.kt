@@ -283,7 +283,7 @@ private val CODE_LINE = Regex(
 /** True when [text] reads as multi-line source code rather than prose. */
 private fun looksLikeSourceCode(text: String): Boolean {
     if ('\n' !in text || "```" in text) return false
-    val lines = text.split(*charArrayOf('\n'))
+    val lines = text.split('\n')
     val hits = lines.count { CODE_LINE.containsMatchIn(it) }
     return hits >= maxOf(2, ceil(lines.size * 0.4).toInt())
 }
@@ -306,23 +306,23 @@ private fun guessLanguage(code: String): String {
 private fun parseChatContent(raw: String): List<ChatPart> {
     if (!raw.contains("```")) {
         if (!looksLikeSourceCode(raw)) return listOf(ChatPart.Prose(raw))
-        return listOf(ChatPart.Code(guessLanguage(raw), raw.trim(*charArrayOf('\n', '\r'))))
+        return listOf(ChatPart.Code(guessLanguage(raw), raw.trim('\n', '\r')))
     }
     val parts = mutableListOf<ChatPart>()
     var last = 0
     for (match in FENCE.findAll(raw)) {
         if (match.range.first > last) {
-            raw.substring(last, match.range.first).trim(*charArrayOf(' ', '\n', '\r', '\t'))
+            raw.substring(last, match.range.first).trim(' ', '\n', '\r', '\t')
                 .takeIf { it.isNotEmpty() }
                 ?.let { parts.add(ChatPart.Prose(it)) }
         }
         val language = match.groupValues[1].trim()
-        val body = match.groupValues[2].trimEnd(*charArrayOf(' ', '\n', '\r', '\t'))
+        val body = match.groupValues[2].trimEnd(' ', '\n', '\r', '\t')
         parts.add(ChatPart.Code(language, body))
         last = match.range.last + 1
     }
     if (last < raw.length) {
-        raw.substring(last).trim(*charArrayOf(' ', '\n', '\r', '\t'))
+        raw.substring(last).trim(' ', '\n', '\r', '\t')
             .takeIf { it.isNotEmpty() }
             ?.let { parts.add(ChatPart.Prose(it)) }
     }

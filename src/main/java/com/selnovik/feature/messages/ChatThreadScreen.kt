@@ -577,7 +577,7 @@ internal fun MessageBubble(
     isDirect: Boolean,
     title: String,
     avatarUrl: String?,
-    sender: (() -> Unit)?,
+    onOpenSender: (() -> Unit)?,
     flashed: Boolean,
     menuOpen: Boolean,
     onReplyClick: () -> Unit,
@@ -610,7 +610,7 @@ internal fun MessageBubble(
         verticalAlignment = Alignment.Bottom,
     ) {
         if (!mine && !isDirect) {
-            Box(Modifier.size(32.dp).clickable(enabled = sender != null) { sender?.invoke() }) {
+            Box(Modifier.size(32.dp).clickable(enabled = onOpenSender != null) { onOpenSender?.invoke() }) {
                 if (showAvatar) ChatAvatar(online = false, displayName = message.senderName, avatarUrl = null, size = 32.dp)
             }
         }
@@ -623,7 +623,7 @@ internal fun MessageBubble(
                     message.senderName,
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.primary,
-                    modifier = Modifier.clickable(enabled = sender != null) { sender?.invoke() },
+                    modifier = Modifier.clickable(enabled = onOpenSender != null) { onOpenSender?.invoke() },
                 )
             }
             Box {
@@ -933,7 +933,7 @@ private class ChatMessageItemContent(
         val title = uiState.title
         val avatarUrl = uiState.avatarUrl
 
-        val sender = senderProfile(
+        val onOpenSender = senderProfile(
             mine,
             uiState.isDirect,
             uiState.peerUsername,
@@ -1027,7 +1027,7 @@ private class ChatMessageItemContent(
         }
         // These only write to the holders, so they need no keys.
         val onOpenVideoStable: (String) -> Unit = remember { { videoUrl -> playingVideo.value = videoUrl } }
-        val onOpenImageStable: (String) -> Unit = remember { { absUrl -> previewImage.value = absUrl } }
+        val onOpenImageStable: (String) -> Unit = remember { { imageUrl -> previewImage.value = imageUrl } }
         MessageBubble(
             message = message,
             mine = mine,
@@ -1036,7 +1036,7 @@ private class ChatMessageItemContent(
             isDirect = isDirect,
             title = title,
             avatarUrl = avatarUrl,
-            sender = sender,
+            onOpenSender = onOpenSender,
             flashed = flashed,
             menuOpen = menuOpen,
             onReplyClick = onReplyClick,

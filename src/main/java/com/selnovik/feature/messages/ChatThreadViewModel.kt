@@ -561,10 +561,10 @@ class ChatThreadViewModel @Inject constructor(
         }
     }
 
-    internal fun publishRoleFromMembers(epoch: Int, avatarEpoch: Int) {
+    internal fun publishRoleFromMembers(epoch: Int, seenAvatar: Int) {
         val mine = _uiState.value.myUserId ?: return
         roleNeedsMembers = false
-        viewModelScope.launch { PublishRoleFromMembersBody(epoch, this@ChatThreadViewModel, mine, avatarEpoch).run() }
+        viewModelScope.launch { PublishRoleFromMembersBody(epoch, this@ChatThreadViewModel, mine, seenAvatar).run() }
     }
 
     /** The role is known: open or closed, owner or not, locked or not, and the group photo. */

@@ -94,7 +94,7 @@ class FriendRequestsViewModel @Inject constructor(
                         // slow collector.
                         _opened.emit(
                             ChatPerson(item.senderId, item.name, item.name, item.avatarUrl)
-                                .asDirectConversation(opened.data.toLong()),
+                                .asDirectConversation(opened.data),
                         )
                     }
 

@@ -78,11 +78,11 @@ class GroupMembersViewModel @Inject constructor(
         }
     }
 
-    private fun t(key: L10nKey): String = L10n.text(key, language.value)
+    private fun text(key: L10nKey): String = L10n.text(key, language.value)
 
     fun refresh() {
         if (conversationId <= 0L) {
-            _uiState.update { it.copy(isLoading = false, errorMessage = t(L10nKey.groupNotFound)) }
+            _uiState.update { it.copy(isLoading = false, errorMessage = text(L10nKey.groupNotFound)) }
             return
         }
         viewModelScope.launch {
@@ -163,7 +163,7 @@ class GroupMembersViewModel @Inject constructor(
                 when (val result = chatRepository.transferGroupOwner(conversationId, userId)) {
                     is AppResult.Success -> applyRoster(
                         result.data,
-                        notice = t(L10nKey.chatOwnerTransferred)
+                        notice = text(L10nKey.chatOwnerTransferred)
                     )
                     is AppResult.Error -> _uiState.update {
                         it.copy(transferringId = null, notice = result.message)
@@ -286,20 +286,20 @@ class GroupMembersViewModel @Inject constructor(
                     if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else -1L
                 } ?: -1L
             if (declaredSize > MAX_AVATAR) {
-                notice(t(L10nKey.chatPhotoTooLarge))
+                notice(text(L10nKey.chatPhotoTooLarge))
                 return@withContext null
             }
             // The whole file is read into memory. A null stream or zero bytes counts as
             // unreadable.
             val bytes = resolver.openInputStream(uri)?.use { it.readBytes() }
             if (bytes == null || bytes.isEmpty()) {
-                notice(t(L10nKey.chatPhotoUnreadable))
+                notice(text(L10nKey.chatPhotoUnreadable))
                 return@withContext null
             }
             // Checked again on the real byte count, since the declared size can be missing or
             // wrong.
             if (bytes.size > MAX_AVATAR) {
-                notice(t(L10nKey.chatPhotoTooLarge))
+                notice(text(L10nKey.chatPhotoTooLarge))
                 return@withContext null
             }
             // A missing or non-image type falls back to image/jpeg. For example, "image/png" gives
@@ -316,7 +316,7 @@ class GroupMembersViewModel @Inject constructor(
             // Cancellation is rethrown so the coroutine still stops. On the JVM the coroutines
             // CancellationException is this same type.
             if (error is CancellationException) throw error
-            notice(t(L10nKey.chatPhotoUnreadable))
+            notice(text(L10nKey.chatPhotoUnreadable))
             null
         }
     }

@@ -240,8 +240,7 @@ internal class MessagesInboxEnabledCollector(
         val flow = viewModel._uiState
         while (true) {
             val oldValue = flow.value
-            val emit = value
-            val newValue = oldValue.copy(soundEnabled = emit)
+            val newValue = oldValue.copy(soundEnabled = value)
             // Retries until the swap succeeds, so a concurrent state update is never overwritten.
             if (flow.compareAndSet(oldValue, newValue)) {
                 return
@@ -258,8 +257,7 @@ internal class MessagesInboxIdsCollector(
         // Loops until compareAndSet wins, so concurrent updates to other fields survive.
         while (true) {
             val oldValue = flow.value
-            val emit = value
-            val newValue = oldValue.copy(mutedIds = emit)
+            val newValue = oldValue.copy(mutedIds = value)
             if (flow.compareAndSet(oldValue, newValue)) {
                 return
             }

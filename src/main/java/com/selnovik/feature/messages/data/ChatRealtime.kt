@@ -436,7 +436,7 @@ class ChatRealtime @Inject constructor(
 
     /** Rewrites numeric epoch timestamps in matching fields to ISO-8601 strings. */
     private fun coerceChatJson(body: String): String {
-        val trimmed = body.trim(*charArrayOf(' ', '\n', '\r', '\t', '\u0000'))
+        val trimmed = body.trim(' ', '\n', '\r', '\t', '\u0000')
         return INSTANT_FIELD.replace(trimmed) { match ->
             val field = match.groupValues[1]
             val raw = match.groupValues[2].toDoubleOrNull()
@@ -467,7 +467,7 @@ class ChatRealtime @Inject constructor(
     )
 
     private fun sockJsWebSocketUrl(): String {
-        val root = baseUrl.trim().trimEnd(*charArrayOf('/'))
+        val root = baseUrl.trim().trimEnd('/')
         val wsRoot = when {
             root.startsWith("https://") -> "wss://" + root.removePrefix("https://")
             root.startsWith("http://") -> "ws://" + root.removePrefix("http://")

@@ -7,4 +7,4 @@ import com.selnovik.core.network.model.ChatMessageDto
  * Page size is fixed at 50 messages, and the page number passes through unchecked.
  */
 suspend fun ChatRepository.loadHistoryResult(conversationId: Long, page: Int): ApiResponse<List<ChatMessageDto>> =
-    chatApi.history(conversationId, page, 50)
+    chatApi.history(conversationId, page, ChatRepository.HISTORY_PAGE_SIZE)
