@@ -34,7 +34,7 @@ fun CoursesNavHost(
     }
     // Clears immersive mode when this host leaves composition, so the caller never stays stuck in
     // it.
-    androidx.compose.runtime.DisposableEffect(Unit) {
+    DisposableEffect(Unit) {
         onDispose { onImmersiveChanged(false) }
     }
     // Pops back to the hub first; the route change re-runs this effect, and only once the hub is
@@ -42,10 +42,9 @@ fun CoursesNavHost(
     // nothing happens until it is.
     LaunchedEffect(showHub, route) {
         if (showHub) {
-            val r = route
             when {
-                r == null -> {}
-                r != "courses_hub" ->
+                route == null -> {}
+                route != "courses_hub" ->
                     navController.popBackStack("courses_hub", inclusive = false)
                 else -> onShowHubConsumed()
             }

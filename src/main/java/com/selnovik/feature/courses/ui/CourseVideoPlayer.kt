@@ -355,8 +355,8 @@ fun rememberCourseExoPlayer(
                 if (exoPlayer.isPlaying) {
                     latestOnProgress.value((exoPlayer.currentPosition / 1000L).toInt())
                     // The final second counts as the end, e.g. a 60000 ms video ends at 59000.
-                    val d = exoPlayer.duration
-                    if (d > 0L && exoPlayer.currentPosition >= d - 1000L) notifyEnded()
+                    val durationMs = exoPlayer.duration
+                    if (durationMs > 0L && exoPlayer.currentPosition >= durationMs - 1000L) notifyEnded()
                 }
                 if (exoPlayer.playbackState == Player.STATE_ENDED) {
                     notifyEnded()

@@ -140,7 +140,7 @@ class HomeRepository @Inject constructor(
             } else {
                 (courses as? AppResult.Success)?.data
                     ?.filterNot { it.courseId in enrolledIds }
-                    ?.take(4)
+                    ?.take(SUGGESTED_COURSE_COUNT)
                     .orEmpty()
             }
             // The courses-failed warning is added here only when suggestions would have been shown
@@ -286,10 +286,7 @@ class HomeRepository @Inject constructor(
                 .sortedByDescending { it.publishedAtMillis }
                 .take(LATEST_PER_TYPE)
 
-        val latestTechnology = newest(technology)
-        val latestOther = newest(other)
-
-        return latestTechnology + latestOther
+        return newest(technology) + newest(other)
     }
 
     private suspend fun loadSuggestedCourses(): AppResult<List<SuggestedCourse>> =

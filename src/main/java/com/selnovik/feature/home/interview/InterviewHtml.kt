@@ -113,14 +113,13 @@ private fun InterviewHtmlBlock(html: String, modifier: Modifier = Modifier, comp
 
                     override fun onPageFinished(view: WebView?, url: String?) {
                         val webView = view ?: return
-                        val handler = webView
                         // Re-measure after layout settles.
                         for (delayMs in listOf(50L, 200L, 500L)) {
                             // Each pass reads the page height in CSS pixels, which
                             // evaluateJavascript returns as a JSON string, and uses it as dp
                             // rounding up, since the viewport makes one CSS pixel one dp.
-                            handler.postDelayed({
-                                handler.evaluateJavascript(HEIGHT_SCRIPT) { raw ->
+                            webView.postDelayed({
+                                webView.evaluateJavascript(HEIGHT_SCRIPT) { raw ->
                                     val px = raw?.removeSurrounding("\"")?.toDoubleOrNull() ?: return@evaluateJavascript
                                     val heightDp = ceil(px).toInt().coerceAtLeast(1)
                                     // The height is written only when it changes, so repeated

@@ -20,7 +20,7 @@ internal class InterviewPracticeResultRoute(
     private val languageDelegate: State<AppLanguage>
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         val uiState by uiStateDelegate
         val language by languageDelegate
         // Callbacks are remembered per navController or viewModel, giving the screen stable
@@ -29,8 +29,8 @@ internal class InterviewPracticeResultRoute(
             uiState = uiState,
             language = language,
             onBack = remember(navController) { { navController.popBackStack("interview_hub", false) } },
-            onGenerateReview = remember(viewModel) { viewModel::saveWrong },
-            onToggleWrongAnswer = remember(viewModel) { viewModel::toggleSave },
+            onSaveWrong = remember(viewModel) { viewModel::saveWrong },
+            onToggleSave = remember(viewModel) { viewModel::toggleSave },
             onSwitchTrack = remember(navController) {
                 {
                     // Return to the hub, then open the setup screen on top of it

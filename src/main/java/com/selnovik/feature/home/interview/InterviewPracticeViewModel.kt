@@ -379,14 +379,14 @@ class InterviewPracticeViewModel @Inject constructor(
             }
         // Example: "Kotlin (Coroutines, Flow) · Senior". If the level slug is not found in the
         // setup, the raw slug is used.
-        val scopeRepr =
+        val criteriaLabel =
             (topicLabels + (setup.levels.find { it.slug == level }?.name ?: level))
                 .joinToString(" · ")
         viewModelScope.launch {
             _uiState.update { it.copy(isStarting = true, errorMessage = null) }
             when (
                 val result =
-                    repository.start(s.selectedTopics.toList(), level, difficulty, scopeRepr, s.excludeAnsweredCorrect && setup.paid, picks)
+                    repository.start(s.selectedTopics.toList(), level, difficulty, criteriaLabel, s.excludeAnsweredCorrect && setup.paid, picks)
             ) {
                 is AppResult.Success -> {
                     // Any timer from a previous attempt stops before the new attempt's state is

@@ -341,11 +341,11 @@ class InterviewRepository @Inject constructor(
             val optionId = option.id ?: return@mapNotNull null
             // Unlike mapQuestion, an option without text is dropped here rather than falling back
             // to its label. The label is kept in its own field.
-            val label = option.text?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            val optionText = option.text?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
             InterviewOutcomeOption(
                 id = optionId,
                 label = option.label.orEmpty(),
-                text = label,
+                text = optionText,
                 selected = optionId in selected,
                 correct = optionId in correct || option.isCorrect == true,
             )

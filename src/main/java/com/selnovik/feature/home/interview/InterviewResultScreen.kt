@@ -42,8 +42,8 @@ fun InterviewResultScreen(
     uiState: InterviewUiState,
     language: AppLanguage,
     onBack: () -> Unit,
-    onGenerateReview: () -> Unit,
-    onToggleWrongAnswer: (Long) -> Unit,
+    onSaveWrong: () -> Unit,
+    onToggleSave: (Long) -> Unit,
     onSwitchTrack: () -> Unit,
 ) {
     fun t(key: L10nKey) = L10n.text(key, language)
@@ -76,7 +76,7 @@ fun InterviewResultScreen(
                     InterviewCard {
                         Text("${outcome.percent}%", style = MaterialTheme.typography.displaySmall, fontWeight = FontWeight.Bold)
                         Text("${t(L10nKey.correctAnswers)}: ${outcome.correctCount}/${outcome.totalQuestions}")
-                        Button(onClick = onGenerateReview, enabled = !uiState.isSavingWrong && pendingSave.isNotEmpty()) {
+                        Button(onClick = onSaveWrong, enabled = !uiState.isSavingWrong && pendingSave.isNotEmpty()) {
                             with(InterviewResultSaveLabel(uiState, language, pendingSave)) { invoke() }
                         }
                     }
@@ -96,7 +96,7 @@ fun InterviewResultScreen(
                             InterviewRichText(item.explanation, compact = true)
                         }
                         item.quizId?.let { quizId ->
-                            TextButton(onClick = { onToggleWrongAnswer(quizId) }, enabled = uiState.savingQuizId == null) {
+                            TextButton(onClick = { onToggleSave(quizId) }, enabled = uiState.savingQuizId == null) {
                                 Text(t(if (quizId in uiState.savedQuizIds) L10nKey.unsaveQuestion else L10nKey.saveQuestion))
                             }
                         }

@@ -28,7 +28,7 @@ internal fun interviewSetupContent(
     val toggleSubgroupRef = remember(viewModel) { ToggleSubgroupRef(viewModel) }
     val excludeRef = remember(viewModel) { SetExcludeAnsweredCorrectRef(viewModel) }
     val startRef = remember(viewModel) { StartRef(viewModel) }
-    com.selnovik.feature.home.interview.InterviewSetupScreen(
+    InterviewSetupScreen(
         state = state,
         language = language,
         onBack = onBack,

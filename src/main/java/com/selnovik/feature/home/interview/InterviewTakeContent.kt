@@ -26,7 +26,7 @@ internal fun interviewTakeContent(
     val onPrev = remember(viewModel) { viewModel::previousQuestion }
     val onNext = remember(viewModel) { viewModel::nextQuestion }
     val onSubmit = remember(viewModel) { viewModel::submit }
-    com.selnovik.feature.home.interview.InterviewTakeScreen(
+    InterviewTakeScreen(
         state = state,
         language = language,
         onBack = onBack,

@@ -16,7 +16,7 @@ internal class ToggleSaveReference(receiver: Any) :
         /* flags = */ 0,
     ),
     Function1<Long, Any?> {
-    override fun invoke(p1: Long) {
-        (receiver as InterviewPracticeViewModel).toggleSave(p1)
+    override fun invoke(quizId: Long) {
+        (receiver as InterviewPracticeViewModel).toggleSave(quizId)
     }
 }
