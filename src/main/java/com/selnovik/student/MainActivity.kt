@@ -99,9 +99,8 @@ class MainActivity : Hilt_MainActivity() {
 	 * `getLongExtra` trả `0` khi thiếu; id thật luôn dương nên `> 0` xác định key còn hay không.
 	 * Không có id hợp lệ thì bỏ qua.
 	 */
-	private fun consumeChatNotification(source: Intent?) {
-		if (source == null) return
-		val intent = source
+	private fun consumeChatNotification(intent: Intent?) {
+		if (intent == null) return
 		val conversationId =
 			intent.getStringExtra("conversationId")?.toLongOrNull()
 				?: intent.getLongExtra("conversationId", 0L).takeIf { it > 0 }

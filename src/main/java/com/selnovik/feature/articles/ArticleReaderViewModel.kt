@@ -288,7 +288,7 @@ class ArticleReaderViewModel @Inject constructor(
                 if (userId != null) {
                     loadReadStatus(userId, article.postId)
                 } else {
-                    // Anonymous readers get no read status. statusLoaded is set directly after the
+                    // Anonymous readers get no read status. isReadStatusReady is set directly after the
                     // view is recorded.
                     articlesRepository.trackAnonymousView(article.postId)
                     if (generation != loadGeneration) return

@@ -23,12 +23,12 @@ internal class MainScaffoldArticlesContent(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val requestedTab = articlesTabName.value
+        val requestedTabName = articlesTabName.value
         // The stored name is matched against the ArticleFeedTab constants. valueOf throws on an
         // unknown name, and runCatching turns that into null, the same result as having no
         // request, so a stray string never crashes composition.
-        val initialTabName = requestedTab?.let { runCatching { ArticleFeedTab.valueOf(it) }.getOrNull() }
-        // Setting articlesTabName to null makes later recompositions pass a null initialTabName
+        val requestedTab = requestedTabName?.let { runCatching { ArticleFeedTab.valueOf(it) }.getOrNull() }
+        // Setting articlesTabName to null makes later recompositions pass a null requestedTab
         // until a new name is stored.
         val onConsume = remember(articlesTabName) {
             { articlesTabName.value = null }
@@ -38,7 +38,7 @@ internal class MainScaffoldArticlesContent(
         }
         ArticlesNavHost(
             onRequestLogin = onRequestLogin,
-            requestedTab = initialTabName,
+            requestedTab = requestedTab,
             onRequestedTabConsumed = onConsume,
             onImmersiveChanged = onHideBottomBar,
         )

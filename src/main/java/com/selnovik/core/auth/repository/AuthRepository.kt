@@ -52,7 +52,7 @@ class AuthRepository @Inject constructor(
         referralCode: String,
         turnstileToken: String,
     ): AppResult<Long> = safeApiCaller.call {
-        val result = authApi.signUp(
+        authApi.signUp(
             SignUpRequest(
                 firstName = firstName.trim(),
                 lastName = lastName.trim(),
@@ -66,8 +66,6 @@ class AuthRepository @Inject constructor(
             ),
             "android",
         )
-
-        result
     }
 
     suspend fun requestPasswordReset(email: String): AppResult<Unit> = safeApiCaller.callUnit {

@@ -141,7 +141,7 @@ class ArticlesRepository @Inject constructor(
         // wins. If no list has it, the caller falls back to news neighbours.
         val categoryPosts = posts.firstOrNull { list -> list.any { it.slug == slug } } ?: return null
         // After this sort, neighbours follow row order, not the server's list order.
-        val links = categoryPosts.mapNotNull { menuLink(it) }.sortedWith(Comparator(rowOrderFunction()))
+        val links = categoryPosts.mapNotNull { menuLink(it) }.sortedWith(Comparator(::rowOrder))
         val index = links.indexOfFirst { it.slug == slug }
         // The matching entry can still vanish here when menuLink drops it for a blank title or the
         // trimmed slug no longer equals the requested one.
@@ -198,9 +198,9 @@ class ArticlesRepository @Inject constructor(
 
     private fun menuLink(dto: PostMenuItemDto): ArticleLink? {
         // Blank or missing slug or title makes the entry unusable as a link, so it is skipped.
-        val s = dto.slug?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: return null
-        val t = dto.title?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: return null
-        return ArticleLink(title = t, slug = s, rowIndex = dto.rowIndex, id = dto.id ?: 0L)
+        val slug = dto.slug?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: return null
+        val title = dto.title?.trim().orEmpty().takeIf { it.isNotEmpty() } ?: return null
+        return ArticleLink(title = title, slug = slug, rowIndex = dto.rowIndex, id = dto.id ?: 0L)
     }
 
     // Links with a row index come first, ordered by it; the rest fall back to id order
@@ -425,12 +425,6 @@ class ArticlesRepository @Inject constructor(
         override fun compare(a: ArticleSummary, b: ArticleSummary): Int =
             previous.compare(a, b).takeIf { it != 0 } ?: compareValues(a.postId, b.postId)
     }
-
-    /**
-     * Bound reference: the returned function always uses this same repository instance.
-     */
-    private fun rowOrderFunction(): (ArticleLink, ArticleLink) -> Int =
-        this::rowOrder
 
     /**
      * Returns the raw Retrofit Response; callers must check isSuccessful themselves.

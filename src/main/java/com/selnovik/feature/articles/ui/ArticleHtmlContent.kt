@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import com.selnovik.feature.articles.model.ArticleLink
 
-private const val SCROLL_RESTORE_DELAY_MS = 350L
+internal const val SCROLL_RESTORE_DELAY_MS = 350L
 
 /**
  * Renders an article document inside a scrolling WebView.

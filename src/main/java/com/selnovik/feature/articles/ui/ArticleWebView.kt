@@ -37,7 +37,7 @@ internal class ArticleWebView(context: Context) : WebView(context) {
             }
         }
         // Restoring does nothing while the range is zero, so it waits 350 ms for layout.
-        postDelayed(restoreRunnable, 350L)
+        postDelayed(restoreRunnable, SCROLL_RESTORE_DELAY_MS)
     }
 
     fun cancelScrollRestore() {
