@@ -89,7 +89,7 @@ class ArticleReaderViewModel @Inject constructor(
                     val article = _uiState.value.article ?: return@collect
                     val newUserId = session?.userId
                     when {
-                        // Signed in as a different user: reload read status and comments.
+                        // Signed in as a different user: reload read status, like and comments.
                         newUserId != null && newUserId != previousUserId -> {
                             // This branch also covers signing in from anonymous, since
                             // previousUserId is then null.

@@ -285,7 +285,7 @@ internal class MessagesInboxSessionCollector(
 
 /**
  * Marks every given conversation as read, keeping only the first error message,
- * then clears the unread counters in the inbox state.
+ * then clears the unread counters in the inbox state of those marked.
  */
 internal suspend fun markAllRead(viewModel: MessagesInboxViewModel, unread: List<ChatConversation>) {
     // Keeps only the first error. Stays null when every call succeeds or the list is empty.
