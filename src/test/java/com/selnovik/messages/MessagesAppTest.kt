@@ -334,8 +334,11 @@ class MessagesAppTest {
         compose.waitForText("Live from Linh")
         val mine = onServer { chat.messages.first { it.content == "Hi Linh, did you finish the quiz?" }.id }
         asUser("linh", "chat/messages/$mine/reactions", """{"emoji":"🔥"}""")
-        show("Hi Linh, did you finish the quiz?")
-        compose.waitForText("🔥 1")
+        // Scrolled to again on each try, since the thread may still move on to the newest message.
+        idleUntil {
+            show("Hi Linh, did you finish the quiz?")
+            compose.onAllNodesWithText("🔥 1").fetchSemanticsNodes().isNotEmpty()
+        }
         val token = onServer { openSession(user("linh")).accessToken }
         val socket = OkHttpClient().newWebSocket(
             Request.Builder().url(server.baseUrl.replaceFirst("http", "ws") + "ws/000/linh/websocket").build(),
