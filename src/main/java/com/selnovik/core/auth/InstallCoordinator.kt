@@ -16,16 +16,17 @@ class InstallCoordinator @Inject constructor(
     private val safeApiCaller: SafeApiCaller,
 ) {
     /**
-     * Concurrent callers still each register, but one after another rather than overlapping.
+     * Serializes callers, so one that waits finds the credential the first one saved.
      */
     private val gate = Mutex()
 
     /**
-     * Registers this install with the backend and saves the returned id and token
-     * when the token is not blank. Calls are serialized by [gate].
+     * Registers this install with the backend, unless a credential is already saved, and saves
+     * the returned id and token when the token is not blank. Calls are serialized by [gate].
      */
     suspend fun ensure() = gate.withLock {
-        // Registers on every call; a failed result is dropped without saving anything.
+        if (installStore.peek() != null) return@withLock
+        // A failed result is dropped without saving anything.
         val result = safeApiCaller.call { appInstallApi.register("android") }
         if (result is AppResult.Success) {
             val credential = result.data

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Account rules under the jobs: a wrong two-factor code, token refresh and its limit, one install registration. */
+/** Account rules under the jobs: a wrong two-factor code, token refresh, its limit and an unreachable server, one install registration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthFlowTest {
@@ -66,9 +66,18 @@ class AuthFlowTest {
         val first = g.installStore.peek()!!
         assertEquals(g.server.accounts.installations[first.id], first.token)
 
-        g.installCoordinator.ensure() // the stored credential travels in X-Install-* headers
+        g.installCoordinator.ensure()
         assertEquals(first, g.installStore.peek())
         assertEquals(1, g.server.accounts.installations.size)
+        assertEquals(1, drain().count { it.path!!.endsWith("app-installations") })
+    }
+
+    @Test fun refreshThatCannotReachTheServerKeepsTheSession() = runBlocking {
+        val session = g.signedIn().sessionStore.currentSession()!!
+        g.server.shutdown()
+
+        assertEquals("NETWORK", (g.authRepository.refreshSession() as AppResult.Error).code)
+        assertEquals(session, g.sessionStore.currentSession())
     }
 
     private fun drain() = generateSequence { g.server.mock.takeRequest(0, TimeUnit.SECONDS) }.toList()

@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.selnovik.core.auth.data.SessionStore
 import com.selnovik.core.auth.model.UserSession
 import com.selnovik.core.common.AppResult
+import com.selnovik.core.network.NETWORK_ERROR_CODE
 import com.selnovik.core.network.SafeApiCaller
 import com.selnovik.core.network.api.AuthApi
 import com.selnovik.core.network.model.AuthResultDto
@@ -67,9 +68,11 @@ class TokenRefreshRunner @Inject constructor(
             }
 
             is AppResult.Error -> {
-                // Any failure clears the stored session, including a network error or timeout, not
-                // only a rejected refresh token.
-                sessionStore.clear()
+                // A network error, timeout or server error keeps the stored session, as the refresh
+                // token may still be valid; any other failure clears it.
+                if (result.code != NETWORK_ERROR_CODE && result.code?.toIntOrNull() !in 500..599) {
+                    sessionStore.clear()
+                }
                 result
             }
         }
