@@ -88,6 +88,9 @@ class MessagesAppTest {
         compose.onNodeWithContentDescription(vi(L10nKey.sendAction)).performClick()
         compose.waitForText("On my way")
         assertTrue(synchronized(server) { server.chat.messages.any { it.content == "On my way" } })
+        composer().performTextInput("```print hello```") // one-line code: no language label taken from it
+        send()
+        compose.waitForText("print hello")
     }
 
     @Test fun acceptsAFriendRequestAndLandsInTheChat() {

@@ -268,4 +268,23 @@ class MessagesJobsTest {
         waitUntil("notice") { notices.any { it.content == "Notice me" } }
         assertEquals(before + 1, repo.unreadCount.value)
     }
+
+    /** Chat A open, chat B on top, and another watcher closing: B keeps its live messages. */
+    @Test fun theNewestChatKeepsItsMessagesWhenAnotherWatcherCloses() {
+        val token = runBlocking { g.sessionStore.currentSession()!!.accessToken }
+        val me = userId("student")
+        val direct = conversations().first { it.isDirect }
+        val older = collected(realtime.open(conversation("Kotlin study group").id, token, me))
+        waitUntil("online") { older.any { it.toString().contains("Online") } }
+        val newest = collected(realtime.open(direct.id, token, me))
+        waitUntil("newest online") { newest.any { it.toString().contains("Online") } }
+        val inboxEvents = CopyOnWriteArrayList<Any>()
+        val inbox = g.applicationScope.launch { realtime.open(0L, token, me).collect { inboxEvents += it } }
+        waitUntil("inbox online") { inboxEvents.any { it.toString().contains("Online") } }
+        inbox.cancel()
+        Thread.sleep(500)
+
+        runBlocking { sessionOf("linh").second.send(SendChatMessageRequest(direct.id, "Still here")) }
+        waitUntil("live message", 5_000) { newest.any { it.toString().startsWith("Message(") && it.toString().contains("Still here") } }
+    }
 }

@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 private val CodeBackground = Color(0xFF282C34)
 private val CodeHeader = Color(0xFF21252B)
 private val CodeText = Color(0xFFABB2BF)
-private val FENCE = Regex("```([\\w+#.-]*)[ \\t]*\\r?\\n?([\\s\\S]*?)```")
+private val FENCE = Regex("```(?:([\\w+#.-]*)[ \\t]*\\r?\\n)?([\\s\\S]*?)```")
 private val INLINE = Regex("`[^`\\n]+`")
 private val MENTION = Regex("(?<![\\w@])@[\\w.]*\\w")
 private val ACTIVE_MENTION = Regex("(?<![\\w@])@([\\w.]*)$")

@@ -204,7 +204,7 @@ class ChatRealtime @Inject constructor(
                 watchedConversationId = 0L
                 return
             }
-            watchedConversationId = watcherList.firstNotNullOfOrNull { w ->
+            watchedConversationId = watcherList.asReversed().firstNotNullOfOrNull { w ->
                 w.conversationId.takeIf { it > 0L }
             } ?: 0L
             if (stompReady.get()) {
